@@ -1,0 +1,6 @@
+package com.jaltavan.quanz.mvp.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class PictureChooseAdapter {}

@@ -43,6 +43,8 @@ public class LiveApp extends Application {
         instance = this;
         context = getApplicationContext();
         registerToWX();
+        // 初始化腾讯 IM SDK (LoginActivity 之后登录)
+        com.tencent.imsdk.TIMManager.getInstance().init(this);
     }
 
     private void registerToWX() {

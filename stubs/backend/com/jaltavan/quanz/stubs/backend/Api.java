@@ -159,7 +159,7 @@ public class Api {
 
     synchronized String call(String host, String path, Map<String, String> f, List<Blob> up, String token) {
         Object r;
-        if (path.startsWith("/api/upload/")) r = upload(host, path, up);
+        if (path.startsWith("/api/upload/")) r = upload(host, path, up, s(f, "signature"));
         else {
             User me = token == null ? null : users.stream().filter(x -> token.equals(x.token)).findFirst().orElse(null);
             if (me == null && !OPEN.contains(path)) r = env(-1, "登录已过期，请重新登录", null);
@@ -1105,27 +1105,23 @@ public class Api {
         return out;
     }
 
-    /** Stores every file part; answers {src, allSrc} (one image), an array (UploadDynamicImg) or a video. */
-    private Object upload(String host, String path, List<Blob> up) {
+    /** Stores every file part; answers {src, allSrc} of the first, or an array of all (UploadDynamicImg).
+     * UploadVideo (the UGC upload) needs the signature a login gave (vedioSign). */
+    private Object upload(String host, String path, List<Blob> up, String signature) {
         if (up.isEmpty()) return env(2, "没有上传文件", null);
+        if (path.endsWith("uploadvideo") && users.stream().noneMatch(u -> u.token != null
+                && signature.equals(md5("ugc" + u.id + u.token)))) return env(2, "上传签名无效", null);
         List<Map<String, Object>> out = new ArrayList<>();
-        Map<String, String> byPart = new HashMap<>();
         for (Blob b : up) {
             String ext = b.name.contains(".") ? b.name.substring(b.name.lastIndexOf('.')) : "";
             String src = "upload/" + (++seq) + ext;
             files.put(src, b);
             String all = "http://" + (host.isEmpty() ? FILE_HOST : host) + "/" + src;
-            byPart.put(b.part, all);
             int[] size = imageSize(b.bytes);
             out.add(m("src", src, "allSrc", all, "path", src, "allPath", all, "fullPath", all, "width", size[0],
                     "height", size[1], "type", b.type));
         }
         if (path.endsWith("uploaddynamicimg")) return env(1, "上传成功", out);
-        if (path.endsWith("uploadvideo")) {
-            String video = byPart.getOrDefault("video", (String) out.get(0).get("allSrc"));
-            return env(1, "上传成功", m("videoId", String.valueOf(seq), "videoURL", video,
-                    "coverURL", byPart.getOrDefault("cover", "")));
-        }
         return env(1, "上传成功", out.get(0));
     }
 

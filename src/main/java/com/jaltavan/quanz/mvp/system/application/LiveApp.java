@@ -3,7 +3,9 @@ package com.jaltavan.quanz.mvp.system.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jaltavan.quanz.mvp.bean.area.YwxgBean;
+import com.tencent.imsdk.TIMConversation;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -26,6 +28,8 @@ public class LiveApp extends Application {
     public static String themecircled = "0";
     // 收到的与我相关的新消息 (圈子页弹窗)
     public static List<YwxgBean.BodyBean> cuslist = new ArrayList<>();
+    // 与我相关消息所在的会话 (标记已读用)
+    public static TIMConversation conversation;
     // 打开与我相关/点赞/新成员列表的方式: 1 = 用 cuslist 中的数据, 2 = 从服务器加载
     public static int intenttype;
     // 背景音乐选择状态
@@ -43,6 +47,8 @@ public class LiveApp extends Application {
         instance = this;
         context = getApplicationContext();
         registerToWX();
+        // SimpleDraweeView 需要先初始化 Fresco
+        Fresco.initialize(this);
         // 初始化腾讯 IM SDK (LoginActivity 之后登录)
         com.tencent.imsdk.TIMManager.getInstance().init(this);
     }

@@ -61,7 +61,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class CircleAdapter extends BaseRecycleViewAdapter implements View.OnClickListener {
+public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> implements View.OnClickListener {
 
     private static final String TAG = "CircleAdapter";
 

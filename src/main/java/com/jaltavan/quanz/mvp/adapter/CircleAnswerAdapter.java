@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * actions are handed to the CircleAnswerPresenter, so setCirclePresenter must be called before any
  * row is clicked.
  */
-public class CircleAnswerAdapter extends BaseRecycleViewAdapter {
+public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> {
 
     private final static String TAG = "CircleAdapter";
     public static final int HEADVIEW_SIZE = 0;

@@ -53,7 +53,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class CircleQuestionAdapter extends BaseRecycleViewAdapter {
+public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> {
 
     /**
      * Every row reports view type 2 from getItemViewType, so this value never matches and the

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * collect button toggles the item's state through the network, and the results are handed back
  * through the handler below.
  */
-public class CircleScAdapter extends BaseRecycleViewAdapter implements View.OnClickListener {
+public class CircleScAdapter extends BaseRecycleViewAdapter<ScItem.BodyBean> implements View.OnClickListener {
     private Context context;
     private static final String TAG="CircleScAdapter";
     private List<VideoListBean.BodyBean> mVideoList;

@@ -23,7 +23,7 @@ import com.jaltavan.quanz.mvp.view.Area.widget.MyTextView;
 /**
  * Search results for circles. The matched search text is highlighted in each title.
  */
-public  class CircleSearchAdapter extends BaseRecycleViewAdapter {
+public  class CircleSearchAdapter extends BaseRecycleViewAdapter<CircleSearchItem.BodyBean> {
 
 
     private Context context;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Binds each CircleItem.BodyBean in datas to one adapter_circle_item row: the header, the counts,
  * the collect state, the Q&A lines, the like and comment lists, the images and the video cover.
  */
-public class CircleZuJiAdapter extends BaseRecycleViewAdapter {
+public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> {
 
     /**
      * With this at 0, getItemCount equals datas.size(), so an adapter position is also the index

@@ -28,7 +28,7 @@ import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
  * 各圈的主题的recyclerview的adapter
  * 
  */
-public class RecyclerAdapter extends BaseRecycleViewAdapter {
+public class RecyclerAdapter extends BaseRecycleViewAdapter<HomeQzBean.BodyBean> {
 	/**
 	 * TYPE_HEADER is returned only for position 0, and only while a header view is set. Every
 	 * other row is TYPE_NORMAL.

@@ -14,7 +14,7 @@ import com.jaltavan.quanz.mvp.bean.user.WalletSrmxBean;
 /**
  * Lists wallet entries. Type 1 formats each entry as income, and any other value as spending.
  */
-public class SrmxAdapter extends BaseRecycleViewAdapter{
+public class SrmxAdapter extends BaseRecycleViewAdapter<WalletSrmxBean.BodyBean>{
     private int type;
     private Context context;
     public SrmxAdapter(Context context,int type){

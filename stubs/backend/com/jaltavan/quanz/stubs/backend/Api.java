@@ -889,7 +889,7 @@ public class Api {
         User u = user(c.user), r = user(c.replyUser);
         return m("commentId", c.id, "autoId", c.id, "recentId", c.post, "commentUserId", u.id, "commentUserName",
                 u.nick, "commentUserHeadPic", u.head, "allCommentUserHeadPic", url(u.head), "commentTxt", c.text,
-                "replyUserId", c.replyUser, "replyUserName", r == null ? "" : r.nick, "isReply", c.parent != 0,
+                "replyUserId", c.replyUser, "replyUserName", r == null ? "" : r.nick, "isReply", c.parent != 0 ? 1 : 0,
                 "created", time(c.at), "parentId", c.parent);
     }
 

@@ -1125,10 +1125,10 @@ public class Api {
         return env(1, "上传成功", out.get(0));
     }
 
-    /** A stored upload, or a plain placeholder picture for a configured static/*.png. */
+    /** A stored upload, or a plain placeholder picture for a configured static/*.png or a share qr/*.png. */
     synchronized Blob file(String path) {
         Blob b = files.get(path);
-        if (b != null || !path.startsWith("static/") || !path.endsWith(".png")) return b;
+        if (b != null || !(path.startsWith("static/") || path.startsWith("qr/")) || !path.endsWith(".png")) return b;
         BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
         g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f));

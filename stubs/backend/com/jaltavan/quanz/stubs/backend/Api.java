@@ -144,6 +144,7 @@ public class Api {
         u.nick = demo.get("nickName").getAsString();
         u.canTx = demo.get("canTxMoney").getAsDouble();
         u.miaoGold = demo.get("miaoGold").getAsInt();
+        if (demo.has("token")) u.token = demo.get("token").getAsString();
         if (u.canTx > 0) record(purse, u.id, 1, "初始余额", u.canTx);
     }
 

@@ -70,6 +70,7 @@ public class LoadingProgress {
     }
 
     public void show(Context context) {
+        show(context, null);
     }
 
     public void showHome(Context context) {

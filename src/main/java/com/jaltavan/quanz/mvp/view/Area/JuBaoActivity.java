@@ -51,7 +51,7 @@ public class JuBaoActivity extends BaseActivity {
     @BindView(R.id.et_qita)
     EditText etQita;
     int recentid;
-    String reportTxt;
+    String reportTxt = "";
     List<JuBaoBean.BodyBean> bodybeans;
     LinearLayoutManager layoutManager;
 

@@ -195,7 +195,6 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                     isShowLocation=true;
                 } else{
                     Log.i(TAG, "onItemClick: isok");
-                    PoiItem item1=list.get(position-1 );
                     PoiItem item;
 
                     // List index = row minus the number of fixed rows. For example, row 3 maps to
@@ -548,7 +547,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                 }
                 img_nochoice.setVisibility(View.VISIBLE);
 
-              madapter.notifyDataSetInvalidated();
+              if (madapter != null) madapter.notifyDataSetInvalidated();
 
 
             }
@@ -765,12 +764,14 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        super.onActivityResult(requestCode,resultCode,data);
-       if (requestCode==1){
+       if (requestCode==1&&data!=null){
            // A missing extra gives 0.
            Double  lat= data.getDoubleExtra("one",0);
            Double lon=data.getDoubleExtra("two",0);
            LatLonPoint latLonPoint=new LatLonPoint(lat,lon);
            final LatLng mLatLng = new LatLng(lat,lon);
+           // As for a picked row, the camera move must not rebuild the list over the search result.
+           isChoose=2;
            mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mLatLng));
            // Type 2 makes queryPoi move the searched POI into the list and select it.
            queryPoi(latLonPoint,"",2);

@@ -1,0 +1,136 @@
+package com.jaltavan.quanz.mvp.view.Area.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.JobTest;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.bean.user.LocationData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Location jobs: picking a place (AttendanceViewMap, with its search MapSearchActivity) and showing one
+ * (AttendanceViewMap1). The AMap 2D MapView runs here; the device position comes from LocationManager.
+ */
+public class MapJobsTest extends JobTest {
+    private ActivityController<AttendanceViewMap> picker;
+
+    @Before
+    public void deviceIsInBeijing() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void closeMap() {
+        if (picker != null) {
+            picker.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the picker as the composers do (type 1, for result 77) and waits for the nearby places. */
+    private AttendanceViewMap openPicker() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceViewMap.class).putExtra("type", 1);
+        picker = Robolectric.buildActivity(AttendanceViewMap.class, intent).setup();
+        ListView rows = picker.get().findViewById(R.id.map_list);
+        assertTrue(Host.runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2));
+        return picker.get();
+    }
+
+    private static ShadowActivity confirm(Activity map) {
+        map.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
+        assertTrue(map.isFinishing());
+        assertEquals(1, shadowOf(map).getResultCode());
+        return shadowOf(map);
+    }
+
+    private static LocationData placeOf(ShadowActivity result) {
+        return new Gson().fromJson(result.getResultIntent().getStringExtra("locationinfo"), LocationData.class);
+    }
+
+    @Test
+    public void pickingANearbyPlaceReturnsIt() throws Exception {
+        AttendanceViewMap map = openPicker();
+        ListView rows = map.findViewById(R.id.map_list);
+        int last = rows.getAdapter().getCount() - 1;
+        String title = ((com.amap.api.services.core.PoiItem) rows.getAdapter().getItem(last - 2)).getTitle();
+        // The last row (type 1 puts two fixed rows first): it used to read one place past the list.
+        rows.performItemClick(rows.getAdapter().getView(last, null, rows), last, last);
+        Host.runUntil(500, () -> false);
+        ShadowActivity result = confirm(map);
+        assertEquals(title, result.getResultIntent().getStringExtra("address"));
+        assertTrue(result.getResultIntent().getBooleanExtra("isShowLocation", false));
+        assertEquals(title, placeOf(result).getAreaName());
+    }
+
+    @Test
+    public void searchingAPlaceReturnsTheOneFound() throws Exception {
+        AttendanceViewMap map = openPicker();
+        map.findViewById(R.id.map_search).performClick();
+        Intent asked = shadowOf(map).peekNextStartedActivityForResult().intent;
+        assertEquals(39.9087, asked.getDoubleExtra("latitude", 0), 0.001);
+        MapSearchActivity search = (MapSearchActivity) Host.follow(map);
+        ((EditText) search.findViewById(R.id.map_search_input)).setText("咖啡馆");
+        ListView found = search.findViewById(R.id.map_search_list);
+        assertTrue(Host.runUntil(3000, () -> found.getAdapter().getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(map).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Host.runUntil(1000, () -> false);
+        LocationData place = placeOf(confirm(map));
+        assertEquals("咖啡馆", place.getAreaName());
+        assertEquals(MapSearchActivity.searchpoi.getLatLonPoint().getLatitude(), place.getLat(), 0.0001);
+    }
+
+    @Test
+    public void backingOutOfTheSearchKeepsThePicker() throws Exception {
+        AttendanceViewMap map = openPicker();
+        map.findViewById(R.id.map_search).performClick();
+        Intent asked = shadowOf(map).peekNextStartedActivityForResult().intent;
+        MapSearchActivity search = (MapSearchActivity) Host.follow(map);
+        search.findViewById(R.id.map_search_cancel).performClick();
+        shadowOf(map).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertFalse(map.isFinishing());
+        // The default is still the nearest place (the first POI).
+        ListView rows = map.findViewById(R.id.map_list);
+        String nearest = ((com.amap.api.services.core.PoiItem) rows.getAdapter().getItem(0)).getTitle();
+        assertEquals(nearest, placeOf(confirm(map)).getAreaName());
+    }
+
+    @Test
+    public void aPostsPlaceIsShownByNameAndAddress() throws Exception {
+        LocationData place = new LocationData();
+        place.setAreaName("故宫博物院");
+        place.setAddress("北京市东城区景山前街4号");
+        place.setLat(39.9163f);
+        place.setLon(116.3972f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceViewMap1.class)
+                .putExtra("location", new Gson().toJson(place));
+        Activity shown = Robolectric.buildActivity(AttendanceViewMap1.class, intent).setup().get();
+        assertTrue(Host.texts(shown.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("位置", "故宫博物院", "北京市东城区景山前街4号")));
+    }
+}

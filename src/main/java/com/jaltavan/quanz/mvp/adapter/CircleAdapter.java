@@ -635,7 +635,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
                             for (AttmListBean photoInfo : photoDatas) {
                                 photoList.add(photoInfo.getFullPath());
                             }
-                            ImagePagerActivity.startImagePagerActivity(context, photoList, position, imageSize);
+                            ImagePagerActivity.startImagePagerActivity(context, photoList, 0, imageSize);
                         }
                     });
                 } else {

@@ -436,10 +436,10 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                         @Override
                         public void callback(int success) {
                             // Runs after the menu action finishes. It closes the loading progress,
-                            // drops the row at the position captured at bind time, and redraws the
-                            // whole list.
+                            // drops the row at the position captured at bind time when it was
+                            // deleted (1), and redraws the whole list.
                             LoadingProgress.getInstance().dismiss();
-                            datas.remove(position);
+                            if (success == 1) datas.remove(position);
                             notifyDataSetChanged();
                         }
                     });

@@ -301,7 +301,7 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
                          holder1.item_aq_answer.setText(circleItem.getRecentQA().getAnswerContent().toString());
                              holder1.item_aq.setVisibility(View.VISIBLE);
 
-                         String mm = circleItem.getRecentQA().getQuestionUserFace() + "提问";
+                         String mm = circleItem.getRecentQA().getQuestionUserName() + "提问";
                          holder1.item_aq.setText(mm);
                          Log.i(TAG, "onBindViewHolder: ==========="+circleItem.getRecentQA().getQuestionContent());
                          holder1.contentTv.setText(content);
@@ -417,13 +417,13 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
 
                         return;
                     }
-                    // Any callback from the menu dialog removes this row and rebinds the whole
+                    // Callback 1 (deleted) removes this row; every callback rebinds the whole
                     // list. The loading indicator is dismissed first.
                     ClubMenuDialog dialog = new ClubMenuDialog(context, (CircleItem.BodyBean) datas.get(position), 2, new ClubMenuDialog.ICallBack() {
                         @Override
                         public void callback(int code) {
                             LoadingProgress.getInstance().dismiss();
-                            datas.remove(position);
+                            if (code == 1) datas.remove(position);
                             notifyDataSetChanged();
                         }
                     });

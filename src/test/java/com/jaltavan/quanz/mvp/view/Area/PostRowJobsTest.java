@@ -1,0 +1,146 @@
+package com.jaltavan.quanz.mvp.view.Area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.JobTest;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
+import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The post rows of the feeds (CircleAdapter and its sisters): what a row shows and what its taps do. */
+public class PostRowJobsTest extends JobTest {
+
+    private int circleId;
+    private int postId;
+
+    /** The demo user's circle with one plain post in it. */
+    private void circleWithPost() throws Exception {
+        JsonObject c = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "读书会", "payType", 1);
+        circleId = c.getAsJsonObject("body").get("autoId").getAsInt();
+        JsonObject p = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "今天读完了一本书");
+        postId = p.getAsJsonObject("body").get("autoId").getAsInt();
+    }
+
+    /** The post as the backend now holds it. */
+    private JsonObject post() throws Exception {
+        return api("/api/circle/getRecentStoryInfo", Host.DEMO_TOKEN, "recentId", postId).getAsJsonObject("body");
+    }
+
+    private RecyclerView feed(Activity a) throws Exception {
+        RecyclerView[] found = new RecyclerView[1];
+        Host.runUntil(10000, () -> {
+            found[0] = findShownList(a.getWindow().getDecorView(), R.id.theme_fragment_recyle);
+            return found[0] != null && found[0].getChildCount() > 0;
+        });
+        return found[0];
+    }
+
+    static RecyclerView findShownList(View v, int id) {
+        if (v.getId() == id && v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findShownList(g.getChildAt(i), id);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ThemeActiviy openCircle() {
+        return Robolectric.buildActivity(ThemeActiviy.class,
+                new Intent().putExtra("circleid", "" + circleId)).setup().get();
+    }
+
+    @Test
+    public void circleFeedRowShowsThePostAndOpensItsDetail() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        ThemeActiviy theme = openCircle();
+        View row = feed(theme).getChildAt(0);
+        OnClickUtil.lastClickTime = 0;
+        assertTrue(Host.texts(row).toString(), Host.texts(row).contains("今天读完了一本书"));
+        row.performClick();
+        Intent next = shadowOf(theme).getNextStartedActivity();
+        assertEquals(YwxgInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("" + postId, next.getStringExtra("recentid"));
+    }
+
+    @Test
+    public void likeTapLikesThePostThenUnlikesIt() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        list.getChildAt(0).findViewById(R.id.ll_fav).performClick();
+        assertTrue(Host.runUntil(5000, () -> "1".equals(favNum(list))));
+        assertEquals(1, post().get("likeCount").getAsInt());
+        list.getChildAt(0).findViewById(R.id.ll_fav).performClick();
+        assertTrue(Host.runUntil(5000, () -> "".equals(favNum(list))));
+        assertEquals(0, post().get("likeCount").getAsInt());
+    }
+
+    private static String favNum(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.fav_num)).getText().toString();
+    }
+
+    @Test
+    public void shareTapShowsTheShareDialogForThePost() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        list.getChildAt(0).findViewById(R.id.common_sharge).performClick();
+        assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof ClubShareDialog));
+        assertEquals(1, post().get("shareCount").getAsInt());
+    }
+
+    @Test
+    public void tappingOwnCommentOffersToDeleteIt() throws Exception {
+        circleWithPost();
+        api("/api/circle/publishComment", Host.DEMO_TOKEN, "recentId", postId, "content", "写得好");
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        CommentListView comments = list.getChildAt(0).findViewById(R.id.commentList);
+        comments.getChildAt(0).findViewById(R.id.commentTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DeletCommentDialog);
+        OnClickUtil.lastClickTime = 0;
+        dialog.findViewById(R.id.tv_confim).performClick();
+        assertTrue(Host.runUntil(5000, () -> post().getAsJsonArray("commentList").size() == 0));
+    }
+
+    @Test
+    public void singleImageOfALaterRowOpensThePagerAtItsOnlyImage() throws Exception {
+        JsonObject c = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "摄影", "payType", 1);
+        circleId = c.getAsJsonObject("body").get("autoId").getAsInt();
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "一张照片",
+                "data", "[{\"path\":\"static/p1.png\",\"width\":300,\"height\":200}]");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "后来的文字");
+        Host.signIn();
+        ThemeActiviy theme = openCircle();
+        RecyclerView list = feed(theme);
+        assertTrue(Host.runUntil(5000, () -> list.getChildCount() > 1));
+        list.getChildAt(1).findViewById(R.id.one_img).performClick();
+        Intent pager = shadowOf(theme).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(0, pager.getIntExtra("position", -1));
+    }
+}

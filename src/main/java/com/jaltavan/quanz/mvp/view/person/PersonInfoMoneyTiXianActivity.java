@@ -278,6 +278,7 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                istixian = true;
                 String orderNo = (String) msg.obj;
                 TxSucDialog dialog = new TxSucDialog(PersonInfoMoneyTiXianActivity.this, orderNo);
                 dialog.show();

@@ -179,7 +179,7 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
         srmxApdater.notifyDataSetChanged();
         //判断当前数据是否为空，如果有，隐藏空数据布局，没有显示
         tvListviewEmpty.setVisibility(srmxApdater.getItemCount() != 0 ? View.GONE : View.VISIBLE);
-    }else if (msg.what==2) {//当返回的resultCode为2时token失效，用token重新登录后刷新第一页
+    }else if (msg.what==2) {//当返回的resultCode为-1时token失效，用token重新登录后刷新第一页
 
                 findSwipeRefreshLayout.setRefreshing(false);
                 CallBackUtil callBackUtil = CallBackUtil.getInstance();
@@ -225,7 +225,7 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
                 // The parsed result is held in fields. rsmxbean is read later on the main thread
                 // when message 1 is handled.
                 bean= gson.fromJson(jsonData, WalletSrmxBean.class);
-//                                判断返回的resultCode 为1时成功 ，为2时token失效需重新登录一次
+//                                判断返回的resultCode 为1时成功 ，为-1时token失效需重新登录一次
                 if (bean.getResultCode()==1){
                     //                            请求成功获取参数赋值给 rsmxbean
                     rsmxbean = bean.getBody();
@@ -235,8 +235,8 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
                     // from an appended page.
                     message.arg1 = pageNum;
                     Mhandler.sendMessage(message);
-                }else if (bean.getResultCode() == 2){
-                    // resultCode 2 means the token expired. Codes other than 1 and 2 send nothing
+                }else if (bean.getResultCode() == -1){
+                    // resultCode -1 means the token expired. Codes other than 1 and -1 send nothing
                     // to the handler.
                     Message message = new Message();
                     message.what = 2;

@@ -1,0 +1,233 @@
+package com.jaltavan.quanz.mvp.view.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.JobTest;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.system.constant.Const;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet's jobs: overview, recharge (up to the WeChat hand-off), withdraw, identity check, records. */
+public class WalletJobsTest extends JobTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag, cleared by a main-looper post; a test that ends
+     * right after a click leaves it off for the next test (Robolectric drops the post). Turn it back on.
+     */
+    @Before
+    public void clicksOn() throws Exception {
+        enableClicks();
+    }
+
+    static void enableClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The latest shown dialog that holds the given view. */
+    static Dialog dialogWith(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The toast shown last, once the main looper has run. */
+    static String toast() throws Exception {
+        Host.runUntil(100, () -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the activity that the given one starts next (skipping the permission requests) and starts it. */
+    static Activity next(Activity from) throws Exception {
+        assertTrue(Host.runUntil(5000, () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null;
+        }));
+        return Host.follow(from);
+    }
+
+    private double canTxMoney() throws Exception {
+        return api("/api/money/getUserPurseInfo", Host.DEMO_TOKEN).getAsJsonObject("body").get("canTxMoney").getAsDouble();
+    }
+
+    @Test
+    public void walletShowsBalanceAndIncome() throws Exception {
+        Host.signIn();
+        PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
+        assertTrue(Host.runUntil(5000, () -> text(wallet, R.id.mbye_value).length() > 0));
+        assertEquals("100.0", text(wallet, R.id.mbye_value));
+        assertEquals("¥0.0", text(wallet, R.id.zsy_value));
+        assertEquals("¥ 0.0", text(wallet, R.id.jrsy_value));
+    }
+
+    /** CallBackUtil's renewal: the session is gone (Const empty), the request answers -1, the stored token renews it and the screen retries. */
+    @Test
+    public void expiredSessionIsRenewedAndTheWalletRequestRetried() throws Exception {
+        Host.signIn();
+        Const.usertoken1 = "";
+        PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
+        assertTrue(Host.runUntil(8000, () -> text(wallet, R.id.mbye_value).length() > 0));
+        assertEquals("100.0", text(wallet, R.id.mbye_value));
+        assertEquals(Host.DEMO_TOKEN, Const.usertoken1);
+    }
+
+    @Test
+    public void withdrawTakesTheMoneyAndTheWalletReloads() throws Exception {
+        Host.signIn();
+        api("/api/user/addWeiXinPayAccount", Host.DEMO_TOKEN, "realName", "张三", "idCard", "11010519491231002X");
+        PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
+        wallet.findViewById(R.id.tv_tixian).performClick();
+        PersonInfoMoneyTiXianActivity tixian = (PersonInfoMoneyTiXianActivity) next(wallet);
+        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).length() > 0));
+        assertEquals("每次提现不低于1元，每日提现最高总额2000元", text(tixian, R.id.tv_desc));
+        ((EditText) tixian.findViewById(R.id.et_money)).setText("20");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertTrue(Host.runUntil(5000, () -> dialogWith(R.id.tv_order) != null));
+        Dialog done = dialogWith(R.id.tv_order);
+        assertTrue(((TextView) done.findViewById(R.id.tv_order)).getText().toString().contains("TX"));
+        assertEquals(80.0, canTxMoney(), 0.001);
+        // Back from the withdraw screen by its title arrow: the wallet is told to reload (result 3).
+        tixian.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back).performClick();
+        assertEquals(3, shadowOf(tixian).getResultCode());
+    }
+
+    @Test
+    public void withdrawChecksBalanceLimitsAndIdentityBeforeSending() throws Exception {
+        Host.signIn();
+        PersonInfoMoneyTiXianActivity tixian = Robolectric.setupActivity(PersonInfoMoneyTiXianActivity.class);
+        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).length() > 0));
+        EditText money = tixian.findViewById(R.id.et_money);
+        money.setText("150");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("超出可提现金额，请重新输入", toast());
+        money.setText("0.5");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("每次提现不低于1元，每日提现最高总额2000元", toast());
+        // Input keeps at most 5 integer digits and 2 decimals.
+        money.setText("");
+        money.append("12.345");
+        assertEquals("12.34", money.getText().toString());
+        // Within the limits but identity not verified: the verification screen opens instead of a request.
+        money.setText("20");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        Activity verify = next(tixian);
+        assertTrue(verify instanceof PersonInfoYzsfxxActivity);
+        assertEquals(2, verify.getIntent().getIntExtra("type", 0));
+        assertEquals(100.0, canTxMoney(), 0.001);
+    }
+
+    @Test
+    public void identityVerificationIsConfirmedAndSent() throws Exception {
+        Host.signIn();
+        PersonInfoYzsfxxActivity yz = Robolectric.buildActivity(PersonInfoYzsfxxActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        ((EditText) yz.findViewById(R.id.et_xingming)).setText("张三");
+        ((EditText) yz.findViewById(R.id.et_sfzh)).setText("11010519491231002X");
+        yz.findViewById(R.id.tv_tijiao).performClick();
+        Dialog confirm = dialogWith(R.id.tv_confirm);
+        assertNotNull(confirm);
+        Host.runUntil(1200, () -> false);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(5000, yz::isFinishing));
+        assertEquals(4, shadowOf(yz).getResultCode());
+        assertEquals("11010519491231002X", shadowOf(yz).getResultIntent().getStringExtra("idCard"));
+        assertTrue(api("/api/money/getCarhOprtInfo", Host.DEMO_TOKEN).getAsJsonObject("body").get("isHaveWx").getAsBoolean());
+    }
+
+    @Test
+    public void identityFormatsAreCheckedLocally() throws Exception {
+        Host.signIn();
+        PersonInfoYzsfxxActivity yz = Robolectric.setupActivity(PersonInfoYzsfxxActivity.class);
+        EditText name = yz.findViewById(R.id.et_xingming), id = yz.findViewById(R.id.et_sfzh);
+        name.setText("张三");
+        id.setText("1234");
+        yz.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("请填写有效身份证号", toast());
+        name.setText("Zhang");
+        id.setText("110105194912310021");
+        yz.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("请输入有效的姓名", toast());
+        name.setText("阿依·古丽");
+        yz.findViewById(R.id.tv_tijiao).performClick();
+        assertTrue(dialogWith(R.id.tv_confirm).isShowing());
+    }
+
+    @Test
+    public void rechargeSendsTheOrderAndHandsOverToWeChat() throws Exception {
+        Host.signIn();
+        PersonInfoMoneyChargeActivity charge = Robolectric.setupActivity(PersonInfoMoneyChargeActivity.class);
+        RecyclerView grid = charge.findViewById(R.id.rv_czjg);
+        charge.findViewById(R.id.btn_charge).performClick();
+        assertEquals("请选择充值金额", toast());
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3));
+        assertTrue(Host.texts(grid).contains("300喵币"));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        charge.findViewById(R.id.btn_charge).performClick();
+        // The order comes back and goes to the WeChat SDK (not installed here: it goes no further); back reports a charge.
+        View back = charge.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back);
+        assertTrue(Host.runUntil(5000, () -> {
+            back.performClick();
+            return shadowOf(charge).getResultCode() == 3;
+        }));
+        // Billing stays unpaid: no coins added.
+        assertEquals(50, api("/api/money/getUserPurseInfo", Host.DEMO_TOKEN).getAsJsonObject("body").get("totalGold").getAsInt());
+    }
+
+    @Test
+    public void recordListsShowIncomeExpenseAndWithdrawals() throws Exception {
+        Host.signIn();
+        api("/api/user/addWeiXinPayAccount", Host.DEMO_TOKEN, "realName", "张三", "idCard", "11010519491231002X");
+        api("/api/money/addCashDetail", Host.DEMO_TOKEN, "amount", "20");
+        PersonInfoMoneySRMXActivity income = Robolectric.setupActivity(PersonInfoMoneySRMXActivity.class);
+        PersonInfoMoneyZCMXActivity expense = Robolectric.setupActivity(PersonInfoMoneyZCMXActivity.class);
+        PersonInfoMoneyTXMXActivity cash = Robolectric.setupActivity(PersonInfoMoneyTXMXActivity.class);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(income.getWindow().getDecorView()).contains("+100.0")
+                && Host.texts(expense.getWindow().getDecorView()).contains("-20.0")
+                && Host.texts(cash.getWindow().getDecorView()).contains("审核中")));
+        assertFalse(Host.texts(income.getWindow().getDecorView()).contains("-20.0"));
+    }
+
+    /** The expense list renews an expired session as its sibling lists do (it waited for code 2, which the endpoint never sends for that). */
+    @Test
+    public void expenseListRenewsAnExpiredSession() throws Exception {
+        Host.signIn();
+        api("/api/user/addWeiXinPayAccount", Host.DEMO_TOKEN, "realName", "张三", "idCard", "11010519491231002X");
+        api("/api/money/addCashDetail", Host.DEMO_TOKEN, "amount", "20");
+        Const.usertoken1 = "";
+        PersonInfoMoneyZCMXActivity expense = Robolectric.setupActivity(PersonInfoMoneyZCMXActivity.class);
+        assertTrue(Host.runUntil(8000, () -> Host.texts(expense.getWindow().getDecorView()).contains("-20.0")));
+    }
+}

@@ -219,6 +219,7 @@ public class AreaManagerActivity extends BaseActivity implements View.OnClickLis
                 qzhd.putExtra("isactive", mCircleInfo.isOpenActivity());
                 qzhd.putExtra("circleName", mCircleInfo.getTitle());
                 qzhd.putExtra("circledesc", mCircleInfo.getIntro());
+                qzhd.putExtra("type", 1);
                 startActivity(qzhd);
                 break;
         }
@@ -295,7 +296,7 @@ public class AreaManagerActivity extends BaseActivity implements View.OnClickLis
                 mUpdateCircleSetting.setNeedAudit(mCircleInfo.isIsNeedAudit() ? 1 : 0);
                 mUpdateCircleSetting.setPublishAuth(Integer.parseInt(mCircleInfo.getPublishAuth()));
                 mUpdateCircleSetting.setJoinPrice(mCircleInfo.getJoinPrice());
-                mUpdateCircleSetting.setGoOnPrice((int)mCircleInfo.getGoOnPrice());
+                mUpdateCircleSetting.setGoOnPrice(mCircleInfo.getGoOnPrice());
                 requestUpdateCircleSetting();
             } else {
                 enterSetActivity();

@@ -159,9 +159,8 @@ public class AreaShareActivity extends BaseActivity implements View.OnClickListe
                     } else if (position == 2) {
                         //复制链接
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        // The clip label is the circle id and the copied text is the intro, not a
-                        // URL.
-                        ClipData myClip = ClipData.newPlainText(circleShare.getBody().getCircleId() + "", titkeAndContent);
+                        // The clip label is the circle id and the copied text is the circle's web link.
+                        ClipData myClip = ClipData.newPlainText(circleShare.getBody().getCircleId() + "", webUrl);
                         cm.setPrimaryClip(myClip);
                     } else if (position == 3) {
                         //二维码

@@ -249,8 +249,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Page mode 1 resets index and mode 2 advances it before the request. Any other value leaves
-     * index unchanged. Each request asks for 10 items. The loading dialog is dismissed only in
-     * onResponse.
+     * index unchanged. Each request asks for 10 items. The loading dialog is dismissed when the
+     * request answers or fails.
      */
     public void loadCollectData(int page, Context context) {
         LoadingProgress.getInstance().show(context);
@@ -265,6 +265,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         AppRequest.requestCollectinfo(0, index, 10, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                LoadingProgress.getInstance().dismiss();
                 // On failure, the cached JSON for this uid and page is replayed. The key is uid +
                 // path + index, e.g. page 3 ends in "...PagedList3".
                 String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCollectMarkPagedList" + index);
@@ -273,7 +274,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // replayed, the network toast is still sent after it.
                 if (!cachestr.equals("")) {
 
-                    onResponseJson(cachestr, index);
+                    onResponseJson(cachestr, page);
 
                 }
                 Message msgex = new Message();
@@ -291,12 +292,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 Log.i("tiwen2", json);
                 String cacheStr = Const.uid + "/api/circle/getCollectMarkPagedList" + index;
                 PreferenceUtil.getInstance().setCacheSp(cacheStr, json);
-                onResponseJson(json, index);
+                onResponseJson(json, page);
             }
         });
     }
     /**
-     * arg1 carries the page index through to update2loadData.
+     * arg1 carries the page mode (1 first page, 2 next page) through to update2loadData.
      */
     public void onResponseJson(String json, int arg1) {
         Gson gson = new Gson();

@@ -45,11 +45,11 @@ public class LoadingProgress {
             //显示动画
             imageView.startAnimation(animation);
             // Each call replaces mDialog, so dismiss() closes only the latest dialog.
-            mDialog = new Dialog(context, R.style.loading_dialog);
+            Dialog dialog = mDialog = new Dialog(context, R.style.loading_dialog);
             // Unlike showSystemBar, this dialog ignores touches outside it.
-            mDialog.setCanceledOnTouchOutside(false);
-            mDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-            mDialog.show();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+            dialog.show();
         }
     }
 

@@ -653,7 +653,7 @@ public class Api {
 
     private Object questioners(User me, int circle) {
         if (member(circle, me.id) == null) return env(2, "你不在该圈子中", null);
-        return ok(members.stream().filter(x -> x.circle == circle && !x.black && x.ident <= 3 && x.user != me.id)
+        return ok(members.stream().filter(x -> x.circle == circle && !x.black && x.ident <= 3)
                 .sorted(Comparator.comparingInt(x -> x.ident)).map(this::memberMap).collect(Collectors.toList()));
     }
 

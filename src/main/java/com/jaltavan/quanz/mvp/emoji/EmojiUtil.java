@@ -219,8 +219,9 @@ public class EmojiUtil {
      * @return 表情列表
      */
     public static List<EmojiInfo> getEmojiInfo(Context context) {
-        // Always appends to einfos and emjmap, so calling it on a filled cache duplicates list
-        // entries. Any exception is logged, and the entries parsed so far are returned.
+        // The file is read once; later calls return the filled cache. Any exception is logged,
+        // and the entries parsed so far are returned.
+        if (!einfos.isEmpty()) return einfos;
         try {
             InputStream is = context.getResources().getAssets().open("emoji.ini");
             StringBuffer sb = new StringBuffer();

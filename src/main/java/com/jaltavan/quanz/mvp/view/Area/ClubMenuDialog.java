@@ -157,9 +157,7 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
             item.setmName(mNames[i]);
             item.setIndex(i);
             Boolean b = false;
-            // Ownership is a suffix match on the publisher id. Publisher "1234" counts as own for
-            // uid "234" as well as "1234".
-            if (String.valueOf(bodyBean.getPublishUserId()).endsWith(Const.uid)) {
+            if (String.valueOf(bodyBean.getPublishUserId()).equals(Const.uid)) {
                 if (i == 0 || i == 4 || i == 3) {
                     b = true;
                 }
@@ -198,7 +196,7 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
             // Only myrole == 1 takes the admin branches. Any other value is handled as an ordinary
             // member.
             if (Const.myrole != 1) {
-                if (String.valueOf(bodyBean.getPublishUserId()).endsWith(Const.uid)) {
+                if (String.valueOf(bodyBean.getPublishUserId()).equals(Const.uid)) {
                     //自己发的信息
                     endType = 1;
                 } else {
@@ -206,7 +204,7 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
                     endType = 2;
                 }
             } else {
-                if (String.valueOf(bodyBean.getPublishUserId()).endsWith(Const.uid)) {
+                if (String.valueOf(bodyBean.getPublishUserId()).equals(Const.uid)) {
                     //管理员自己发的消息
                     endType = 4;
                 } else {

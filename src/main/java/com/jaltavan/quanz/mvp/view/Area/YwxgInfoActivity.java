@@ -203,7 +203,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
 
                 case 9:
                     recentInfoBean = (RecentInfoBean) msg.obj;
-
+                    recentInfo = recentInfoBean.getBody();
                     updataview();
                     hideInputMethod();
 
@@ -697,6 +697,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
         favortDatas = recentInfo.getLikeList();
         if (favortDatas != null) {
             if (favortDatas.size() > 0) {
+                list2.clear();
                 for (int i = 0; i < favortDatas.size(); i++) {
                     CircleItem.BodyBean.LikeListBean item = new CircleItem.BodyBean.LikeListBean();
                     item.setUserId("" + favortDatas.get(i).getUserId());
@@ -894,6 +895,8 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 Log.i(TAG, "onClick: lkss" + parentid);
                 addComment(commentConfig, this);
+                // Sending leaves reply mode.
+                pltype = 1;
                 bottom_layout.setVisibility(View.GONE);
                 hideInputMethod();
                 emojiet.setText("");
@@ -947,9 +950,6 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
      * 隐藏软键盘
      */
     private void hideInputMethod() {
-        // Hiding the keyboard also leaves reply mode. The send handler therefore reads pltype
-        // before calling here.
-        pltype = 1;
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(emojiet.getWindowToken(), 0);
     }
@@ -1263,12 +1263,12 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void addComment(CommentConfig commentConfig, final Context context) {
         int quehuifu = 1; //1 评论 2 回答提问
-        Log.i(TAG, "addComment1: " + recentInfo.getRecentQA().getAnswerUid());
+        Log.i(TAG, "addComment1: " + recentInfo.getRecentQA());
 
         // When the current user is the one asked and no answer exists yet, the text is posted as
         // the answer to the question instead of as a comment. Const.uid must parse as an integer
         // here.
-        if (recentInfo.getRecentQA().getAnswerUid() == Integer.parseInt(Const.uid) && recentInfo.getRecentQA().getAnswerContent() == null) {
+        if (isTiwen == 2 && recentInfo.getRecentQA().getAnswerUid() == Integer.parseInt(Const.uid) && recentInfo.getRecentQA().getAnswerContent() == null) {
             quehuifu = 2;//提问
             Log.i(TAG, "addComment: 提问");
         }

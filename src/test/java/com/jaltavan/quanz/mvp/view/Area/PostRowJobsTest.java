@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -142,5 +143,25 @@ public class PostRowJobsTest extends JobTest {
         Intent pager = shadowOf(theme).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(0, pager.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void collectionRowOpensThePostAndItsIconUncollectsIt() throws Exception {
+        circleWithPost();
+        api("/api/circle/addRecentCollectMark", Host.DEMO_TOKEN, "recentid", postId);
+        Host.signIn();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(10000, () -> list.getChildCount() == 1));
+        assertTrue(Host.texts(list.getChildAt(0)).contains("今天读完了一本书"));
+        OnClickUtil.lastClickTime = 0;
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(collect).getNextStartedActivity();
+        assertEquals(YwxgInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("" + postId, detail.getStringExtra("recentid"));
+        list.getChildAt(0).findViewById(R.id.item_sc).performClick();
+        assertTrue(Host.runUntil(5000, () -> !post().get("isHaveCollect").getAsBoolean()));
+        ImageView icon = list.getChildAt(0).findViewById(R.id.item_sc);
+        assertTrue(Host.runUntil(5000, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.item_sc2));
     }
 }

@@ -295,7 +295,7 @@ public class OneFragment extends Fragment{
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
-                                mEmptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                                mEmptyView.setVisibility(hzlist.size() == 0 ? View.VISIBLE : View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
 
                             }
@@ -338,7 +338,7 @@ public class OneFragment extends Fragment{
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            mEmptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                            mEmptyView.setVisibility(hzlist.size() == 0 ? View.VISIBLE : View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
 
                         }

@@ -133,6 +133,7 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
             // × 10 rounds to 8.0 and selects row 29, which highlights the row and scrolls to it.
             if (discount * 10 == mDiscountFloatArr[i]) {
                 m_baseAdapter.setSelectPostion(i);
+                mChooseIndex = i;
                 lv_discount.setSelection(i);
                 lv_discount.smoothScrollToPosition(i);
             }
@@ -141,7 +142,6 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
 
         Log.i(TAG, "initView: mChooseIndex=" + mChooseIndex);
         Log.i(TAG, "initView: goonprice =" + mCircleInfo.getGoOnPrice());
-        mChooseIndex = (int) mCircleInfo.getGoOnPrice();
 
         lv_discount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

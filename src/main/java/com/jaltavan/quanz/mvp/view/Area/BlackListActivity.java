@@ -65,9 +65,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 // Marks the list as changed so that leaving the screen returns result code 2.
                 isRefresh = true;
                 BlackMemberPagedList.BodyBean item = (BlackMemberPagedList.BodyBean) msg.obj;
-                // Removes the item by equals from the list of the most recent response, then
+                // Removes the item by equals from the adapter's list (all pages loaded), then
                 // redraws the adapter.
-                datas.remove(item);
+                adapter.getDatas().remove(item);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -307,6 +307,48 @@ public class ManageSettingsJobsTest extends JobTest {
         assertTrue(isMemberAs(fan, id));
     }
 
+    @Test
+    public void renewDiscountConfirmedAsPreselectedKeepsTheRenewalPrice() throws Exception {
+        Host.signIn();
+        int id = newCircle(Host.DEMO_TOKEN, "续费圈", "payType", 2, "price", 10);
+        api("/api/circle/updateCircleSetting", Host.DEMO_TOKEN, "circleId", id, "isCanFind", 1, "isCanShare", 1,
+                "isOpenMember", 1, "isNeedAudit", 0, "publishAuth", 1, "joinPrice", 10, "goOnPrice", 8);
+        enter(id);
+        AreaManagerActivity manage = Robolectric.buildActivity(AreaManagerActivity.class).setup().get();
+        tap(manage.findViewById(R.id.rl_joinmode));
+        Dialog mode = ShadowDialog.getLatestDialog();
+        tap(mode.findViewById(R.id.rl_renew));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        String renew = ((android.widget.TextView) mode.findViewById(R.id.tv_renew_price)).getText().toString();
+        assertEquals(manage.getString(R.string.member_circle_renew_price, 8f), renew);
+    }
+
+    @Test
+    public void blacklistRowFromTheSecondPageGoesWhenUnblocked() throws Exception {
+        Host.signIn();
+        int id = newCircle(Host.DEMO_TOKEN, "大圈");
+        for (int i = 0; i < 11; i++) {
+            String t = backend.api().tokenFor(backend.api().addUser("1370000000" + i, "黑名单" + i));
+            api("/api/circle/joinCircle", t, "circleId", id, "info", "");
+        }
+        JsonObject all = api("/api/circle/getCircleMemberPagedList", Host.DEMO_TOKEN, "circleId", id, "roleId", 4,
+                "pageNum", 1, "pageSize", 20);
+        for (com.google.gson.JsonElement m : all.getAsJsonArray("body")) {
+            api("/api/circle/pullCircleMemberBlack", Host.DEMO_TOKEN, "circleId", id, "userId", m.getAsJsonObject().get("userId"));
+        }
+        enter(id);
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rv = black.findViewById(R.id.lv_blacklist);
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 10));
+        rv.smoothScrollToPosition(9);
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 11));
+        rv.scrollToPosition(10);
+        assertTrue(Host.runUntil(5000, () -> rv.findViewHolderForAdapterPosition(10) != null));
+        rv.findViewHolderForAdapterPosition(10).itemView.performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_member));
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 10));
+    }
+
     private boolean isMemberAs(String token, int circleId) throws Exception {
         return api("/api/circle/getCircleInfo", token, "circleId", circleId).getAsJsonObject("body").get("isInCircle").getAsBoolean();
     }

@@ -128,6 +128,7 @@ public class BdyqmDialog extends Dialog implements View.OnClickListener
     	public void handleMessage(Message msg){
     		super.handleMessage(msg);
     		if(msg.what ==1){
+    			type=1;
     			initView(1);
     		}
     		else if(msg.what ==2){

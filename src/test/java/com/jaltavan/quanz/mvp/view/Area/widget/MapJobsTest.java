@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaltavan.quanz.Host;
@@ -121,15 +123,27 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
-    public void aPostsPlaceIsShownByNameAndAddress() throws Exception {
+    public void aPostsPlaceOpensOnTheMapFromTheFeed() throws Exception {
+        Activity home = Host.signIn();
+        int circleId = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "博物馆之友", "payType", 1)
+                .getAsJsonObject("body").get("autoId").getAsInt();
         LocationData place = new LocationData();
         place.setAreaName("故宫博物院");
         place.setAddress("北京市东城区景山前街4号");
         place.setLat(39.9163f);
         place.setLon(116.3972f);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceViewMap1.class)
-                .putExtra("location", new Gson().toJson(place));
-        Activity shown = Robolectric.buildActivity(AttendanceViewMap1.class, intent).setup().get();
+        place.setShowLocation(true);
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "今天看展",
+                "recentType", 1, "locationData", new Gson().toJson(place));
+        home.findViewById(R.id.img_dt1).performClick();
+        Activity feed = Host.follow(home);
+        RecyclerView list = feed.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(5000, () -> list.findViewHolderForAdapterPosition(0) != null));
+        TextView address = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circle_address);
+        assertEquals("故宫博物院", address.getText().toString());
+        address.performClick();
+        Activity shown = Host.follow(feed);
+        assertTrue(shown instanceof AttendanceViewMap1);
         assertTrue(Host.texts(shown.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("位置", "故宫博物院", "北京市东城区景山前街4号")));
     }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +33,7 @@ import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -115,5 +122,40 @@ public class PostJobsTest extends JobTest {
         assertEquals(YwxgInfoActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("" + postId, detail.intent.getStringExtra("recentid"));
         assertEquals(5, detail.requestCode);
+    }
+
+    @Test
+    public void aPostCarriesThePlacePickedOnTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Host.signIn();
+        int circleId = openCircle("城市漫步");
+        Activity compose = Robolectric.buildActivity(SendThemeActivity.class).setup().get();
+        compose.findViewById(R.id.rl_location).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(compose).getNextStartedActivityForResult();
+        assertEquals(77, asked.requestCode);
+        ActivityController<AttendanceViewMap> map = Robolectric.buildActivity(AttendanceViewMap.class, asked.intent).setup();
+        ListView rows = map.get().findViewById(R.id.map_list);
+        assertTrue(Host.runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3));
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        map.get().findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
+        shadowOf(compose).receiveResult(asked.intent, shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
+        map.pause().stop().destroy();
+        String place = ((TextView) compose.findViewById(R.id.tv_location_name)).getText().toString();
+
+        compose.findViewById(R.id.picuter).performClick();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo()));
+        ((EditText) compose.findViewById(R.id.emoji_picker_et)).setText("外滩散步");
+        compose.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
+        assertTrue(Host.runUntil(8000, compose::isFinishing));
+        JsonObject post = myPosts(circleId).get(0).getAsJsonObject();
+        assertEquals(place, post.getAsJsonObject("location").get("areaName").getAsString());
     }
 }

@@ -153,14 +153,15 @@ public class MemberJoinModeDialog implements View.OnClickListener {
     private void initView() {
         initTitleBar();
         // Builds the 50 renew discounts. Index i from 0 to 48 gives (i + 51) / 100, so 0 gives
-        // 0.51 and 48 gives 0.99. Index 49 is "no discount" with a factor of 1.
+        // 0.51 and 48 gives 0.99, labelled as the picker labels them ("5.1折" to "9.9折"). Index 49
+        // is "no discount" with a factor of 1.
         for (int i = 0; i < 50; i ++) {
             if (i == 49) {
                 mDiscountStringArr[i] = "无折扣";
                 mDiscountFloatArr[i] = 1F;
             } else {
                 mDiscountFloatArr[i] = (i + 51) / 100F;
-                mDiscountStringArr[i] = mDiscountFloatArr[i] + "折";
+                mDiscountStringArr[i] = (i + 51) / 10F + "折";
             Log.i(TAG, "initView:mDiscountFloatArr[i] "+mDiscountFloatArr[i]);
 
             }

@@ -241,9 +241,7 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
                         mUpdateCircleSetting.setNeedAudit(mCircleInfo.isIsNeedAudit() ? 1 : 0);
                         mUpdateCircleSetting.setPublishAuth(Integer.parseInt(getPublishAuth()));
                         mUpdateCircleSetting.setJoinPrice(mCircleInfo.getJoinPrice());
-                        // The int cast drops any fractional part of the renewal price before it is
-                        // sent.
-                        mUpdateCircleSetting.setGoOnPrice((int) mCircleInfo.getGoOnPrice());
+                        mUpdateCircleSetting.setGoOnPrice(mCircleInfo.getGoOnPrice());
                         requestUpdateCircleSetting();
                     }
                 }
@@ -335,7 +333,7 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
                     mUpdateCircleSetting.setNeedAudit(mCircleInfo.isIsNeedAudit() ? 1 : 0);
                     mUpdateCircleSetting.setPublishAuth(Integer.parseInt(getPublishAuth()));
                     mUpdateCircleSetting.setJoinPrice(mCircleInfo.getJoinPrice());
-                    mUpdateCircleSetting.setGoOnPrice((int) mCircleInfo.getGoOnPrice());
+                    mUpdateCircleSetting.setGoOnPrice(mCircleInfo.getGoOnPrice());
                     requestUpdateCircleSetting();
                 }else {
                     enterAreaMangerActivity();

@@ -1,0 +1,135 @@
+package com.jaltavan.quanz.mvp.view.Area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.bean.msg.DataManger;
+import com.jaltavan.quanz.stubs.backend.Api;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Members (AreaMemberActivity), join mode (MemberJoinModeDialog), who may publish (PublishPowerActivity). */
+public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
+
+    private String joined(int circle, String phone, String nick) throws Exception {
+        Api.User u = backend.api().addUser(phone, nick);
+        String token = backend.api().tokenFor(u);
+        api("/api/circle/joinCircle", token, "circleId", circle, "info", "");
+        return token;
+    }
+
+    @Test
+    public void ownerSeesRolesAndMembersAndOpensTheBlackList() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        joined(circle, "13900000001", "安妮");
+        openCircle(circle);
+        AreaMemberActivity members = start(AreaMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaMemberActivity.class));
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("安妮")));
+        System.out.println("MEMBERS " + Host.texts(list));
+        assertTrue(Host.texts(list).contains("演示用户"));
+        assertEquals(View.GONE, members.findViewById(R.id.include_approve_request).getVisibility());
+        members.findViewById(R.id.include_black_list).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(members).getNextStartedActivityForResult();
+        assertEquals(BlackListActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(11, next.requestCode);
+    }
+
+    /** The circle's page, then its manager screen, then the join-mode row: the dialog it shows. */
+    private android.app.Dialog joinMode(int circle) throws Exception {
+        openCircle(circle);
+        AreaManagerActivity manager = start(AreaManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaManagerActivity.class));
+        manager.findViewById(R.id.rl_joinmode).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private JsonObject circleInfo(int circle) throws Exception {
+        return api("/api/circle/getCircleInfo", Host.DEMO_TOKEN, "circleId", circle).getAsJsonObject("body");
+    }
+
+    @Test
+    public void ownerTurnsOnJoinApprovalForAFreeCircle() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        android.app.Dialog dialog = joinMode(circle);
+        ((CheckBox) dialog.findViewById(R.id.cb_approve)).setChecked(true);
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertTrue(circleInfo(circle).get("isNeedAudit").getAsBoolean());
+        assertTrue(DataManger.getInstance().getCircleInfo().isIsNeedAudit());
+    }
+
+    @Test
+    public void ownerSetsTheFeeAndRenewDiscountOfAPaidCircle() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = joinMode(circle);
+        TextView range = dialog.findViewById(R.id.tv_fee_num);
+        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        ((EditText) dialog.findViewById(R.id.et_fee)).setText("100");
+        dialog.findViewById(R.id.rl_renew).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ListView discounts = picker.findViewById(R.id.lv_discount);
+        discounts.performItemClick(null, 39, 39); // the row the picker labels "9.0折"
+        Host.runUntil(1100, () -> false); // the picker ignores taps within a second of the last one
+        picker.findViewById(R.id.tv_confirm).performClick();
+        // The dialog names the discount as its picker does (it read "0.9折").
+        assertEquals("9.0折", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString());
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertEquals(100, circleInfo(circle).get("joinPrice").getAsDouble(), 0.001);
+        assertEquals(90, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001);
+    }
+
+    private PublishPowerActivity publishPower(int circle) throws Exception {
+        openCircle(circle);
+        return start(PublishPowerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishPowerActivity.class));
+    }
+
+    @Test
+    public void ownerLetsOnlyHimselfPublish() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        PublishPowerActivity power = publishPower(circle);
+        assertTrue(((CheckBox) power.findViewById(R.id.cb_all)).isChecked());
+        power.findViewById(R.id.rl_qz).performClick();
+        power.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, power::isFinishing));
+        assertEquals("2", circleInfo(circle).get("publishAuth").getAsString());
+        assertEquals("2", DataManger.getInstance().getCircleInfo().getPublishAuth());
+    }
+
+    @Test
+    public void changingWhoMayPublishKeepsTheRenewPrice() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 99);
+        api("/api/circle/updateCircleSetting", Host.DEMO_TOKEN, "circleId", circle, "isCanFind", 1, "isCanShare", 1,
+                "isOpenMember", 1, "isNeedAudit", 0, "publishAuth", 1, "joinPrice", 99, "goOnPrice", 94.5);
+        PublishPowerActivity power = publishPower(circle);
+        power.findViewById(R.id.rl_manage).performClick();
+        power.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Host.runUntil(5000, power::isFinishing));
+        assertEquals("3", circleInfo(circle).get("publishAuth").getAsString());
+        assertEquals(94.5, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001); // it was cut to 94
+    }
+}

@@ -37,8 +37,8 @@ public class AreaSetActivity extends BaseActivity implements View.OnClickListene
     private ListView lv_setting;
     private Button btn_exit_circle;
     /**
-     * Set when the info editor returns result 11. The back button then passes 11 on to this
-     * screen's caller.
+     * Set when the info editor returns result 11. The back button and the BACK key then pass 11
+     * on to this screen's caller.
      */
     boolean isneedRefresh=false;
     AreaExitDialog exitAreaDialog=null;
@@ -224,6 +224,7 @@ public class AreaSetActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 1 && resultCode == 11) {
             //圈子信息修改后，返回时通知刷新
             isneedRefresh=true;
+            setResult(11);
         }
     }
 

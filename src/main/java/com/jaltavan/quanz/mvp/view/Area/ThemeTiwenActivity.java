@@ -110,6 +110,7 @@ public class ThemeTiwenActivity extends BaseActivity implements View.OnClickList
                     // through setCount in the request callback.
                     adapter.notifyDataSetChanged();
                     isSendtiWen=true;
+                    setResult(2);
                     break;
             }
         }

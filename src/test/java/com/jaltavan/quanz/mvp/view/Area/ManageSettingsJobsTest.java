@@ -175,6 +175,21 @@ public class ManageSettingsJobsTest extends JobTest {
         assertEquals("你不在该圈子中", ShadowToast.getTextOfLatestToast());
         assertNotNull(set);
     }
+    @Test
+    public void backKeyPassesOnTheRefreshResults() throws Exception {
+        Host.signIn();
+        enter(newCircle(Host.DEMO_TOKEN, "返回键"));
+        AreaSetActivity set = Robolectric.buildActivity(AreaSetActivity.class).setup().get();
+        tapRow(set.findViewById(R.id.lv_setting), 0);
+        shadowOf(set).receiveResult(next(set), 11, null);
+        set.onBackPressed();
+        assertEquals(11, shadowOf(set).getResultCode());
+        ThemeTiwenActivity qa = Robolectric.buildActivity(ThemeTiwenActivity.class).setup().get();
+        qa.onActivityResult(11, 11, null); // a question was sent (SendTiWenActivity)
+        qa.onBackPressed();
+        assertEquals(2, shadowOf(qa).getResultCode());
+    }
+
     // ---- J4 management ----
 
     @Test

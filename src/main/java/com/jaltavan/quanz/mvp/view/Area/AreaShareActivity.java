@@ -210,9 +210,9 @@ public class AreaShareActivity extends BaseActivity implements View.OnClickListe
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
-                // This is assigned before resultCode is checked. After an error response
-                // circleShare is non-null while the URLs keep their previous values.
-                circleShare = gson.fromJson(jsonData, CircleShare.class);
+                // The field is set only by the handler on success, so after an error response the
+                // rows stay inactive instead of sharing the previous circle's URLs.
+                CircleShare circleShare = gson.fromJson(jsonData, CircleShare.class);
                 if (circleShare.getResultCode() == 1) {
                     Message msg = new Message();
                     msg.what = 1;

@@ -275,6 +275,31 @@ public class ManageSettingsJobsTest extends JobTest {
         }
     }
 
+    @Test
+    public void circleThatForbidsSharingSharesNothing() throws Exception {
+        Host.signIn();
+        enter(newCircle(Host.DEMO_TOKEN, "可分享"));
+        Robolectric.buildActivity(AreaShareActivity.class).setup();
+        assertTrue(Host.runUntil(5000, () -> AreaShareActivity.webUrl.contains("join-circle.html")));
+        String owner = otherUser("圈主子");
+        int id = newCircle(owner, "不许分享");
+        api("/api/circle/updateCircleSetting", owner, "circleId", id, "isCanFind", 1, "isCanShare", 0,
+                "isOpenMember", 1, "isNeedAudit", 0, "publishAuth", 1);
+        api("/api/circle/joinCircle", Host.DEMO_TOKEN, "circleId", id, "info", "");
+        enter(id);
+        IWXAPI real = LiveApp.mWxApi;
+        List<BaseReq> sent = recordWeChat();
+        try {
+            AreaShareActivity share = Robolectric.buildActivity(AreaShareActivity.class).setup().get();
+            assertTrue(Host.runUntil(5000, () -> "该圈子不允许分享".equals(ShadowToast.getTextOfLatestToast())));
+            tapRow(share.findViewById(R.id.lv_share), 0);
+            Host.runUntil(1000, () -> !sent.isEmpty());
+            assertTrue(sent.isEmpty());
+        } finally {
+            LiveApp.mWxApi = real;
+        }
+    }
+
     // ---- J6 member search and roles ----
 
     @Test

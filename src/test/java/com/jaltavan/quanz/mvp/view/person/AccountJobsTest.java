@@ -1,8 +1,8 @@
 package com.jaltavan.quanz.mvp.view.person;
 
-import static com.jaltavan.quanz.mvp.view.person.WalletJobsTest.dialogWith;
-import static com.jaltavan.quanz.mvp.view.person.WalletJobsTest.next;
-import static com.jaltavan.quanz.mvp.view.person.WalletJobsTest.toast;
+import static com.jaltavan.quanz.Steps.dialogWith;
+import static com.jaltavan.quanz.Steps.next;
+import static com.jaltavan.quanz.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,23 +21,32 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.stubs.backend.Api;
+
+import com.jaltavan.quanz.mvp.view.Area.QRCodeDownDialog;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The account jobs of the "me" tab: phone binding and change, account security, invite code, feedback, profile. */
 public class AccountJobsTest extends JobTest {
 
     @Before
     public void clicksOn() throws Exception {
-        WalletJobsTest.enableClicks();
+        Steps.enableClicks();
     }
 
     private JsonObject session() throws Exception {
@@ -192,5 +201,34 @@ public class AccountJobsTest extends JobTest {
         assertEquals("演示用户", nick.getText().toString());
         nick.append("ab");
         assertEquals("演示用户ab", nick.getText().toString());
+    }
+
+    @Test
+    public void shareSendsTheDownloadPageToAWeChatChatOrMomentsAndShowsTheQrCode() throws Exception {
+        Host.signIn();
+        PersonInfoShareActivity.downUrl = null;
+        PersonInfoShareActivity share = Robolectric.setupActivity(PersonInfoShareActivity.class);
+        assertTrue(Host.runUntil(5000, () -> PersonInfoShareActivity.downUrl != null));
+        List<BaseReq> weChat = Steps.weChatRequests();
+        share.findViewById(R.id.rl_share_friend).performClick();
+        assertTrue(Host.runUntil(5000, () -> weChat.size() == 1));
+        share.findViewById(R.id.rl_share_circle).performClick();
+        assertTrue(Host.runUntil(5000, () -> weChat.size() == 2));
+        SendMessageToWX.Req chat = (SendMessageToWX.Req) weChat.get(0), moments = (SendMessageToWX.Req) weChat.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+        assertEquals("圈子", chat.message.title);
+        assertEquals("http://wx.circles.example/download.html", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
+        share.findViewById(R.id.rl_mdqerwm).performClick();
+        assertTrue(Host.runUntil(2000, () -> ShadowDialog.getLatestDialog() instanceof QRCodeDownDialog));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheCheckFindsItCurrent() throws Exception {
+        Host.signIn();
+        PersonInfoAboutMdqActivity about = Robolectric.setupActivity(PersonInfoAboutMdqActivity.class);
+        assertEquals("V1.0", text(about, R.id.tv_versioncode));
+        about.findViewById(R.id.rl_check_version).performClick();
+        assertTrue(Host.runUntil(5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -1,5 +1,8 @@
 package com.jaltavan.quanz.mvp.view.person;
 
+import static com.jaltavan.quanz.Steps.dialogWith;
+import static com.jaltavan.quanz.Steps.next;
+import static com.jaltavan.quanz.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,15 +20,17 @@ import android.widget.TextView;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.system.constant.Const;
 
-import java.lang.reflect.Field;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The wallet's jobs: overview, recharge (up to the WeChat hand-off), withdraw, identity check, records. */
 public class WalletJobsTest extends JobTest {
@@ -34,49 +39,9 @@ public class WalletJobsTest extends JobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /**
-     * ButterKnife's click debounce is a static flag, cleared by a main-looper post; a test that ends
-     * right after a click leaves it off for the next test (Robolectric drops the post). Turn it back on.
-     */
     @Before
     public void clicksOn() throws Exception {
-        enableClicks();
-    }
-
-    static void enableClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** The latest shown dialog that holds the given view. */
-    static Dialog dialogWith(int id) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    /** The toast shown last, once the main looper has run. */
-    static String toast() throws Exception {
-        Host.runUntil(100, () -> true);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for the activity that the given one starts next (skipping the permission requests) and starts it. */
-    static Activity next(Activity from) throws Exception {
-        assertTrue(Host.runUntil(5000, () -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            while (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                i = shadowOf(from).peekNextStartedActivity();
-            }
-            return i != null;
-        }));
-        return Host.follow(from);
+        Steps.enableClicks();
     }
 
     private double canTxMoney() throws Exception {
@@ -195,8 +160,15 @@ public class WalletJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3));
         assertTrue(Host.texts(grid).contains("300喵币"));
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        List<BaseReq> weChat = Steps.weChatRequests();
         charge.findViewById(R.id.btn_charge).performClick();
-        // The order comes back and goes to the WeChat SDK (not installed here: it goes no further); back reports a charge.
+        // The order comes back and goes to the WeChat SDK as a PayReq (WeChat isn't installed here: it goes no
+        // further, the payment is never made); back reports a charge.
+        assertTrue(Host.runUntil(5000, () -> !weChat.isEmpty()));
+        PayReq pay = (PayReq) weChat.get(0);
+        assertEquals("stand-in", pay.partnerId);
+        assertTrue(pay.prepayId.startsWith("wx"));
+        assertEquals("Sign=WXPay", pay.packageValue);
         View back = charge.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back);
         assertTrue(Host.runUntil(5000, () -> {
             back.performClick();

@@ -1,0 +1,83 @@
+package com.jaltavan.quanz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.jaltavan.quanz.mvp.system.application.LiveApp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Steps the person and short-video job tests share: clicks, dialogs, toasts and the next screen. */
+public final class Steps {
+    private Steps() {
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag, cleared by a main-looper post; a test that ends
+     * right after a click leaves it off for the next test (Robolectric drops the post). Turn it back on.
+     */
+    public static void enableClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The latest shown dialog that holds the given view. */
+    public static Dialog dialogWith(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The toast shown last, once the main looper has run. */
+    public static String toast() throws Exception {
+        Host.runUntil(100, () -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the activity that the given one starts next (skipping permission requests) and starts it. */
+    public static Activity next(Activity from) throws Exception {
+        assertTrue(Host.runUntil(5000, () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null;
+        }));
+        return Host.follow(from);
+    }
+
+    /**
+     * What the app hands to the WeChat SDK from now on: LiveApp's API object is replaced by one that
+     * records each sendReq and answers as an SDK without the WeChat app does (false).
+     */
+    public static List<BaseReq> weChatRequests() {
+        final List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        LiveApp.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                });
+        return sent;
+    }
+}

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.LoginThird;
+import com.jaltavan.quanz.mvp.system.application.LiveApp;
 import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.net.netRequest.AppRequest;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
@@ -91,7 +92,9 @@ public class CallBackUtil {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            activity.startActivity(new Intent(activity, LoginActivity.class));
+                            // Some callers hold no activity (ThemeFragment's presenter is built with a null context).
+                            Context from = activity != null ? activity : LiveApp.getContext();
+                            from.startActivity(new Intent(from, LoginActivity.class).addFlags(activity != null ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
                             if (callBack != null) {
                                 callBack.callback(code, msg);
                             }

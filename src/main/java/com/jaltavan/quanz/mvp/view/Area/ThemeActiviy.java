@@ -656,8 +656,10 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
     @Override
     protected void onResume() {
         super.onResume();
-        // Redraws from the circle info shared through DataManger, which getData also writes.
-        if (DataManger.getInstance().getCircleInfo() != null) {
+        // Redraws from the circle info shared through DataManger, which getData also writes,
+        // when it holds this circle (not the one opened before).
+        if (DataManger.getInstance().getCircleInfo() != null
+                && String.valueOf(DataManger.getInstance().getCircleInfo().getAutoId()).equals(circleid)) {
             body = DataManger.getInstance().getCircleInfo();
             setViewData();
         }

@@ -411,7 +411,14 @@ public class ZuJiActivity extends BaseActivity implements CircleContract.View, V
     @Override
     //评论刪除
     public void update2DeleteComment(int circlePosition, String commentId) {
-
+        List<CircleItem.BodyBean.CommenListBean> commentsList= ((CircleItem.BodyBean) circleAdapter.getDatas().get(circlePosition)).getCommentList();
+        for (int index = 0; index < commentsList.size(); index++) {
+            if (commentsList.get(index).getCommentId().equals(commentId)) {
+                commentsList.remove(index);
+                circleAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     @Override

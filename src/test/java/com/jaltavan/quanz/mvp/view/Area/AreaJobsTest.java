@@ -18,11 +18,13 @@ import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
 import com.jaltavan.quanz.mvp.im.imactivity.ChatActivity;
+import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +138,20 @@ public class AreaJobsTest extends JobTest {
         his.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
         Intent chat = shadowOf(his).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingMyCommentOnMyFootprintTakesItOff() throws Exception {
+        Host.signIn();
+        int id = post(Host.DEMO_TOKEN, circle("跑步圈"), "晨跑十公里").get("autoId").getAsInt();
+        api("/api/circle/publishComment", Host.DEMO_TOKEN, "recentId", id, "content", "打卡第一天", "parentId", 0);
+        Activity mine = start(ZuJiActivity.class, new Intent().putExtra("userid", Const.uid).putExtra("username", Const.nickname));
+        assertTrue(title(mine).contains("我的足迹"));
+        assertTrue(Host.texts(firstRow(mine)).toString().contains("打卡第一天"));
+
+        firstRow(mine).findViewById(R.id.commentTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim).performClick();
+        assertTrue(Host.runUntil(5000, () -> postInfo(id).getAsJsonArray("commentList").size() == 0));
+        assertTrue(Host.runUntil(2000, () -> !Host.texts(firstRow(mine)).toString().contains("打卡第一天")));
     }
 }

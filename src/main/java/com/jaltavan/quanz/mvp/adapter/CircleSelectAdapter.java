@@ -84,9 +84,8 @@ public class CircleSelectAdapter extends BaseRecycleViewAdapter {
                 //将当前用户点击的Item 的顺序 记录下来设置clickPosition 。让 未选择的checkbox 状态为 不选择    选择的checkbox状态为 选择
                 itemListener.onItemClick(position); //按照常用习惯，在这里把数据传递过来
 
-                // This checks only the clicked row. Other rows are unchecked only when
-                // setSelectedIndex triggers a rebind.
-                holders.rd_circle.setChecked(true);
+                // setSelectedIndex rebinds every row: the clicked one checked, the others unchecked.
+                setSelectedIndex(position);
 
             }
         });

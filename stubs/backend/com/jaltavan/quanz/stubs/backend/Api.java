@@ -747,7 +747,7 @@ public class Api {
         JsonElement loc = parse(s(f, "locationData"));
         p.location = loc != null && loc.isJsonObject() ? loc : null;
         if (p.content.trim().isEmpty() && p.images.size() == 0 && p.video == null) return env(2, "内容不能为空", null);
-        if (p.type == 2 && (user(p.askedUid) == null || member(c.id, p.askedUid) == null))
+        if (p.type == 2 && p.askedUid != 0 && (user(p.askedUid) == null || member(c.id, p.askedUid) == null))
             return env(2, "提问对象不在圈子中", null);
         posts.add(p);
         if (p.type == 2) notice(p.askedUid, me, 3, p, p.content);

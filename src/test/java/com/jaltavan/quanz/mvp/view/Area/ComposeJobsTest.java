@@ -1,0 +1,99 @@
+package com.jaltavan.quanz.mvp.view.Area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.stubs.backend.Api;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Ask a question in the circle (SendTiWenActivity): to one member, to everyone, with a picture. */
+public class ComposeJobsTest extends ComposeMembersSearchBase {
+
+    private int circle;
+    private Api.User ann;
+
+    /** The demo user's circle with 安妮 in it, opened; then the ask screen as the question list starts it. */
+    private SendTiWenActivity ask(boolean toAnn) throws Exception {
+        Host.signIn();
+        circle = myCircle("摄影圈");
+        ann = backend.api().addUser("13900000001", "安妮");
+        api("/api/circle/joinCircle", backend.api().tokenFor(ann), "circleId", circle, "info", "");
+        openCircle(circle);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendTiWenActivity.class)
+                .putExtra("name", toAnn ? "安妮" : "所有人");
+        if (toAnn) {
+            intent.putExtra("id", ann.id);
+        }
+        return start(SendTiWenActivity.class, intent);
+    }
+
+    /** The circle's newest question, as the app's question list reads it. */
+    private JsonObject newestQuestion() throws Exception {
+        return api("/api/circle/getRecentStoryPagedList", Host.DEMO_TOKEN, "circleId", circle, "recentType", 2,
+                "pageNum", 1, "pageSize", 10).getAsJsonArray("body").get(0).getAsJsonObject();
+    }
+
+    private static void send(Activity a) throws Exception {
+        Host.runUntil(1100, () -> false); // the send button ignores a tap within a second of the last one
+        a.findViewById(R.id.tv_title_next).performClick();
+        assertTrue(Host.runUntil(10000, a::isFinishing));
+        assertEquals(11, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void asksAMemberAQuestion() throws Exception {
+        SendTiWenActivity a = ask(true);
+        assertTrue(((TextView) a.findViewById(R.id.tv_title_title)).getText().toString().contains("摄影圈"));
+        ((EditText) a.findViewById(R.id.emoji_picker_et1)).setText("怎么拍星空?");
+        assertEquals("11/1000", ((TextView) a.findViewById(R.id.tv_count)).getText().toString());
+        send(a);
+        JsonObject q = newestQuestion();
+        assertEquals("怎么拍星空?", q.get("content").getAsString());
+        assertEquals(ann.id, q.get("askedUid").getAsInt());
+    }
+
+    @Test
+    public void asksEveryoneAQuestion() throws Exception {
+        SendTiWenActivity a = ask(false);
+        ((EditText) a.findViewById(R.id.emoji_picker_et1)).setText("谁有三脚架?");
+        send(a);
+        assertEquals(0, newestQuestion().get("askedUid").getAsInt());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void asksWithAPictureFromTheGallery() throws Exception {
+        SendTiWenActivity a = ask(true);
+        ((EditText) a.findViewById(R.id.emoji_picker_et1)).setText("这张照片为什么糊了?");
+        a.findViewById(R.id.picuter1).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.send_theme_picture1))
+                .getAdapter().getItemCount());
+        send(a);
+        assertEquals(1, newestQuestion().getAsJsonArray("attmList").size());
+    }
+}

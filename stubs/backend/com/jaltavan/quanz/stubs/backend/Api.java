@@ -219,6 +219,8 @@ public class Api {
             case "publishrecentstory": return publish(me, f);
             case "getrecentstorypagedlist": return recentList(me, f);
             case "getrecentstoryinfo": return recentInfo(me, i(f, "recentId"));
+            case "getrecentinfobynewvideo": return recentVideo(me, i(f, "recentId"), false);
+            case "updaterecentviewcount": return recentVideo(me, i(f, "recentId"), true);
             case "getuserquestionpagedlist": return page(postsWhere(me, p -> p.circle == i(f, "circleId")
                     && p.user == me.id && p.type >= 2), f);
             case "getuseranswerpagedlist": return page(postsWhere(me, p -> p.circle == i(f, "circleId")
@@ -771,6 +773,14 @@ public class Api {
         Post p = post(id);
         if (p == null || !visible(p, me)) return env(2, "动态不存在或已删除", null);
         p.views++;
+        return ok(postMap(p, me));
+    }
+
+    /** A video post as the player reads it (body.vedioObj.videoURL); counted: one more view. */
+    private Object recentVideo(User me, int id, boolean counted) {
+        Post p = post(id);
+        if (p == null || p.video == null || !visible(p, me)) return env(2, "视频不存在或已删除", null);
+        if (counted) p.views++;
         return ok(postMap(p, me));
     }
 

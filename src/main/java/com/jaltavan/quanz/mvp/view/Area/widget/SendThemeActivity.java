@@ -201,7 +201,8 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 //已有定位权限，使用当前定位
                 tvLocationName.setText(LocationUtils.MlocactionData.getAreaName());
-                locationinfo = LocationUtils.locationinfo;
+                // No fix yet: none, as without the permission (a null form value fails the publish).
+                locationinfo = LocationUtils.locationinfo == null ? "" : LocationUtils.locationinfo;
             } else {
                 if (DataManger.getInstance().getCircleInfo().getLocationData() != null && !DataManger.getInstance().getCircleInfo().getLocationData().equals("")) {
                     locationinfo = new Gson().toJson(DataManger.getInstance().getCircleInfo().getLocationData());

@@ -27,6 +27,7 @@ import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
+import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.mvp.view.Area.ZuJiActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
@@ -157,5 +158,23 @@ public class PostJobsTest extends JobTest {
         assertTrue(Host.runUntil(8000, compose::isFinishing));
         JsonObject post = myPosts(circleId).get(0).getAsJsonObject();
         assertEquals(place, post.getAsJsonObject("location").get("areaName").getAsString());
+    }
+
+    @Test
+    public void aPostGoesOutBeforeTheDeviceHasAFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationUtils.locationinfo = null; // a fresh start: no fix so far (static state outlives a test)
+        Host.signIn();
+        int circleId = openCircle("夜跑团");
+        Activity compose = Robolectric.buildActivity(SendThemeActivity.class).setup().get();
+        compose.findViewById(R.id.picuter).performClick();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo()));
+        ((EditText) compose.findViewById(R.id.emoji_picker_et)).setText("今晚五公里");
+        compose.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
+        assertTrue(Host.runUntil(8000, compose::isFinishing));
+        assertEquals("今晚五公里", myPosts(circleId).get(0).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -558,6 +558,9 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
             cb_price.setEnabled(false);
             tv_fix_money.setEnabled(false);
             if(mCircleInfo.getLocationData() != null){
+                // The saved location is sent again unless another is picked on the map.
+                locationinfo = new Gson().toJson(mCircleInfo.getLocationData());
+                isShowLocation = mCircleInfo.getLocationData().isShowLocation();
                 if(mCircleInfo.getLocationData().isShowLocation()){
                     tvLocationName.setText(mCircleInfo.getLocationData().getAreaName());
                 }else {
@@ -895,9 +898,9 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
             gv_property.setEnabled(false);
         }
 
-        // Needs at least two attributes, or get(1) throws. This runs in create and edit mode
-        // alike, so mAttrId holds the second entry's autoId until an item is tapped.
-        mAttrId = beans.get(1).getAutoId();
+        // Needs at least two attributes, or get(1) throws. A new circle holds the second entry's
+        // autoId until an item is tapped; an edited one keeps its saved attribute.
+        mAttrId = mCircleInfo.isCreate() ? beans.get(1).getAutoId() : mCircleInfo.getAttrId();
         gv_property.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

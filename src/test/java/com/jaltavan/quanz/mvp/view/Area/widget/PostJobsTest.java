@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,5 +177,33 @@ public class PostJobsTest extends JobTest {
         compose.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
         assertTrue(Host.runUntil(8000, compose::isFinishing));
         assertEquals("今晚五公里", myPosts(circleId).get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aTagIAddGoesIntoThePostText() throws Exception {
+        Api.User owner = backend.api().addUser("13900002222", "圈主");
+        String ownerToken = backend.api().tokenFor(owner);
+        int circleId = api("/api/circle/addCircle", ownerToken, "title", "晨练圈", "payType", 1)
+                .getAsJsonObject("body").get("autoId").getAsInt();
+        Host.signIn();
+        api("/api/circle/joinCircle", Host.DEMO_TOKEN, "circleId", circleId);
+        JsonObject info = api("/api/circle/getCircleInfo", Host.DEMO_TOKEN, "circleId", circleId);
+        DataManger.getInstance().setCircleInfo(new Gson().fromJson(info, CircleInfo.class).getBody());
+        Activity compose = Robolectric.buildActivity(SendThemeActivity.class).setup().get();
+        Host.runUntil(500, () -> false);
+
+        compose.findViewById(R.id.img_biaoqian).performClick();
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.rl_xztag).getVisibility());
+        compose.findViewById(R.id.addtags).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_add_tags)).setText("晨练");
+        dialog.findViewById(R.id.tv_add_sure).performClick();
+        ListView mine = compose.findViewById(R.id.lv_mytags);
+        assertTrue(Host.runUntil(5000, () -> mine.getAdapter().getCount() == 1));
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_mytags).performClick();
+        Host.runUntil(300, () -> false);
+        assertTrue(((EditText) compose.findViewById(R.id.emoji_picker_et)).getText().toString().contains("#晨练#"));
+        assertEquals("晨练", api("/api/circle/getUserCircleTagList", Host.DEMO_TOKEN, "circleId", circleId)
+                .getAsJsonObject("body").getAsJsonArray("userTags").get(0).getAsJsonObject().get("tagName").getAsString());
     }
 }

@@ -1139,6 +1139,7 @@ public class Api {
     /** A stored upload, or a plain placeholder picture for a configured static/*.png or a share qr/*.png. */
     synchronized Blob file(String path) {
         Blob b = files.get(path);
+        if (b == null && path.startsWith("static/") && path.endsWith(".mp3")) return silence(path);
         if (b != null || !(path.startsWith("static/") || path.startsWith("qr/")) || !path.endsWith(".png")) return b;
         BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
@@ -1152,6 +1153,18 @@ public class Api {
             return null;
         }
         return new Blob("", path, "image/png", out.toByteArray());
+    }
+
+    /** A configured static/*.mp3 (a song): two seconds of silent MPEG-1 Layer III, 128 kbit/s 44.1 kHz frames with zero side info. */
+    private static Blob silence(String path) {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0x64;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < 77; i++) out.write(frame, 0, frame.length);
+        return new Blob("", path, "audio/mpeg", out.toByteArray());
     }
 
     private static int[] imageSize(byte[] bytes) {

@@ -89,7 +89,7 @@ public class MusicAdapter extends BaseAdapter {
                     // replaces the entry. The context must be a BgmChooseActivity for the cast
                     // below.
                     progressBars.put(""+position,music_load);
-                    ((BgmChooseActivity)context).loadmusic(data.get(position).getFullSongUrl(),data.get(position).getAutoId(),position,data.get(position).getTitle(),data.get(position).getFullCoverUrl());
+                    ((BgmChooseActivity)context).loadmusic(data.get(position).getFullSongUrl(),position,data.get(position).getAutoId(),data.get(position).getTitle(),data.get(position).getFullCoverUrl());
             }
         });
         // Only the row equal to checktag shows the paused icon. With -1, every row shows play.

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
+import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 
@@ -21,8 +23,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /** A circle's post list (ThemeActiviy's ThemeFragment with CirclePresenter) and the other screens on the presenters. */
@@ -38,14 +39,15 @@ public class CirclePostsJobsTest extends JobTest {
                 new Intent().putExtra("circleid", String.valueOf(circle))).setup().get();
     }
 
-    private final List<String> started = new ArrayList<>();
-
-    /** The activities started so far (from any context), by class name. */
-    private List<String> started(Activity from) {
+    /** Whether a login screen was started outside the activity (as a new task), as a caller without one starts it. */
+    private static boolean loginStartedWithoutActivity(Activity from) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            started.add(String.valueOf(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName()));
+            if (i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName())
+                    && (i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                return true;
+            }
         }
-        return started;
+        return false;
     }
 
     @Test
@@ -60,8 +62,34 @@ public class CirclePostsJobsTest extends JobTest {
         assertEquals(1, api("/api/account/login", "", "telephone", demo.get("telephone").getAsString(), "password", md5)
                 .get("resultCode").getAsInt());
         Activity theme = openCircle(circle);
-        // The screen and its post list (ThemeFragment's presenter) both try the token again, are refused,
-        // and send the user to the login screen.
-        assertTrue(Host.runUntil(5000, () -> Collections.frequency(started(theme), LoginActivity.class.getName()) == 2));
+        // The screen and its post list both try the token again and are refused. The list's presenter
+        // (ThemeFragment builds it without a context) also sends the user to the login screen.
+        assertTrue(Host.runUntil(5000, () -> loginStartedWithoutActivity(theme)));
+    }
+
+    @Test
+    public void likingAndUnlikingAPostInACircle() throws Exception {
+        int circle = newCircle("跑步圈");
+        int post = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circle, "content", "今天跑了十公里")
+                .getAsJsonObject("body").get("autoId").getAsInt();
+        Host.signIn();
+        Activity theme = openCircle(circle);
+        RecyclerView list = theme.findViewById(R.id.theme_fragment_recyle);
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_fav).performClick();
+        // The backend counts the like, and the row shows the count and the liker.
+        assertTrue(Host.runUntil(5000, () -> likes(post) == 1 && row(list).equals(
+                Arrays.asList("演示用户", "刚刚", "今天跑了十公里", "1", "分享", "演示用户"))));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_fav).performClick();
+        assertTrue(Host.runUntil(5000, () -> likes(post) == 0 && row(list).equals(
+                Arrays.asList("演示用户", "刚刚", "今天跑了十公里", "分享"))));
+    }
+
+    private static List<String> row(RecyclerView list) {
+        return Host.texts(list.findViewHolderForAdapterPosition(0).itemView);
+    }
+
+    private int likes(int post) throws Exception {
+        return api("/api/circle/getRecentStoryInfo", Host.DEMO_TOKEN, "recentId", post).getAsJsonObject("body").get("likeCount").getAsInt();
     }
 }

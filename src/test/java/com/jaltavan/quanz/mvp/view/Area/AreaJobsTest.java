@@ -154,4 +154,34 @@ public class AreaJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> postInfo(id).getAsJsonArray("commentList").size() == 0));
         assertTrue(Host.runUntil(2000, () -> !Host.texts(firstRow(mine)).toString().contains("打卡第一天")));
     }
+
+    @Test
+    public void scrollingToTheEndOfTheFeedLoadsTheNextPage() throws Exception {
+        Host.signIn();
+        int circleId = circle("日记圈");
+        for (int i = 1; i <= 12; i++) {
+            post(Host.DEMO_TOKEN, circleId, "第" + i + "天");
+        }
+        Activity feed = start(AreaActivity.class, new Intent());
+        RecyclerView list = feed.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 10));
+        list.smoothScrollToPosition(9);
+        assertTrue(Host.runUntil(8000, () -> list.getAdapter().getItemCount() == 12));
+    }
+
+    @Test
+    public void replyingToAMembersCommentNamesThemInTheRow() throws Exception {
+        Host.signIn();
+        int circleId = circle("读书会");
+        int id = post(Host.DEMO_TOKEN, circleId, "推荐一本书").get("autoId").getAsInt();
+        Api.User reader = member(circleId, "书友");
+        api("/api/circle/publishComment", reader.token, "recentId", id, "content", "哪里能买到?", "parentId", 0);
+        Activity feed = start(AreaActivity.class, new Intent());
+
+        firstRow(feed).findViewById(R.id.commentTv).performClick();
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.editTextBodyLl).getVisibility());
+        ((EditText) feed.findViewById(R.id.emoji_picker_et)).setText("书店就有");
+        feed.findViewById(R.id.send_tv).performClick();
+        assertTrue(Host.runUntil(5000, () -> Host.texts(firstRow(feed)).contains(Const.nickname + " 回复 书友: 书店就有")));
+    }
 }

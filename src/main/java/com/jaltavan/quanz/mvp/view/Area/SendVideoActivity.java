@@ -394,8 +394,9 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
                 selectStartPosition--;
                 BToast.showToast(LiveApp.getContext(), "标题文字不得多于55个哟~");
             }
-            // Shows half the unit count, e.g. "ab中" is 1+1+2 = 4 units and shows 2.
-            tvCount.setText(counterChars(s.toString()) / 2 + "/1000");
+            // Shows half the unit count out of the 55 allowed, e.g. "ab中" is 1+1+2 = 4 units and
+            // shows 2.
+            tvCount.setText(counterChars(s.toString()) / 2 + "/55");
             emojiet.setSelection(selectStartPosition);
             emojiet.addTextChangedListener(this);
             refreshEditTextUI();

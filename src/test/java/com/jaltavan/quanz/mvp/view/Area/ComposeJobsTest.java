@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.view.home.HomeActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Ask a question in the circle (SendTiWenActivity): to one member, to everyone, with a picture. */
+/** Ask a question in the circle (SendTiWenActivity): to one member, to everyone, with a picture; caption a video (SendVideoActivity). */
 public class ComposeJobsTest extends ComposeMembersSearchBase {
 
     private int circle;
@@ -55,7 +56,6 @@ public class ComposeJobsTest extends ComposeMembersSearchBase {
         Host.runUntil(1100, () -> false); // the send button ignores a tap within a second of the last one
         a.findViewById(R.id.tv_title_next).performClick();
         assertTrue(Host.runUntil(10000, a::isFinishing));
-        assertEquals(11, shadowOf(a).getResultCode());
     }
 
     @Test
@@ -65,6 +65,7 @@ public class ComposeJobsTest extends ComposeMembersSearchBase {
         ((EditText) a.findViewById(R.id.emoji_picker_et1)).setText("怎么拍星空?");
         assertEquals("11/1000", ((TextView) a.findViewById(R.id.tv_count)).getText().toString());
         send(a);
+        assertEquals(11, shadowOf(a).getResultCode());
         JsonObject q = newestQuestion();
         assertEquals("怎么拍星空?", q.get("content").getAsString());
         assertEquals(ann.id, q.get("askedUid").getAsInt());
@@ -95,5 +96,45 @@ public class ComposeJobsTest extends ComposeMembersSearchBase {
                 .getAdapter().getItemCount());
         send(a);
         assertEquals(1, newestQuestion().getAsJsonArray("attmList").size());
+    }
+
+    /** A recorded take as the recorder leaves it (the app's placeholder video, a cover) and the broadcast it sends home. */
+    private static String recorded() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getFilesDir(), "take.mp4");
+        try (java.io.InputStream in = app.getResources().openRawResource(R.raw.login_video);
+             FileOutputStream out = new FileOutputStream(video)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        File cover = new File(app.getFilesDir(), "take.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        app.sendBroadcast(new Intent("action.videopublish").putExtra("path", video.getPath())
+                .putExtra("coverpath", cover.getPath()));
+        return video.getPath();
+    }
+
+    @Test
+    public void captionsARecordedVideoThatHomePublishesToTheCircle() throws Exception {
+        Host.signIn();
+        circle = myCircle("短视频圈");
+        openCircle(circle);
+        HomeActivity.send_video_type = 2; // the recorder was opened from the circle
+        SendVideoActivity a = start(SendVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendVideoActivity.class).putExtra("img_bitmap", recorded()));
+        assertTrue(((TextView) a.findViewById(R.id.tv_title_title)).getText().toString().contains("短视频圈"));
+        ((EditText) a.findViewById(R.id.emoji_picker_et)).setText("海边日落");
+        assertEquals("4/55", ((TextView) a.findViewById(R.id.tv_count)).getText().toString()); // it read "4/1000"
+        send(a);
+        assertTrue(Host.runUntil(15000, () -> api("/api/circle/getRecentStoryPagedList", Host.DEMO_TOKEN,
+                "circleId", circle, "pageNum", 1, "pageSize", 10).getAsJsonArray("body").size() == 1));
+        JsonObject post = api("/api/circle/getRecentStoryPagedList", Host.DEMO_TOKEN, "circleId", circle,
+                "pageNum", 1, "pageSize", 10).getAsJsonArray("body").get(0).getAsJsonObject();
+        assertEquals("海边日落", post.get("content").getAsString());
+        assertTrue(post.getAsJsonObject("vedioObj").get("videoURL").getAsString().startsWith("http://"));
     }
 }

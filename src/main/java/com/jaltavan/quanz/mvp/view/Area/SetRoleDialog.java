@@ -288,8 +288,9 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
                     if (resultCode == 1) {
                         Log.i(TAG, "onResponse: 移除黑名单圈子成员成功..");
                         Message message = new Message();
-                        // 1 marks a removed member.
-                        message.what = 1;
+                        // 1 marks a removed plain member, 6 a removed admin or guest (kept in the
+                        // roles list).
+                        message.what = item.getIdentType() == 4 ? 1 : 6;
                         message.obj = item;
                         AreaMemberActivity.MHander.sendMessage(message);
                         if (SetRoleDialog.this != null) {

@@ -324,6 +324,26 @@ public class ManageSettingsJobsTest extends JobTest {
         assertEquals("棋友小王", admins.getAsJsonArray("body").get(0).getAsJsonObject().get("nickName").getAsString());
     }
 
+    @Test
+    public void removedAdminLeavesTheMemberList() throws Exception {
+        Host.signIn();
+        int id = newCircle(Host.DEMO_TOKEN, "管理员圈");
+        String admin = otherUser("管理员小李");
+        api("/api/circle/joinCircle", admin, "circleId", id, "info", "");
+        int member = api("/api/circle/getCircleMemberPagedList", admin, "circleId", id, "roleId", 4, "pageNum", 1, "pageSize", 10)
+                .getAsJsonArray("body").get(0).getAsJsonObject().get("autoId").getAsInt();
+        api("/api/circle/setCircleMemberIdentType", Host.DEMO_TOKEN, "memberId", member, "identType", 2);
+        enter(id);
+        AreaMemberActivity members = Robolectric.buildActivity(AreaMemberActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("管理员小李")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains("管理员小李")) list.getChildAt(i).performClick();
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_member));
+        assertTrue(Host.runUntil(5000, () -> !Host.texts(list).contains("管理员小李")));
+    }
+
     // ---- J7 blacklist ----
 
     @Test

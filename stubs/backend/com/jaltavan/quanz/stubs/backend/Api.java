@@ -756,14 +756,15 @@ public class Api {
         return env(1, "发表成功", postMap(p, me));
     }
 
-    /** circleId 0: the circles the user is in; userId 0: anyone; isEssence 1: essence only; recentType 0: all,
+    /** circleId 0: the circles the user is in (the home feed; its userId names the viewer, not the author);
+     * else userId 0: anyone; isEssence 1: essence only; recentType 0: all,
      * 1: plain posts, 2: questions (asked and answered). Top posts first when listing one circle. */
     private Object recentList(User me, Map<String, String> f) {
         int circle = i(f, "circleId"), user = i(f, "userId"), type = i(f, "recentType");
         boolean essence = i(f, "isEssence") == 1;
         if (circle != 0 && circle(circle) == null) return env(2, "圈子不存在", null);
         List<Post> list = posts.stream().filter(p -> visible(p, me) && (circle == 0 ? member(p.circle, me.id) != null
-                : p.circle == circle) && (user == 0 || p.user == user) && (!essence || p.essence)
+                : p.circle == circle) && (user == 0 || circle == 0 || p.user == user) && (!essence || p.essence)
                 && (type == 0 || (type == 1 ? p.type == 1 : p.type >= 2))).sorted(newestPost()).collect(Collectors.toList());
         if (circle != 0) list.sort(Comparator.comparing((Post p) -> !p.top));
         return page(list.stream().map(p -> postMap(p, me)).collect(Collectors.toList()), f);

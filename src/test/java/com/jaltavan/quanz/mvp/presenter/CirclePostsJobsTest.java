@@ -14,7 +14,9 @@ import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
+import com.jaltavan.quanz.mvp.view.Area.AreaActivity;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
+import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,5 +93,21 @@ public class CirclePostsJobsTest extends JobTest {
 
     private int likes(int post) throws Exception {
         return api("/api/circle/getRecentStoryInfo", Host.DEMO_TOKEN, "recentId", post).getAsJsonObject("body").get("likeCount").getAsInt();
+    }
+
+    @Test
+    public void feedFromHomeShowsPostsOfTheAccountsCircles() throws Exception {
+        int circle = newCircle("读书圈");
+        Api.User other = backend.api().addUser("13800000004", "小张");
+        String otherToken = backend.api().tokenFor(other);
+        api("/api/circle/joinCircle", otherToken, "circleId", circle);
+        api("/api/circle/publishRecentStory", otherToken, "circleId", circle, "content", "推荐一本小说");
+        Activity home = Host.signIn();
+        home.findViewById(R.id.img_dt1).performClick();
+        Activity feed = Host.follow(home);
+        assertTrue(feed instanceof AreaActivity);
+        // The feed (CirclePresenter over all the account's circles) shows what other members posted.
+        assertTrue(Host.runUntil(5000, () -> Host.texts(feed.findViewById(R.id.rv_search)).containsAll(
+                Arrays.asList("小张", "推荐一本小说"))));
     }
 }

@@ -198,7 +198,7 @@ public class LocalMusicFragment extends Fragment {
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //申请READ_EXTERNAL_STORAGE权限
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     100);
         } else {
             getAllMusic();
@@ -213,6 +213,7 @@ public class LocalMusicFragment extends Fragment {
             // An empty grantResults means the request was cancelled, and 0 is PERMISSION_GRANTED.
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 getAllMusic();
+                adapter.notifyDataSetChanged();
                 tv_bgm_empty.setVisibility(musicList.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }

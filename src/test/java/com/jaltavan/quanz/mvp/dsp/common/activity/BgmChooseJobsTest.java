@@ -5,8 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +28,11 @@ import com.jaltavan.quanz.mvp.system.application.LiveApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The background-music chooser as the recorder offers it. */
 public class BgmChooseJobsTest extends JobTest {
@@ -51,5 +63,64 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("2", LiveApp.songid);
         shadowOf(recorder).receiveResult(chooser.getIntent(), 1, song);
         assertEquals("夏日风", ((TextView) recorder.findViewById(R.id.video_record_song)).getText().toString());
+    }
+
+    /** The local tab asks for storage, lists the device's .mp3 songs once granted, and a row's button uses one. */
+    @Test
+    public void localSongIsListedAfterTheStoragePermissionAndUsed() throws Exception {
+        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
+        songs.addRow(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
+        songs.addRow(new Object[]{2, "/sdcard/Music/voice.m4a", "录音", "", 3000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                return songs;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        Host.signIn();
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chooser).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // The user allows it.
+        shadowOf(chooser.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Fragment tab = null;
+        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof LocalMusicFragment ? f : tab;
+        }
+        ListView local = tab.getView().findViewById(R.id.musicfragment_list);
+        assertTrue(Host.runUntil(2000, () -> local.getChildCount() == 1));
+        assertEquals(Arrays.asList("散步", "本地歌手", "01:05"), Host.texts(local.getChildAt(0)).subList(0, 3));
+        local.getChildAt(0).findViewById(R.id.load_progressBar).performClick();
+        assertEquals(1, shadowOf(chooser).getResultCode());
+        assertEquals("/sdcard/Music/walk.mp3", shadowOf(chooser).getResultIntent().getStringExtra("bgm_path"));
+        assertEquals("0", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
     }
 }

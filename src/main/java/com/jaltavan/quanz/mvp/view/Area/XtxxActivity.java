@@ -56,6 +56,9 @@ public class XtxxActivity extends BaseActivity {
             switch (msg.arg2) {
                 case 1://成功
                     findSwipeRefreshLayout.setRefreshing(false);
+                    if(msg.arg1==1){
+                        xtxxAdapter.setDatas((List<XtxxInfo.BodyBean>) msg.obj);}
+                    else {xtxxAdapter.getDatas().addAll((List<XtxxInfo.BodyBean>) msg.obj); }
                     xtxxAdapter.notifyDataSetChanged();
                     tvListviewEmpty.setVisibility(xtxxAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     break;
@@ -165,9 +168,8 @@ public class XtxxActivity extends BaseActivity {
               list=xtxxInfo.getBody();
                     Message message=new Message();
                     message.arg2=1;
-                    if(pageNo==1){
-                        xtxxAdapter.setDatas(list);}
-                    else {xtxxAdapter.getDatas().addAll(list); }
+                    message.arg1=pageNo;
+                    message.obj=list;
                     handler.sendMessage(message);}
                 else if(xtxxInfo.getResultCode()==-1)
                 {

@@ -634,6 +634,13 @@ public class ManageSettingsJobsTest extends JobTest {
         assertTrue(Host.texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("你在圈子「系统消息圈」的身份已变更为嘉宾"));
     }
 
+    @Test
+    public void noSystemMessagesShowsTheEmptyHint() throws Exception {
+        Host.signIn();
+        Activity xtxx = Robolectric.buildActivity(XtxxActivity.class).setup().get();
+        assertTrue(Host.runUntil(5000, () -> xtxx.findViewById(R.id.tv_listview_empty).getVisibility() == android.view.View.VISIBLE));
+    }
+
     // ---- J17 small dialogs ----
 
     @Test

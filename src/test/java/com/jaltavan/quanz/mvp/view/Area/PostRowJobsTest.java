@@ -164,4 +164,20 @@ public class PostRowJobsTest extends JobTest {
         ImageView icon = list.getChildAt(0).findViewById(R.id.item_sc);
         assertTrue(Host.runUntil(5000, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.item_sc2));
     }
+
+    @Test
+    public void avatarOpensThePublishersFootprintWhoseRowOpensThePost() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        ThemeActiviy theme = openCircle();
+        feed(theme).getChildAt(0).findViewById(R.id.headIv).performClick();
+        Activity zuji = Host.follow(theme);
+        assertTrue(zuji instanceof ZuJiActivity);
+        RecyclerView list = zuji.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(10000, () -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(zuji).getNextStartedActivity();
+        assertEquals(YwxgInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("" + postId, detail.getStringExtra("recentid"));
+    }
 }

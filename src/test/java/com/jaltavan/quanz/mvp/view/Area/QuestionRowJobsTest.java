@@ -85,4 +85,23 @@ public class QuestionRowJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void answerListRowStaysWhenCollectedFromTheMenu() throws Exception {
+        joinedCircle();
+        int q = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "跑多远合适？",
+                "recentType", 2, "askedUid", owner.id).getAsJsonObject("body").get("autoId").getAsInt();
+        api("/api/circle/answerCircleQuestions", ownerToken, "recentId", q, "content", "五公里起步");
+        ThemeTDAnaswerActivity answers = Robolectric.buildActivity(ThemeTDAnaswerActivity.class,
+                new Intent().putExtra("userId", owner.id).putExtra("num", 1)).setup().get();
+        RecyclerView list = answers.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(10000, () -> list.getChildCount() == 1));
+        assertTrue(Host.texts(list.getChildAt(0)).contains("五公里起步"));
+        list.getChildAt(0).findViewById(R.id.item_next).performClick();
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
+        OnClickUtil.lastClickTime = 0;
+        shadowOf(menu).performItemClick(0);
+        assertTrue(Host.runUntil(5000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

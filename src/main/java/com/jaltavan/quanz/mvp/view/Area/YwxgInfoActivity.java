@@ -441,7 +441,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
                 Log.i("bodpxx", jsonData);
 
                 //缓存数据圈子模块
-                String userTag3 = Const.uid + "/api/Square/getFindRecentPagedList" + recentid;
+                String userTag3 = Const.uid + "/api/circle/getCommentPagedList" + recentid;
                 PreferenceUtil.getInstance().setCacheSp(userTag3, jsonData);
 
                 Gson gson = new Gson();
@@ -1299,7 +1299,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    LoadingProgress.getInstance().dismiss();
                 }
             });
         } else if (quehuifu == 2) {
@@ -1332,7 +1332,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    LoadingProgress.getInstance().dismiss();
                 }
             });
         }

@@ -177,6 +177,23 @@ public class PostDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void offlineThePostShowsItsCachedCommentsAndASendEndsItsSpinner() throws Exception {
+        Host.signIn();
+        circle();
+        int id = post(Host.DEMO_TOKEN);
+        api("/api/circle/publishComment", Host.DEMO_TOKEN, "recentId", id, "content", "写得好", "parentId", 0);
+        YwxgInfoActivity online = open(id);
+        Host.runUntil(3000, () -> shown(online).contains("写得好"));
+        backend.stop();
+        YwxgInfoActivity a = open(id);
+        assertTrue(Host.runUntil(3000, () -> shown(a).contains("演示用户: 写得好")));
+        type(a, "离线评论");
+        a.findViewById(R.id.send_tv).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+    }
+
+    @Test
     public void emojiPanelInsertsAnImageAndDeletesIt() throws Exception {
         Host.signIn();
         circle();
@@ -248,6 +265,14 @@ public class PostDetailJobsTest extends JobTest {
         Host.runUntil(1200, () -> false);
         grid.performItemClick(null, 0, 0);
         assertTrue(Host.runUntil(3000, () -> postOnServer(id).get("isHaveCollect").getAsBoolean()));
+        // report: the second item opens the report screen for this post
+        a.findViewById(R.id.ywxyinfo_item_next).performClick();
+        GridView again = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
+        Host.runUntil(1200, () -> false);
+        again.performItemClick(null, 1, 1);
+        Intent report = shadowOf(a).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(id, report.getIntExtra("recentid", 0));
     }
 
     @Test

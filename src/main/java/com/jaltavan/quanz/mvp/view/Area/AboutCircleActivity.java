@@ -159,7 +159,7 @@ public class AboutCircleActivity extends BaseActivity{
                 LoadingProgress.getInstance().dismiss();
                 // The cache key is the same for every page, so this replays whichever response was
                 // stored last, whatever page it was.
-                String cacheSp = PreferenceUtil.getInstance().getCacheSp(Const.uid+"/api/Square/getFindRecentListByNewRule");//获取缓存数据
+                String cacheSp = PreferenceUtil.getInstance().getCacheSp(Const.uid+"/api/square/getNearbyCirclePagedList");//获取缓存数据
 
                 // With no cached response, the handler shows the no-network toast.
                 if(cacheSp.equals("")){
@@ -227,7 +227,7 @@ public class AboutCircleActivity extends BaseActivity{
                 String jsonData=response.body().string();
                 Log.i(TAG, "onResponse: jsonData1232="+jsonData+"lkoip"+pageIndex);
 
-                String key=Const.uid+"/api/Square/getFindRecentListByNewRule";
+                String key=Const.uid+"/api/square/getNearbyCirclePagedList";
                 // The raw response is cached before its result code is checked, so error responses
                 // are cached too.
                 PreferenceUtil.getInstance().setCacheSp(key,jsonData);

@@ -1,6 +1,7 @@
 package com.jaltavan.quanz.mvp.view.Area;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,31 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         ShadowActivity.IntentForResult next = shadowOf(members).getNextStartedActivityForResult();
         assertEquals(BlackListActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(11, next.requestCode);
+    }
+
+    @Test
+    public void joinRequestsEntryShowsForAnApprovedCircleAndItsResultReloadsTheList() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        api("/api/circle/updateCircleSetting", Host.DEMO_TOKEN, "circleId", circle, "isCanFind", 1, "isCanShare", 1,
+                "isOpenMember", 1, "isNeedAudit", 1, "publishAuth", 1, "joinPrice", 0, "goOnPrice", 0);
+        joined(circle, "13900000001", "安妮"); // an application, as the circle needs approval
+        openCircle(circle);
+        AreaMemberActivity members = start(AreaMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaMemberActivity.class));
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("演示用户")));
+        assertFalse(Host.texts(list).contains("安妮"));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.include_approve_request).getVisibility());
+        members.findViewById(R.id.include_approve_request).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(members).getNextStartedActivityForResult();
+        assertEquals(MemberJoinRequestActivity.class.getName(), next.intent.getComponent().getClassName());
+        // The owner approves there; that screen answers result 2.
+        int auditId = api("/api/circle/getAuditMemberList", Host.DEMO_TOKEN, "circleId", circle, "pageNum", 1,
+                "pageSize", 10).getAsJsonArray("body").get(0).getAsJsonObject().get("auditId").getAsInt();
+        api("/api/circle/auditMemberJoin", Host.DEMO_TOKEN, "auditId", auditId, "auditType", 1);
+        shadowOf(members).receiveResult(next.intent, 2, null);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("安妮")));
     }
 
     /** The circle's page, then its manager screen, then the join-mode row: the dialog it shows. */

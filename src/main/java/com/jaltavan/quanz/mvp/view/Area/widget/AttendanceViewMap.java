@@ -180,8 +180,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
                 Log.i(TAG, "onItemClick: lll"+position+"ssq"+maptype);
                 // Row 0 is the device city stored in mLocation1. From here on, mLocation and
-                // mLocation1 are the same object, so later setters on mLocation also change
-                // mLocation1.
+                // mLocation1 are the same object until a place is picked.
                 if(position==0){
                     mLocation=mLocation1;
                     img_nochoice.setVisibility(v.VISIBLE);
@@ -204,6 +203,8 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                     }else{
                         item=list.get(position-1);
                     }
+                    // A new object: after row 0 or 1, mLocation is that row's own object.
+                    mLocation=new LocationData();
                     mLocation.setAddress(item.getSnippet());
                     mLocation.setAdcode(item.getAdCode());
                     mLocation.setAreaName(item.getTitle());

@@ -59,6 +59,17 @@ public class MapJobsTest extends JobTest {
         picker = Robolectric.buildActivity(AttendanceViewMap.class, intent).setup();
         ListView rows = picker.get().findViewById(R.id.map_list);
         assertTrue(Host.runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2));
+        // The fix and the first camera move each search nearby places: wait until the list stays put, as a reader would.
+        Object[] shown = {null};
+        long[] since = {0};
+        assertTrue(Host.runUntil(5000, () -> {
+            Object first = rows.getAdapter().getItem(0);
+            if (first != shown[0]) {
+                shown[0] = first;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 600;
+        }));
         return picker.get();
     }
 
@@ -86,6 +97,21 @@ public class MapJobsTest extends JobTest {
         assertEquals(title, result.getResultIntent().getStringExtra("address"));
         assertTrue(result.getResultIntent().getBooleanExtra("isShowLocation", false));
         assertEquals(title, placeOf(result).getAreaName());
+    }
+
+    @Test
+    public void notShowingThePlaceAfterPickingOneKeepsItHidden() throws Exception {
+        AttendanceViewMap map = openPicker();
+        ListView rows = map.findViewById(R.id.map_list);
+        for (int row : new int[]{0, 2, 0}) {
+            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+            Host.runUntil(300, () -> false);
+        }
+        ShadowActivity result = confirm(map);
+        assertEquals("所在位置", result.getResultIntent().getStringExtra("address"));
+        assertFalse(result.getResultIntent().getBooleanExtra("isShowLocation", true));
+        // What the post carries: the device city, not shown in the feed.
+        assertFalse(placeOf(result).isShowLocation());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jaltavan.quanz.mvp.dsp.common.activity;
 
+import static com.jaltavan.quanz.Steps.dialogWith;
 import static com.jaltavan.quanz.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +19,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,5 +127,29 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals(1, shadowOf(chooser).getResultCode());
         assertEquals("/sdcard/Music/walk.mp3", shadowOf(chooser).getResultIntent().getStringExtra("bgm_path"));
         assertEquals("0", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
+    }
+
+    /** A category opens its songs; the search row finds songs by title. */
+    @Test
+    public void categoryAndSearchListTheirSongs() throws Exception {
+        Host.signIn();
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        GridView grid = chooser.findViewById(R.id.choose_bgm_grid);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter() != null && grid.getChildCount() == 2));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog category = dialogWith(R.id.type_music_list);
+        ListView songs = category.findViewById(R.id.type_music_list);
+        assertTrue(Host.runUntil(5000, () -> songs.getChildCount() == 2));
+        assertTrue(Host.texts(songs).containsAll(Arrays.asList("晴天小曲", "夏日风")));
+        assertEquals("流行", ((TextView) category.findViewById(R.id.type_music_title)).getText().toString());
+        category.dismiss();
+        chooser.findViewById(R.id.ll_search_music).performClick();
+        Dialog search = dialogWith(R.id.music_search_list);
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText("安静");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.music_search_list);
+        assertTrue(Host.runUntil(5000, () -> found.getChildCount() == 1));
+        assertTrue(Host.texts(found).contains("安静的午后"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
+import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.home.HomeActivity;
@@ -26,6 +28,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,13 @@ import java.util.List;
 
 /** Circle settings, management, sharing, membership and their dialogs (notes 08, section 2). */
 public class ManageSettingsJobsTest extends JobTest {
+
+    /** The spinner is a singleton: close it while this test's windows still exist. */
+    @After
+    public void closeSpinner() {
+        LoadingProgress.getInstance().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     // ---- set-up helpers ----
 
@@ -96,9 +106,8 @@ public class ManageSettingsJobsTest extends JobTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(d.getWindow().getDecorView()).contains("请确认是否加入圈主甲的圈子"));
         d.findViewById(R.id.btn_sure).performClick();
-        assertTrue(Host.runUntil(5000, () -> shadowOf(page).peekNextStartedActivity() != null));
-        assertEquals(ThemeActiviy.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.runUntil(5000, () -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(ThemeActiviy.class.getName(), next(page).getComponent().getClassName());
         assertTrue(isMember(id));
     }
 
@@ -143,9 +152,9 @@ public class ManageSettingsJobsTest extends JobTest {
         assertTrue(shown.toString(), shown.contains("付费圈子收入将进入圈主钱包"));
         assertTrue(shown.contains(set.getString(R.string.setting_circle_delete_exit)));
         tapRow(rows, 1);
-        assertEquals(AreaMemberActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AreaMemberActivity.class.getName(), next(set).getComponent().getClassName());
         tapRow(rows, 4);
-        Intent wap = shadowOf(set).getNextStartedActivity();
+        Intent wap = next(set);
         assertEquals(1, wap.getIntExtra("type", 0));
         assertEquals(id, wap.getIntExtra("circleId", 0));
 
@@ -153,8 +162,9 @@ public class ManageSettingsJobsTest extends JobTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(exit.getWindow().getDecorView()).contains(set.getString(R.string.exit_circle_qz)));
         tap(exit.findViewById(R.id.tv_confirm));
-        assertTrue(Host.runUntil(5000, () -> shadowOf(set).peekNextStartedActivity() != null));
-        assertEquals(HomeActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Intent[] home = new Intent[1];
+        assertTrue(Host.runUntil(5000, () -> (home[0] = next(set)) != null));
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
         assertEquals("圈子不存在", api("/api/circle/getCircleInfo", Host.DEMO_TOKEN, "circleId", id).get("errorMsg").getAsString());
     }
 
@@ -199,7 +209,7 @@ public class ManageSettingsJobsTest extends JobTest {
         enter(id);
         AreaManagerActivity manage = Robolectric.buildActivity(AreaManagerActivity.class).setup().get();
         tap(manage.findViewById(R.id.rl_qzhd));
-        assertEquals(1, shadowOf(manage).getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals(1, next(manage).getIntExtra("type", 0));
         ((android.widget.CheckBox) manage.findViewById(R.id.cb_search)).setChecked(true);
         tap(manage.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back));
         assertTrue(Host.runUntil(5000, manage::isFinishing));
@@ -448,7 +458,7 @@ public class ManageSettingsJobsTest extends JobTest {
         android.support.v7.widget.RecyclerView rv = search.findViewById(R.id.rv_search);
         assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent join = shadowOf(search).getNextStartedActivity();
+        Intent join = next(search);
         assertEquals(WapAboutJionCircleActivity.class.getName(), join.getComponent().getClassName());
         assertTrue(join.getStringExtra("circlename").startsWith("吉他"));
         assertEquals(1, join.getIntExtra("payType", 0));
@@ -688,7 +698,7 @@ public class ManageSettingsJobsTest extends JobTest {
         header.setData(list.getBody());
         header.initView();
         header.rv_circle.performItemClick(null, 0, 0);
-        Intent join = shadowOf(host).getNextStartedActivity();
+        Intent join = next(host);
         assertEquals(WapAboutJionCircleActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(id, join.getIntExtra("circleId", 0));
         assertEquals(2, join.getIntExtra("payType", 0));

@@ -410,9 +410,9 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
             mAttrId = 0;
             et_introduce.setText("");
             et_circle_name.setText("");
-            // The location is pre-filled only when GPS is on and fine-location permission is
-            // already granted. Otherwise the user picks it on the map.
-            if (AppUtil.isGPSOPen(this)) {
+            // The location is pre-filled only when GPS is on, fine-location permission is
+            // already granted and a fix has arrived. Otherwise the user picks it on the map.
+            if (AppUtil.isGPSOPen(this) && LocationUtils.locationinfo != null) {
                 if (ContextCompat.checkSelfPermission(CreateSetInfoActivity.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     tvLocationName.setText(LocationUtils.MlocactionData.getAreaName());

@@ -23,6 +23,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
+import com.jaltavan.quanz.mvp.system.utils.AppUtil;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.AttendanceViewMap;
 
@@ -206,6 +207,17 @@ public class CircleFormJobsTest extends JobTest {
         name(a, "西湖夜跑");
         JsonObject c = circleOnServer(Integer.parseInt(created(a).getStringExtra("circleid")));
         assertEquals("西湖", c.getAsJsonObject("location").get("areaName").getAsString());
+    }
+
+    @Test
+    public void withLocationOnButNoFixYetTheCircleIsStillCreated() throws Exception {
+        Host.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CreateSetInfoActivity a = createForm();
+        assertTrue(AppUtil.isGPSOPen(a));
+        name(a, "晨跑团");
+        Intent home = created(a);
+        assertEquals("晨跑团", circleOnServer(Integer.parseInt(home.getStringExtra("circleid"))).get("title").getAsString());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.view.Area.widget.AttendanceViewMap;
 import com.jaltavan.quanz.mvp.view.home.HomeActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
@@ -136,5 +140,23 @@ public class ComposeJobsTest extends ComposeMembersSearchBase {
                 "pageNum", 1, "pageSize", 10).getAsJsonArray("body").get(0).getAsJsonObject();
         assertEquals("海边日落", post.get("content").getAsString());
         assertTrue(post.getAsJsonObject("vedioObj").get("videoURL").getAsString().startsWith("http://"));
+    }
+
+    @Test
+    public void asksWithAPlacePickedOnTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SendTiWenActivity a = ask(true);
+        ((EditText) a.findViewById(R.id.emoji_picker_et1)).setText("外滩哪里拍夜景好?");
+        a.findViewById(R.id.rl_location).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(AttendanceViewMap.class.getName(), map.intent.getComponent().getClassName());
+        assertEquals(77, map.requestCode);
+        shadowOf(a).receiveResult(map.intent, 1, new Intent().putExtra("address", "外滩")
+                .putExtra("locationinfo", "{\"areaName\":\"外滩\",\"lat\":31.24,\"lon\":121.49,\"isShowLocation\":true}"));
+        assertEquals("外滩", ((TextView) a.findViewById(R.id.tv_location_name)).getText().toString());
+        send(a);
+        assertEquals("外滩", newestQuestion().getAsJsonObject("location").get("areaName").getAsString());
     }
 }

@@ -138,6 +138,23 @@ public class ManageSettingsJobsTest extends JobTest {
         assertFalse(isMember(id));
     }
 
+    // ---- J2 create a circle (the step after CreateSetInfoActivity; the wizard before it has no caller) ----
+
+    @Test
+    public void createdCircleCardLeadsToItsSettings() throws Exception {
+        Host.signIn();
+        enter(newCircle(Host.DEMO_TOKEN, "新建的圈"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateCircleSucDialog card = new CreateCircleSucDialog(host);
+        card.show();
+        card.findViewById(R.id.setting1).performClick();
+        assertFalse(card.isShowing());
+        Intent settings = next(host);
+        assertEquals(AreaSetActivity.class.getName(), settings.getComponent().getClassName());
+        Activity set = Robolectric.buildActivity(AreaSetActivity.class, settings).setup().get();
+        assertTrue(Host.texts(set.getWindow().getDecorView()).contains(set.getString(R.string.setting_circle_information1)));
+    }
+
     // ---- J3 settings hub, exit / delete ----
 
     @Test

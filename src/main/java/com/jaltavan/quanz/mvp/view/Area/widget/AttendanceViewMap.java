@@ -619,12 +619,13 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
 
                                 // Type 2 means the point came back from MapSearchActivity. The
                                 // list item whose title matches the searched POI is replaced by
-                                // that POI at index 1. If no title matches, the list is unchanged.
+                                // that POI at index 0, the row ticked below. If no title matches,
+                                // the list is unchanged.
                                 if (type==2){
                                     for (int i=0;i<list.size();i++ ) {
                                         if (MapSearchActivity.searchpoi.getTitle().equals(list.get(i).getTitle())){
                                             list.remove(i);
-                                            list.add(1,MapSearchActivity.searchpoi);
+                                            list.add(0,MapSearchActivity.searchpoi);
                                         }
                                     }
                                 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -131,6 +132,33 @@ public class MapJobsTest extends JobTest {
         LocationData place = placeOf(confirm(map));
         assertEquals("咖啡馆", place.getAreaName());
         assertEquals(MapSearchActivity.searchpoi.getLatLonPoint().getLatitude(), place.getLat(), 0.0001);
+    }
+
+    @Test
+    public void aSearchedPlaceThatIsNearbyIsTheTickedRow() throws Exception {
+        AttendanceViewMap map = openPicker();
+        ListView rows = map.findViewById(R.id.map_list);
+        // A place the nearby list also holds (the stand-in names places by search term).
+        String nearby = ((com.amap.api.services.core.PoiItem) rows.getAdapter().getItem(3)).getTitle();
+        map.findViewById(R.id.map_search).performClick();
+        Intent asked = shadowOf(map).peekNextStartedActivityForResult().intent;
+        MapSearchActivity search = (MapSearchActivity) Host.follow(map);
+        ((EditText) search.findViewById(R.id.map_search_input)).setText(nearby);
+        ListView found = search.findViewById(R.id.map_search_list);
+        assertTrue(Host.runUntil(3000, () -> found.getAdapter().getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        shadowOf(map).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(Host.runUntil(3000, () -> rows.getAdapter().getItem(0) == MapSearchActivity.searchpoi
+                || rows.getAdapter().getItem(1) == MapSearchActivity.searchpoi));
+        String ticked = null;
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            View view = rows.getAdapter().getView(row, null, rows);
+            if (view.findViewById(R.id.map_list_item_checktag).getVisibility() == View.VISIBLE) {
+                ticked = ((TextView) view.findViewById(R.id.map_list_item_title)).getText().toString();
+            }
+        }
+        assertEquals(nearby, ticked);
+        assertEquals(nearby, placeOf(confirm(map)).getAreaName());
     }
 
     @Test

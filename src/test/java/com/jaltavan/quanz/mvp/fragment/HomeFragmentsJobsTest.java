@@ -4,19 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
+import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
+import com.jaltavan.quanz.stubs.backend.Api;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The home tabs' own jobs beyond showing their data: the circles grid's empty hint and tapping a circle. */
 public class HomeFragmentsJobsTest extends JobTest {
+
+    /** LocationUtils keeps its AMap client in a static field: give it this test's application (and its location). */
+    @Before
+    public void locationClientOfThisApp() {
+        LocationUtils.init();
+    }
 
     private static Activity home() throws Exception {
         Activity home = Host.signIn();
@@ -47,5 +70,103 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(theme instanceof ThemeActiviy);
         assertEquals(String.valueOf(circle), theme.getIntent().getStringExtra("circleid"));
         assertTrue(Host.runUntil(5000, () -> Host.texts(theme.findViewById(R.id.theme_fragment_recyle)).contains("周六爬香山")));
+    }
+
+    /** The view of the find/nearby tab's page of the given class, once it is there. */
+    private static View page(Activity home, Class<? extends Fragment> type) throws Exception {
+        View[] found = new View[1];
+        assertTrue(Host.runUntil(5000, () -> (found[0] = pageView(home, type)) != null));
+        return found[0];
+    }
+
+    private static View pageView(Activity home, Class<? extends Fragment> type) {
+        for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FindAndNearbyFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(page)) {
+                        return page.getView();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user answers the location permission dialog that the activity asked for with the given request code. */
+    private static void answerLocationDialog(Activity home, int requestCode, boolean allow) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, answer);
+    }
+
+    /** The device is at the given place (GPS on). */
+    private static void deviceAt(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private int postNearby(String content) throws Exception {
+        String here = "{\"lat\":31.2304,\"lon\":121.4737,\"areaName\":\"人民广场\"}";
+        int circle = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "上海圈", "locationData", here)
+                .getAsJsonObject("body").get("autoId").getAsInt();
+        return api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circle, "content", content,
+                "locationData", here).getAsJsonObject("body").get("autoId").getAsInt();
+    }
+
+    @Test
+    public void nearbyWithoutLocationPermissionAsksAndThenShowsNearbyPosts() throws Exception {
+        postNearby("外滩夜景");
+        deviceAt(31.2305, 121.4737);
+        Activity home = home();
+        answerLocationDialog(home, 100, false); // HomeActivity's own request at start: refused
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        View nearby = page(home, AboutFragment.class);
+        answerLocationDialog(home, 200, false); // the find page's request: refused
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.ll_dingwei).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.rl_list).getVisibility());
+
+        nearby.findViewById(R.id.btn_dingwei).performClick();
+        assertEquals(300, shadowOf(home).getLastRequestedPermission().requestCode);
+        answerLocationDialog(home, 300, true);
+        assertTrue(Host.runUntil(10000, () -> Host.texts(nearby).containsAll(Arrays.asList("外滩夜景", "0.1km"))));
+        assertEquals(View.GONE, nearby.findViewById(R.id.ll_dingwei).getVisibility());
+    }
+
+    @Test
+    public void tappingARecommendedPostOfTheAccountsCircleOpensThePost() throws Exception {
+        int post = postNearby("豫园灯会");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        RecyclerView list = page(home, FindFragment.class).findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = Host.follow(home);
+        assertTrue(detail instanceof YwxgInfoActivity);
+        assertEquals(String.valueOf(post), detail.getIntent().getStringExtra("recentid"));
+        assertTrue(Host.runUntil(5000, () -> Host.texts(detail.getWindow().getDecorView()).contains("豫园灯会")));
+    }
+
+    @Test
+    public void inviteCodeRowShowsWhoInvitedTheAccount() throws Exception {
+        Api.User inviter = backend.api().addUser("13800000005", "老周");
+        api("/api/user/bindUserInviteCode", Host.DEMO_TOKEN, "inviteCode", inviter.inviteCode);
+        Activity home = home();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        assertTrue(Host.runUntil(5000, () -> home.findViewById(R.id.rl_bdyqm) != null));
+        home.findViewById(R.id.rl_bdyqm).performClick();
+        assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null && Host.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("邀请人：老周\n邀请码：" + inviter.inviteCode)));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.fragment.AboutFragment;
 import com.jaltavan.quanz.mvp.fragment.FindAndNearbyFragment;
 import com.jaltavan.quanz.mvp.fragment.FindFragment;
@@ -27,6 +28,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +37,12 @@ import java.util.List;
 
 /** HomeActivity's four tabs, each opened from its bottom button, showing the stand-in's data for the demo account. */
 public class HomeTabsJobsTest extends JobTest {
+
+    /** LocationUtils keeps its AMap client in a static field: give it this test's application (and its location). */
+    @Before
+    public void locationClientOfThisApp() {
+        LocationUtils.init();
+    }
 
     private static List<String> shown(Activity home) {
         return Host.texts(home.findViewById(R.id.content));

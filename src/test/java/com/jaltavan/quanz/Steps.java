@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
+import com.jaltavan.quanz.stubs.backend.BackendStandIn;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -15,6 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,5 +87,25 @@ public final class Steps {
                     return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
                 });
         return sent;
+    }
+
+    /**
+     * A fresh backend stand-in whose data.json has section.key set to value (what its operator would
+     * configure), in place of the given one, which is stopped. Sign in after this.
+     */
+    public static BackendStandIn backendWith(BackendStandIn old, String section, String key, Object value) throws Exception {
+        Path path = Paths.get("stubs/backend/com/jaltavan/quanz/stubs/backend/data.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject(section).add(key, new Gson().toJsonTree(value));
+        Path changed = Files.createTempFile("data", ".json");
+        Files.write(changed, data.toString().getBytes(StandardCharsets.UTF_8));
+        old.stop();
+        System.setProperty("backend.data", changed.toString());
+        try {
+            return BackendStandIn.start(0).useAsProxy();
+        } finally {
+            System.clearProperty("backend.data");
+            Files.delete(changed);
+        }
     }
 }

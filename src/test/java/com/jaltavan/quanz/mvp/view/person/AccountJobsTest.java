@@ -26,6 +26,7 @@ import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import com.jaltavan.quanz.mvp.view.Area.QRCodeDownDialog;
+import com.jaltavan.quanz.mvp.view.Area.VersionUpdateDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -230,5 +231,14 @@ public class AccountJobsTest extends JobTest {
         assertEquals("V1.0", text(about, R.id.tv_versioncode));
         about.findViewById(R.id.rl_check_version).performClick();
         assertTrue(Host.runUntil(5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersion() throws Exception {
+        backend = Steps.backendWith(backend, "latestVersion", "versionCode", 2);
+        Host.signIn();
+        PersonInfoAboutMdqActivity about = Robolectric.setupActivity(PersonInfoAboutMdqActivity.class);
+        about.findViewById(R.id.rl_check_version).performClick();
+        assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog));
     }
 }

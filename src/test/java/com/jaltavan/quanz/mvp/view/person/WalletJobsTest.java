@@ -6,6 +6,7 @@ import static com.jaltavan.quanz.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.system.constant.Const;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Before;
@@ -87,6 +90,28 @@ public class WalletJobsTest extends JobTest {
         // Back from the withdraw screen by its title arrow: the wallet is told to reload (result 3).
         tixian.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back).performClick();
         assertEquals(3, shadowOf(tixian).getResultCode());
+    }
+
+    /** A user who doesn't follow the official account gets its QR code and a WeChat share of the follow page instead. */
+    @Test
+    public void withdrawWithoutFollowingOffersTheOfficialAccount() throws Exception {
+        backend = Steps.backendWith(backend, "withdraw", "isHaveFollow", false);
+        Host.signIn();
+        PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
+        wallet.findViewById(R.id.rl_btn_charge_tixian).performClick();
+        assertTrue(Host.runUntil(5000, () -> dialogWith(R.id.setting1) != null));
+        Dialog follow = dialogWith(R.id.setting1);
+        List<BaseReq> weChat = Steps.weChatRequests();
+        follow.findViewById(R.id.setting1).performClick();
+        assertFalse(follow.isShowing());
+        assertTrue(Host.runUntil(5000, () -> !weChat.isEmpty()));
+        SendMessageToWX.Req share = (SendMessageToWX.Req) weChat.get(0);
+        assertEquals("关注喵懂圈公众号", share.message.title);
+        assertEquals("http://wx.circles.example/follow.html", ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+        // No withdraw screen (only permission requests, which have no component).
+        for (Intent i = shadowOf(wallet).getNextStartedActivity(); i != null; i = shadowOf(wallet).getNextStartedActivity()) {
+            assertNull(i.getComponent());
+        }
     }
 
     @Test

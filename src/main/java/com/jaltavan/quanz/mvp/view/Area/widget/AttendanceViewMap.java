@@ -538,8 +538,8 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressName = result.getRegeocodeAddress().getFormatAddress();
                 Log.i(TAG, "onRegeocodeSearched: ");
-                // location.getCity() requires that a location callback has already arrived.
-                setMarket(latLng, location.getCity(), addressName);// 添加图钉
+                // Before the first location callback there is no city for the pin's title.
+                setMarket(latLng, location == null ? null : location.getCity(), addressName);// 添加图钉
                 Log.i(TAG, "onRegeocodeSearched1234: "+latLng.longitude+"   "+latLng.latitude);
                 if (isChoose == 1) {
                     queryPoi(convertToLatLonPoint(latLng), addressName, 1);

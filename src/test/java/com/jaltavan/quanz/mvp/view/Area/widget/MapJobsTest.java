@@ -162,6 +162,17 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void beforeTheFirstFixThePlacesAroundTheMapCentreCanBePicked() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        AttendanceViewMap map = openPicker();
+        ListView rows = map.findViewById(R.id.map_list);
+        String title = ((com.amap.api.services.core.PoiItem) rows.getAdapter().getItem(0)).getTitle();
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        assertEquals(title, placeOf(confirm(map)).getAreaName());
+    }
+
+    @Test
     public void backingOutOfTheSearchKeepsThePicker() throws Exception {
         AttendanceViewMap map = openPicker();
         map.findViewById(R.id.map_search).performClick();

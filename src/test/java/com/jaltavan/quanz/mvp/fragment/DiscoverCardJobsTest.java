@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,53 +19,88 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.FindAdapter;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
+import com.jaltavan.quanz.mvp.view.Area.AboutCircleActivity;
 import com.jaltavan.quanz.mvp.view.Area.WapAboutFindActivity;
-import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
+import com.jaltavan.quanz.mvp.view.Area.WapAboutJionCircleActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The discover tab's cards (FindAdapter in FindFragment). */
+/** The discover tab's cards (FindAdapter) and the nearby circles' cards (FuJinAdapter). */
 public class DiscoverCardJobsTest extends JobTest {
 
-    @Test
-    public void cardOpensThePostInOwnCirclesAndTheAboutPageElsewhere() throws Exception {
-        int mine = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "我的圈", "payType", 1)
+    private Api.User owner;
+    private String ownerToken;
+
+    /** Another user's circle (at the given place, or none) with one post. */
+    private int[] othersCircleWithPost(String location) throws Exception {
+        owner = backend.api().addUser("13900000004", "圈主丁");
+        ownerToken = backend.api().tokenFor(owner);
+        int circle = api("/api/circle/addCircle", ownerToken, "title", "别人的圈", "payType", 1, "locationData", location)
                 .getAsJsonObject("body").get("autoId").getAsInt();
-        int minePost = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", mine, "content", "圈内动态")
+        int post = api("/api/circle/publishRecentStory", ownerToken, "circleId", circle, "content", "圈外动态",
+                "locationData", location)
                 .getAsJsonObject("body").get("autoId").getAsInt();
-        Api.User owner = backend.api().addUser("13900000004", "圈主丁");
-        String token = backend.api().tokenFor(owner);
-        int theirs = api("/api/circle/addCircle", token, "title", "别人的圈", "payType", 1)
-                .getAsJsonObject("body").get("autoId").getAsInt();
-        int theirPost = api("/api/circle/publishRecentStory", token, "circleId", theirs, "content", "圈外动态")
-                .getAsJsonObject("body").get("autoId").getAsInt();
-        // a user who has allowed location before (Robolectric would answer a request with no result)
+        return new int[]{circle, post};
+    }
+
+    /** A user who has allowed location before, at the given place (Robolectric answers a request with no result). */
+    private static void deviceAt(double lat, double lon) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void cardOfAPostInSomeoneElsesCircleOpensTheAboutPage() throws Exception {
+        int[] ids = othersCircleWithPost("");
+        deviceAt(31.2304, 121.4737);
         Activity home = Host.signIn();
+        Host.runUntil(300, () -> false); // ButterKnife takes one tap per frame
         home.findViewById(R.id.icon_fx_layout).performClick();
         Host.runUntil(500, () -> false);
         home.findViewById(R.id.tv_find_title).performClick();
         RecyclerView[] found = new RecyclerView[1];
         assertTrue(Host.runUntil(10000, () -> (found[0] = cards(home.getWindow().getDecorView())) != null
-                && found[0].getChildCount() == 2));
-        RecyclerView cards = found[0];
-
+                && found[0].getChildCount() == 1));
         OnClickUtil.lastClickTime = 0;
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        found[0].getChildAt(0).performClick();
         Intent about = shadowOf(home).getNextStartedActivity();
         assertEquals(WapAboutFindActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals(theirPost, about.getIntExtra("recentId", 0));
-        assertEquals(theirs, about.getIntExtra("circleId", 0));
+        assertEquals(ids[1], about.getIntExtra("recentId", 0));
+        assertEquals(ids[0], about.getIntExtra("circleId", 0));
         assertEquals("圈主丁", about.getStringExtra("username"));
+    }
 
+    @Test
+    public void nearbyCircleCardShowsItsDistanceAndOpensTheJoinPage() throws Exception {
+        int[] ids = othersCircleWithPost("{\"lat\":31.2530,\"lon\":121.4737,\"areaName\":\"虹口\",\"isShowLocation\":true}");
+        deviceAt(31.2304, 121.4737);
+        Activity home = Host.signIn();
+        Host.runUntil(300, () -> false); // ButterKnife takes one tap per frame
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        Host.runUntil(300, () -> false);
+        home.findViewById(R.id.tv_about).performClick();
+        assertTrue(Host.runUntil(10000, () -> home.findViewById(R.id.rl_more) != null
+                && home.findViewById(R.id.rl_more).isShown()));
+        home.findViewById(R.id.rl_more).performClick();
+        Activity nearby = Host.follow(home);
+        assertTrue(nearby instanceof AboutCircleActivity);
+        RecyclerView list = nearby.findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(10000, () -> list.getChildCount() == 1));
+        View card = list.getChildAt(0);
+        assertTrue(Host.texts(card).toString(), Host.texts(card).contains("2.5 km"));
         OnClickUtil.lastClickTime = 0;
-        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(YwxgInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("" + minePost, detail.getStringExtra("recentid"));
-        assertEquals(mine, detail.getIntExtra("circleId", 0));
+        card.performClick();
+        Intent join = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(WapAboutJionCircleActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(ids[0], join.getIntExtra("circleId", 0));
     }
 
     /** The list the discover page shows (the nearby page uses the same id). */

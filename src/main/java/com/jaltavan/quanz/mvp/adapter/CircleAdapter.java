@@ -425,11 +425,11 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
         } else {
             if (favortDatas.size() > 0 && commentsDatas.size() > 0) {
                 Log.i(TAG, "onBindViewHolder: lkjg2");
-                viewHolder.line_view.setBackgroundColor(0xf3f3f5);
+                viewHolder.line_view.setBackgroundColor(0xfff3f3f5);
             } else {
                 Log.i(TAG, "onBindViewHolder: lkjg1");
 
-                viewHolder.line_view.setBackgroundColor(0xe2e2e2);
+                viewHolder.line_view.setBackgroundColor(0xffe2e2e2);
             }
 
             if (favortDatas.size() > 0 || commentsDatas.size() > 0) {

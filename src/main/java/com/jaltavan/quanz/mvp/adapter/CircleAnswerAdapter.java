@@ -343,10 +343,10 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                 //设置行分割颜色
                 if (favortDatas.size() > 0 && commentsDatas.size() > 0) {
                     Log.i(TAG, "onBindViewHolder: lkjg2");
-                    holder.line_view.setBackgroundColor(0xf3f3f5);
+                    holder.line_view.setBackgroundColor(0xfff3f3f5);
                 } else {
                     Log.i(TAG, "onBindViewHolder: lkjg1");
-                    holder.line_view.setBackgroundColor(0xe2e2e2);
+                    holder.line_view.setBackgroundColor(0xffe2e2e2);
                 }
 
                 if (favortDatas.size() > 0 || commentsDatas.size() > 0) {

@@ -328,10 +328,10 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
 
                 if (favortDatas.size()>0&&commentsDatas.size()>0){
                     Log.i(TAG, "onBindViewHolder: lkjg2");
-                    holder1.line_view.setBackgroundColor(0xf3f3f5);
+                    holder1.line_view.setBackgroundColor(0xfff3f3f5);
                 }else{
                     Log.i(TAG, "onBindViewHolder: lkjg1");
-                    holder1.line_view.setBackgroundColor(0xe2e2e2);
+                    holder1.line_view.setBackgroundColor(0xffe2e2e2);
                 }
             // The like/comment body is visible when at least one list is non-empty. Each sub-list
             // is shown or hidden by its own size.

@@ -303,10 +303,10 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
                 // of them.
                 if(favortDatas.size()>0&&commentsDatas.size()>0){
                     Log.i(TAG, "onBindViewHolder: lkjg2");
-                    viewHolder.line_view.setBackgroundColor(0xf3f3f5);
+                    viewHolder.line_view.setBackgroundColor(0xfff3f3f5);
                 }else {
                     Log.i(TAG, "onBindViewHolder: lkjg1");
-                    viewHolder.line_view.setBackgroundColor(0xe2e2e2);
+                    viewHolder.line_view.setBackgroundColor(0xffe2e2e2);
                 }
                 // With both lists empty the whole like and comment area is hidden, and only
                 // digLine is evaluated further down.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,11 +115,14 @@ public class PostRowJobsTest extends JobTest {
     }
 
     @Test
-    public void tappingOwnCommentOffersToDeleteIt() throws Exception {
+    public void likedAndCommentedRowDrawsItsDividerAndOwnCommentOffersDeletion() throws Exception {
         circleWithPost();
         api("/api/circle/publishComment", Host.DEMO_TOKEN, "recentId", postId, "content", "写得好");
+        api("/api/circle/likeRecentStory", Host.DEMO_TOKEN, "recentId", postId, "type", 1);
         Host.signIn();
         RecyclerView list = feed(openCircle());
+        // likes and comments both shown: the line between them is drawn (opaque)
+        assertEquals(0xfff3f3f5, ((ColorDrawable) list.getChildAt(0).findViewById(R.id.lin_dig).getBackground()).getColor());
         CommentListView comments = list.getChildAt(0).findViewById(R.id.commentList);
         comments.getChildAt(0).findViewById(R.id.commentTv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -85,9 +85,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         }
         requestCircleBean.setPageNum("" + index);
         requestCircleBean.setPageSize("10");
-        // The request takes its circle id from LiveApp.themecircled, which replaces the id set in
-        // setPresentDatas. The cache key uses this.circleid.
-        requestCircleBean.setCircleId(LiveApp.themecircled);
+        requestCircleBean.setCircleId(circleid);
         // Only onResponse dismisses this progress indicator.
         LoadingProgress.getInstance().show(context);
         isload = true;

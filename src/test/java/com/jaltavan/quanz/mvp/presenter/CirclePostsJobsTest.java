@@ -1,6 +1,7 @@
 package com.jaltavan.quanz.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -109,5 +111,26 @@ public class CirclePostsJobsTest extends JobTest {
         // The feed (CirclePresenter over all the account's circles) shows what other members posted.
         assertTrue(Host.runUntil(5000, () -> Host.texts(feed.findViewById(R.id.rv_search)).containsAll(
                 Arrays.asList("小张", "推荐一本小说"))));
+    }
+
+    @Test
+    public void aReloadedPostListKeepsToItsOwnCircle() throws Exception {
+        int first = newCircle("茶艺圈"), second = newCircle("咖啡圈");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", first, "content", "新到的龙井");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", second, "content", "手冲入门");
+        Host.signIn();
+        Activity under = openCircle(first);
+        RecyclerView list = under.findViewById(R.id.theme_fragment_recyle);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("新到的龙井")));
+        Activity top = openCircle(second);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(top.findViewById(R.id.theme_fragment_recyle)).contains("手冲入门")));
+        // New posts in both circles; a video published from the top circle makes every open circle
+        // screen reload its list (HomeActivity's broadcast).
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", first, "content", "新到的碧螺春");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", second, "content", "拉花练习");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.refreshtheme"));
+        assertTrue(Host.runUntil(5000, () -> Host.texts(top.findViewById(R.id.theme_fragment_recyle)).contains("拉花练习")));
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("新到的碧螺春")));
+        assertFalse(Host.texts(list).contains("拉花练习"));
     }
 }

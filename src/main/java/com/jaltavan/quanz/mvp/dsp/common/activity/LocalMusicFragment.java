@@ -68,11 +68,11 @@ public class LocalMusicFragment extends Fragment {
                         @Override
                         public void run(){
                             adapter.setChecked(position);
-                            adapter.notifyDataSetInvalidated();
                             BgmChooseActivity.player.playUrl(musicList.get(position).getPath());
                         }
                     }
                 ).start();
+                adapter.notifyDataSetInvalidated();
             }
         });
         return view;

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The background-music chooser as the recorder offers it. */
 public class BgmChooseJobsTest extends JobTest {
@@ -70,9 +73,9 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("夏日风", ((TextView) recorder.findViewById(R.id.video_record_song)).getText().toString());
     }
 
-    /** The local tab asks for storage, lists the device's .mp3 songs once granted, and a row's button uses one. */
+    /** The local tab asks for storage, lists the device's .mp3 songs once granted; a row tap previews one, its button uses it. */
     @Test
-    public void localSongIsListedAfterTheStoragePermissionAndUsed() throws Exception {
+    public void localSongIsListedAfterTheStoragePermissionPreviewedAndUsed() throws Exception {
         MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
         songs.addRow(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
@@ -123,6 +126,17 @@ public class BgmChooseJobsTest extends JobTest {
         ListView local = tab.getView().findViewById(R.id.musicfragment_list);
         assertTrue(Host.runUntil(2000, () -> local.getChildCount() == 1));
         assertEquals(Arrays.asList("散步", "本地歌手", "01:05"), Host.texts(local.getChildAt(0)).subList(0, 3));
+        // A tap on the row previews the song (on a worker thread); the list is redrawn on the main thread.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            local.performItemClick(local.getChildAt(0), 0, 0);
+            Host.runUntil(1000, () -> false);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
         local.getChildAt(0).findViewById(R.id.load_progressBar).performClick();
         assertEquals(1, shadowOf(chooser).getResultCode());
         assertEquals("/sdcard/Music/walk.mp3", shadowOf(chooser).getResultIntent().getStringExtra("bgm_path"));

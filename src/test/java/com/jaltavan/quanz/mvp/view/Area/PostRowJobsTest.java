@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,12 +18,16 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.bean.msg.request.VideoListBean;
+import com.jaltavan.quanz.mvp.dsp.play.TCVodPlayerActivity;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The post rows of the feeds (CircleAdapter and its sisters): what a row shows and what its taps do. */
 public class PostRowJobsTest extends JobTest {
@@ -183,5 +188,40 @@ public class PostRowJobsTest extends JobTest {
         Intent detail = shadowOf(zuji).getNextStartedActivity();
         assertEquals(YwxgInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("" + postId, detail.getStringExtra("recentid"));
+    }
+
+    @Test
+    public void deletingFromTheMenuDropsTheRow() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        list.getChildAt(0).findViewById(R.id.item_next).performClick();
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
+        OnClickUtil.lastClickTime = 0;
+        shadowOf(menu).performItemClick(2); // the owner's own post: collect, top, delete
+        OnClickUtil.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 0));
+        assertEquals(2, api("/api/circle/getRecentStoryInfo", Host.DEMO_TOKEN, "recentId", postId).get("resultCode").getAsInt());
+    }
+
+    @Test
+    public void videoCoverOpensThePlayerOnThatVideo() throws Exception {
+        JsonObject c = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "短片", "payType", 1);
+        circleId = c.getAsJsonObject("body").get("autoId").getAsInt();
+        postId = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "一段视频",
+                "vedioData", "{\"videoURL\":\"http://sys.circle-app.example/static/v1.mp4\",\"coverURL\":\"http://sys.circle-app.example/static/v1.png\"}")
+                .getAsJsonObject("body").get("autoId").getAsInt();
+        Host.signIn();
+        ThemeActiviy theme = openCircle();
+        RecyclerView list = feed(theme);
+        OnClickUtil.lastClickTime = 0;
+        list.getChildAt(0).findViewById(R.id.iv_video_frame).performClick();
+        Intent player = shadowOf(theme).getNextStartedActivity();
+        assertEquals(TCVodPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("" + postId, player.getStringExtra("recentId"));
+        List<?> videos = (List<?>) player.getSerializableExtra("TCLIVE_INFO_LIST");
+        assertEquals("http://sys.circle-app.example/static/v1.mp4",
+                ((VideoListBean.BodyBean) videos.get(0)).getVedioObj().getVideoURL());
     }
 }

@@ -166,4 +166,19 @@ public class BgmChooseJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> found.getChildCount() == 1));
         assertTrue(Host.texts(found).contains("安静的午后"));
     }
+
+    /** Leaving the chooser by its back arrow returns "no music" to the recorder. */
+    @Test
+    public void leavingTheChooserReturnsNoMusic() throws Exception {
+        Host.signIn();
+        TCVideoRecordActivity recorder = Robolectric.setupActivity(TCVideoRecordActivity.class);
+        recorder.findViewById(R.id.video_record_music).performClick();
+        Activity chooser = next(recorder);
+        chooser.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back).performClick();
+        assertTrue(chooser.isFinishing());
+        assertEquals(1, shadowOf(chooser).getResultCode());
+        assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songname"));
+        assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
+        assertEquals(1, LiveApp.isBgm);
+    }
 }

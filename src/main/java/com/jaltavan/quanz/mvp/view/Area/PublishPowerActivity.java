@@ -74,19 +74,6 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
         rl_qz = (RelativeLayout) findViewById(R.id.rl_qz);
         rl_manage = (RelativeLayout) findViewById(R.id.rl_manage);
 
-        // Non-owners get disabled boxes and non-clickable rows, so the option loaded from the
-        // server stays shown and cannot change. The listeners below are still attached.
-        if(!DataManger.isOwner(mCircleInfo)){
-            cb_all.setClickable(false);
-            cb_qz.setClickable(false);
-            cb_manage.setClickable(false);
-            cb_all.setEnabled(false);
-            cb_qz.setEnabled(false);
-            cb_manage.setEnabled(false);
-            rl_all.setClickable(false);
-            rl_qz.setClickable(false);
-            rl_manage.setClickable(false);
-        }
         rl_all.setOnClickListener(this);
         // The three boxes act as one radio group: checking one unchecks the other two. Those
         // uncheck calls fire the other listeners, which call setCheckboxState again, so
@@ -128,6 +115,20 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+        // Non-owners get disabled boxes and non-clickable rows, so the option loaded from the
+        // server stays shown and cannot change. This follows the listeners, as setting a click
+        // listener makes a view clickable again.
+        if(!DataManger.isOwner(mCircleInfo)){
+            cb_all.setClickable(false);
+            cb_qz.setClickable(false);
+            cb_manage.setClickable(false);
+            cb_all.setEnabled(false);
+            cb_qz.setEnabled(false);
+            cb_manage.setEnabled(false);
+            rl_all.setClickable(false);
+            rl_qz.setClickable(false);
+            rl_manage.setClickable(false);
+        }
         updateViewData();
     }
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,9 +22,11 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
+import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +162,29 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         assertTrue(Host.runUntil(5000, power::isFinishing));
         assertEquals("3", circleInfo(circle).get("publishAuth").getAsString());
         assertEquals(94.5, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001); // it was cut to 94
+    }
+
+    /** A finger tap (touch down and up), which unlike performClick does nothing on a view that is not clickable. */
+    private static void tap(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.runUntil(300, () -> false);
+    }
+
+    @Test
+    public void aMemberSeesWhoMayPublishButCannotChangeIt() throws Exception {
+        int circle = myCircle("摄影圈");
+        String annToken = joined(circle, "13900000001", "安妮");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .edit().putString("token", annToken).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Host.runUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
+        PublishPowerActivity power = publishPower(circle);
+        tap(power.findViewById(R.id.rl_qz));
+        assertTrue(((CheckBox) power.findViewById(R.id.cb_all)).isChecked()); // the row took the tap and showed 仅圈主
+        power.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(power.isFinishing());
+        assertEquals("1", circleInfo(circle).get("publishAuth").getAsString());
     }
 }

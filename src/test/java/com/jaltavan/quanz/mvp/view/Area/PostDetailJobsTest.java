@@ -276,6 +276,21 @@ public class PostDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void menuOfACollectedPostUncollectsIt() throws Exception {
+        Host.signIn();
+        circle();
+        int id = post(Host.DEMO_TOKEN);
+        api("/api/circle/addRecentCollectMark", Host.DEMO_TOKEN, "recentid", id);
+        YwxgInfoActivity a = open(id);
+        a.findViewById(R.id.ywxyinfo_item_next).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
+        Host.runUntil(1200, () -> false);
+        assertTrue(Host.texts(grid).toString(), Host.texts(grid).contains("已收藏"));
+        grid.performItemClick(null, 0, 0);
+        assertTrue(Host.runUntil(3000, () -> !postOnServer(id).get("isHaveCollect").getAsBoolean()));
+    }
+
+    @Test
     public void addressOpensTheMapWithThePostsLocation() throws Exception {
         Host.signIn();
         circle();

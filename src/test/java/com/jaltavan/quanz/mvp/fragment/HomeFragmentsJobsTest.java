@@ -1,6 +1,7 @@
 package com.jaltavan.quanz.mvp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
@@ -168,5 +170,21 @@ public class HomeFragmentsJobsTest extends JobTest {
         home.findViewById(R.id.rl_bdyqm).performClick();
         assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null && Host.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("邀请人：老周\n邀请码：" + inviter.inviteCode)));
+    }
+
+    @Test
+    public void exitRowShowsTheLoginScreenWithoutSigningInAgain() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        assertTrue(Host.runUntil(5000, () -> home.findViewById(R.id.tv_exit) != null));
+        home.findViewById(R.id.tv_exit).performClick();
+        Activity login = Host.follow(home);
+        assertTrue(login instanceof LoginActivity);
+        // The stored token is still there, but the exit skips the automatic login.
+        Host.runUntil(1500, () -> false);
+        assertTrue(Host.texts(login.getWindow().getDecorView()).contains("账号登录"));
+        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent()); // only the location permission dialog asked for at home's start
+        }
     }
 }

@@ -75,6 +75,8 @@ public class MapJobsTest extends JobTest {
     }
 
     private static ShadowActivity confirm(Activity map) {
+        // The title bar's right-hand button, as the user sees it.
+        assertEquals("[返回, 位置, 确定]", Host.texts(map.findViewById(R.id.include_title_bar)).toString());
         map.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
         assertTrue(map.isFinishing());
         assertEquals(1, shadowOf(map).getResultCode());

@@ -114,6 +114,7 @@ public class CircleHomeJobsTest extends JobTest {
                 "isNeedAudit", 0, "publishAuth", 2);
         api("/api/circle/joinCircle", Host.DEMO_TOKEN, "circleId", id, "info", "");
         ThemeActiviy a = open(id);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.club_head_bg).getVisibility());
         click(a, R.id.club_sendtheme);
         assertEquals("仅圈主可以发表主题!!", ShadowToast.getTextOfLatestToast());
         assertNull(next(a));
@@ -138,13 +139,17 @@ public class CircleHomeJobsTest extends JobTest {
         Host.signIn();
         ThemeActiviy a = open(circle(Host.DEMO_TOKEN, "读书会", "一起读书"));
         click(a, R.id.club_btn_more);
-        assertEquals(AreaSetActivity.class.getName(), next(a).getComponent().getClassName());
+        Intent settings = next(a);
+        assertEquals(AreaSetActivity.class.getName(), settings.getComponent().getClassName());
+        // settings changed the circle (result 11): going back tells the caller to refresh
+        shadowOf(a).receiveResult(settings, 11, null);
         click(a, R.id.club_btn_search);
         assertEquals(ThemeSearchActivity.class.getName(), next(a).getComponent().getClassName());
         click(a, R.id.circle_address);
         assertTrue(next(a).getStringExtra("location").contains("西湖"));
         click(a, R.id.club_btn_back);
         assertTrue(a.isFinishing());
+        assertEquals(2, shadowOf(a).getResultCode());
     }
 
     @Test

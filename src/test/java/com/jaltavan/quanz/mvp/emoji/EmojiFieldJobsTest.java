@@ -1,0 +1,61 @@
+package com.jaltavan.quanz.mvp.emoji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jaltavan.quanz.Host;
+import com.jaltavan.quanz.JobTest;
+import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.bean.msg.DataManger;
+import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
+import com.jaltavan.quanz.mvp.view.Area.widget.SendThemeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The emoji text field (EmojiEditText) as the post compose screen uses it: paste cleaning and the length cap. */
+public class EmojiFieldJobsTest extends JobTest {
+
+    /** The compose screen of the demo user's circle, opened after the circle's home loaded it. */
+    private SendThemeActivity compose() throws Exception {
+        int id = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "读书会", "coverUrl", "static/cover1.png",
+                "intro", "一起读书", "payType", 1, "attrId", 1, "locationData", "").getAsJsonObject("body")
+                .get("autoId").getAsInt();
+        ThemeActiviy.inputIsShow = false;
+        Robolectric.buildActivity(ThemeActiviy.class, new Intent().putExtra("circleid", "" + id)).setup();
+        Host.runUntil(5000, () -> DataManger.getInstance().getCircleInfo() != null
+                && DataManger.getInstance().getCircleInfo().getAutoId() == id);
+        return Robolectric.buildActivity(SendThemeActivity.class).setup().get();
+    }
+
+    @Test
+    public void pastedTextLosesImageTagsAndEmojiCodes() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText(null, "  好书<img src=\"http://x/a.png\" />推荐[微笑]  "));
+        et.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("好书推荐", et.getText().toString());
+    }
+
+    @Test
+    public void textOverTheLimitIsUndoneWithAToast() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
+        et.setText("开头");
+        char[] many = new char[1000];
+        Arrays.fill(many, 'a');
+        et.getText().append(new String(many));
+        assertEquals("哎哟，输入文字太长了...", ShadowToast.getTextOfLatestToast());
+        assertEquals("开头", et.getText().toString());
+    }
+}

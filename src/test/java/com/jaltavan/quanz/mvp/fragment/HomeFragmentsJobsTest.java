@@ -14,7 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,6 +75,34 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(theme instanceof ThemeActiviy);
         assertEquals(String.valueOf(circle), theme.getIntent().getStringExtra("circleid"));
         assertTrue(Host.runUntil(5000, () -> Host.texts(theme.findViewById(R.id.theme_fragment_recyle)).contains("周六爬香山")));
+    }
+
+    @Test
+    public void draggingAtTheEndOfTheCirclesLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            newCircle("圈" + i);
+        }
+        Activity home = home();
+        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 12));
+        // The user has scrolled to the last circle and drags the grid again.
+        grid.scrollToPosition(12);
+        assertTrue(Host.runUntil(5000, () -> lastShown(grid) == 12));
+        long t = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
+        assertTrue(Host.texts(home.findViewById(R.id.content)).contains("圈1"));
+    }
+
+    private static int lastShown(RecyclerView grid) {
+        int last = -1;
+        for (int p : ((StaggeredGridLayoutManager) grid.getLayoutManager()).findLastVisibleItemPositions(null)) {
+            last = Math.max(last, p);
+        }
+        return last;
     }
 
     /** The view of the find/nearby tab's page of the given class, once it is there. */

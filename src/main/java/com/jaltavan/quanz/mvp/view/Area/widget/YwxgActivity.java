@@ -183,7 +183,7 @@ public class YwxgActivity extends BaseActivity {
 
     /**
      * Page results are cached under Const.uid + API path + page number, so page 2 and page 3 have
-     * separate entries. Results reach the UI only through handler.
+     * separate entries. Results are read on the UI thread and shown through handler.
      */
     public void getData(final int pagenum) {
         AppRequest.getYwxgInfo(pagenum, pageSize, new Callback() {
@@ -192,10 +192,11 @@ public class YwxgActivity extends BaseActivity {
 
                 // On failure, a non-empty cached body for the same page is replayed. The network
                 // toast is still shown in either case.
-                String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/recentnotification/getRecentNotificationPagedList" + pagenum);
+                final String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/recentnotification/getRecentNotificationPagedList" + pagenum);
                 Log.i(TAG, "onFailure: cachestr=" + cachestr);
                 if (!cachestr.equals("")) {
-                    onResponseJson(cachestr, pagenum);
+                    // On the UI thread, as the list is built there (after onCreate's first load).
+                    runOnUiThread(new Runnable() { public void run() { onResponseJson(cachestr, pagenum); } });
                 }
                 Message msg = new Message();
                 msg.obj = "当前网络状况不佳！请检查是否联网";
@@ -207,11 +208,13 @@ public class YwxgActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. It is cached before parsing, so any reply,
                 // including an error result, overwrites that page's cache entry.
-                String jsonData = response.body().string();
+                final String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 String cacheurl = Const.uid + "/api/recentnotification/getRecentNotificationPagedList" + pagenum;
                 PreferenceUtil.getInstance().setCacheSp(cacheurl, jsonData);
-                onResponseJson(jsonData, pagenum);
+                // On the UI thread: requestData runs inside setContentView, before initListView makes
+                // the adapter, and the adapter's list must not change off the UI thread.
+                runOnUiThread(new Runnable() { public void run() { onResponseJson(jsonData, pagenum); } });
             }
         });
     }

@@ -78,6 +78,27 @@ public class HomeFragmentsJobsTest extends JobTest {
     }
 
     @Test
+    public void aCircleChangedInItsSettingsIsReloadedOnReturn() throws Exception {
+        int circle = newCircle("摄影圈");
+        Activity home = home();
+        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 2));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity theme = Host.follow(home);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(theme.getWindow().getDecorView()).contains("摄影圈")));
+        // The owner opens the settings and renames the circle there; the settings screen answers 11.
+        theme.findViewById(R.id.club_btn_more).performClick();
+        assertTrue(Host.runUntil(5000, () -> shadowOf(theme).peekNextStartedActivityForResult() != null));
+        Intent settings = shadowOf(theme).getNextStartedActivityForResult().intent;
+        api("/api/circle/updateCircleInfo", Host.DEMO_TOKEN, "circleId", circle, "title", "风光摄影");
+        shadowOf(theme).receiveResult(settings, 11, null);
+        theme.findViewById(R.id.club_btn_back).performClick();
+        assertTrue(Host.runUntil(5000, theme::isFinishing));
+        shadowOf(home).receiveResult(theme.getIntent(), shadowOf(theme).getResultCode(), shadowOf(theme).getResultIntent());
+        assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("风光摄影")));
+    }
+
+    @Test
     public void draggingAtTheEndOfTheCirclesLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 13; i++) {
             newCircle("圈" + i);

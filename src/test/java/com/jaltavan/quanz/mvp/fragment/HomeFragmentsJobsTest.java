@@ -26,6 +26,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
+import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
@@ -70,6 +71,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         Activity home = home();
         RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 2));
+        OnClickUtil.lastClickTime = 0; // the cell's double-tap guard is static: no tap from an earlier test
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity theme = Host.follow(home);
         assertTrue(theme instanceof ThemeActiviy);
@@ -83,6 +85,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         Activity home = home();
         RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 2));
+        OnClickUtil.lastClickTime = 0; // the cell's double-tap guard is static: no tap from an earlier test
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity theme = Host.follow(home);
         assertTrue(Host.runUntil(5000, () -> Host.texts(theme.getWindow().getDecorView()).contains("摄影圈")));
@@ -115,7 +118,8 @@ public class HomeFragmentsJobsTest extends JobTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
-        assertTrue(Host.texts(home.findViewById(R.id.content)).contains("圈1"));
+        grid.scrollToPosition(13);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
     }
 
     private static int lastShown(RecyclerView grid) {
@@ -205,6 +209,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         home.findViewById(R.id.tv_find_title).performClick();
         RecyclerView list = page(home, FindFragment.class).findViewById(R.id.find_recyclerview);
         assertTrue(Host.runUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        OnClickUtil.lastClickTime = 0; // the card's double-tap guard is static: no tap from an earlier test
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = Host.follow(home);
         assertTrue(detail instanceof YwxgInfoActivity);

@@ -31,6 +31,7 @@ import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,17 @@ public class HomeFragmentsJobsTest extends JobTest {
     @Before
     public void locationClientOfThisApp() {
         LocationUtils.init();
+    }
+
+    /** The location state and the double-tap guard are static: leave them as a fresh start has them. */
+    @After
+    public void forgetThePositionAndTaps() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        LocationUtils.init();
+        LocationUtils.my_lat = LocationUtils.my_long = 0;
+        LocationUtils.locationinfo = null;
+        OnClickUtil.lastClickTime = 0;
     }
 
     private static Activity home() throws Exception {

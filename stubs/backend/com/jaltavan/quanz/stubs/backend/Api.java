@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -121,6 +122,7 @@ public class Api {
 
     private final JsonObject data;
     private final Gson gson = new GsonBuilder().create();
+    private final Gson envelope = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private int seq = 100;
     final List<User> users = new ArrayList<>();
@@ -166,7 +168,11 @@ public class Api {
             if (me == null && !OPEN.contains(path)) r = env(-1, "登录已过期，请重新登录", null);
             else r = route(path, f, me);
         }
-        return gson.toJson(r);
+        JsonElement out = gson.toJsonTree(r);
+        // The envelope always carries body, null when there is none: callers read it with getString.
+        if (out.isJsonObject() && out.getAsJsonObject().has("resultCode") && !out.getAsJsonObject().has("body"))
+            out.getAsJsonObject().add("body", JsonNull.INSTANCE);
+        return envelope.toJson(out);
     }
 
     private Object route(String path, Map<String, String> f, User me) {

@@ -26,6 +26,7 @@ import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -120,6 +121,16 @@ public class PostRowJobsTest extends JobTest {
     }
 
     @Test
+    public void sharingAPostDeletedMeanwhileSaysWhy() throws Exception {
+        circleWithPost();
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        api("/api/circle/deleteRecentStory", Host.DEMO_TOKEN, "recentId", postId);
+        list.getChildAt(0).findViewById(R.id.common_sharge).performClick();
+        assertTrue(Host.runUntil(5000, () -> "动态不存在".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void likedAndCommentedRowDrawsItsDividerAndOwnCommentOffersDeletion() throws Exception {
         circleWithPost();
         api("/api/circle/publishComment", Host.DEMO_TOKEN, "recentId", postId, "content", "写得好");
@@ -170,8 +181,9 @@ public class PostRowJobsTest extends JobTest {
         assertEquals("" + postId, detail.getStringExtra("recentid"));
         list.getChildAt(0).findViewById(R.id.item_sc).performClick();
         assertTrue(Host.runUntil(5000, () -> !post().get("isHaveCollect").getAsBoolean()));
-        ImageView icon = list.getChildAt(0).findViewById(R.id.item_sc);
-        assertTrue(Host.runUntil(5000, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.item_sc2));
+        // the row is rebound (a changed row may get a new view), so look it up each time
+        assertTrue(Host.runUntil(5000, () -> shadowOf(((ImageView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_sc)).getDrawable()).getCreatedFromResId() == R.drawable.item_sc2));
     }
 
     @Test

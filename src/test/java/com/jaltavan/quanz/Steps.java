@@ -18,7 +18,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,19 +26,9 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Steps the person and short-video job tests share: clicks, dialogs, toasts and the next screen. */
+/** Steps the person and short-video job tests share: dialogs, toasts and the next screen. */
 public final class Steps {
     private Steps() {
-    }
-
-    /**
-     * ButterKnife's click debounce is a static flag, cleared by a main-looper post; a test that ends
-     * right after a click leaves it off for the next test (Robolectric drops the post). Turn it back on.
-     */
-    public static void enableClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The latest shown dialog that holds the given view. */

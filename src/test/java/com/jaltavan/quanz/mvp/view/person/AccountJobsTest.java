@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,11 +43,6 @@ import java.util.List;
 
 /** The account jobs of the "me" tab: phone binding and change, account security, invite code, feedback, profile. */
 public class AccountJobsTest extends JobTest {
-
-    @Before
-    public void clicksOn() throws Exception {
-        Steps.enableClicks();
-    }
 
     private JsonObject session() throws Exception {
         return api("/api/account/loginByToken", Host.DEMO_TOKEN).getAsJsonObject("body");

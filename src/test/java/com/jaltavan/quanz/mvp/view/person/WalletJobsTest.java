@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -42,11 +41,6 @@ public class WalletJobsTest extends JobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Before
-    public void clicksOn() throws Exception {
-        Steps.enableClicks();
-    }
-
     private double canTxMoney() throws Exception {
         return api("/api/money/getUserPurseInfo", Host.DEMO_TOKEN).getAsJsonObject("body").get("canTxMoney").getAsDouble();
     }
@@ -55,7 +49,7 @@ public class WalletJobsTest extends JobTest {
     public void walletShowsBalanceAndIncome() throws Exception {
         Host.signIn();
         PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
-        assertTrue(Host.runUntil(5000, () -> text(wallet, R.id.mbye_value).length() > 0));
+        assertTrue(Host.runUntil(5000, () -> text(wallet, R.id.mbye_value).equals("100.0")));
         assertEquals("100.0", text(wallet, R.id.mbye_value));
         assertEquals("¥0.0", text(wallet, R.id.zsy_value));
         assertEquals("¥ 0.0", text(wallet, R.id.jrsy_value));
@@ -67,7 +61,7 @@ public class WalletJobsTest extends JobTest {
         Host.signIn();
         Const.usertoken1 = "";
         PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
-        assertTrue(Host.runUntil(8000, () -> text(wallet, R.id.mbye_value).length() > 0));
+        assertTrue(Host.runUntil(8000, () -> text(wallet, R.id.mbye_value).equals("100.0")));
         assertEquals("100.0", text(wallet, R.id.mbye_value));
         assertEquals(Host.DEMO_TOKEN, Const.usertoken1);
     }
@@ -79,7 +73,7 @@ public class WalletJobsTest extends JobTest {
         PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
         wallet.findViewById(R.id.tv_tixian).performClick();
         PersonInfoMoneyTiXianActivity tixian = (PersonInfoMoneyTiXianActivity) next(wallet);
-        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).length() > 0));
+        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).equals("100.0")));
         assertEquals("每次提现不低于1元，每日提现最高总额2000元", text(tixian, R.id.tv_desc));
         ((EditText) tixian.findViewById(R.id.et_money)).setText("20");
         tixian.findViewById(R.id.btn_tixian).performClick();
@@ -118,7 +112,7 @@ public class WalletJobsTest extends JobTest {
     public void withdrawChecksBalanceLimitsAndIdentityBeforeSending() throws Exception {
         Host.signIn();
         PersonInfoMoneyTiXianActivity tixian = Robolectric.setupActivity(PersonInfoMoneyTiXianActivity.class);
-        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).length() > 0));
+        assertTrue(Host.runUntil(5000, () -> text(tixian, R.id.tv_ktxje).equals("100.0")));
         EditText money = tixian.findViewById(R.id.et_money);
         money.setText("150");
         tixian.findViewById(R.id.btn_tixian).performClick();

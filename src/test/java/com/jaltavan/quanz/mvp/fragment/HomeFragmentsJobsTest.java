@@ -25,14 +25,11 @@ import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
-import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,23 +38,6 @@ import java.util.Arrays;
 
 /** The home tabs' own jobs beyond showing their data: the circles grid's empty hint and tapping a circle. */
 public class HomeFragmentsJobsTest extends JobTest {
-
-    /** LocationUtils keeps its AMap client in a static field: give it this test's application (and its location). */
-    @Before
-    public void locationClientOfThisApp() {
-        LocationUtils.init();
-    }
-
-    /** The location state and the double-tap guard are static: leave them as a fresh start has them. */
-    @After
-    public void forgetThePositionAndTaps() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        LocationUtils.init();
-        LocationUtils.my_lat = LocationUtils.my_long = 0;
-        LocationUtils.locationinfo = null;
-        OnClickUtil.lastClickTime = 0;
-    }
 
     private static Activity home() throws Exception {
         Activity home = Host.signIn();

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
-import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
-import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.fragment.AboutFragment;
 import com.jaltavan.quanz.mvp.fragment.FindAndNearbyFragment;
 import com.jaltavan.quanz.mvp.fragment.FindFragment;
@@ -29,8 +27,6 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,23 +35,6 @@ import java.util.List;
 
 /** HomeActivity's four tabs, each opened from its bottom button, showing the stand-in's data for the demo account. */
 public class HomeTabsJobsTest extends JobTest {
-
-    /** LocationUtils keeps its AMap client in a static field: give it this test's application (and its location). */
-    @Before
-    public void locationClientOfThisApp() {
-        LocationUtils.init();
-    }
-
-    /** The location state and the double-tap guard are static: leave them as a fresh start has them. */
-    @After
-    public void forgetThePositionAndTaps() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        LocationUtils.init();
-        LocationUtils.my_lat = LocationUtils.my_long = 0;
-        LocationUtils.locationinfo = null;
-        OnClickUtil.lastClickTime = 0;
-    }
 
     private static List<String> shown(Activity home) {
         return Host.texts(home.findViewById(R.id.content));

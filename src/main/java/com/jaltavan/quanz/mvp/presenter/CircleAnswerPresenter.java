@@ -45,7 +45,7 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
      * builds the presenter. Construct the presenter on the main thread so the view updates run
      * there.
      */
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
             // Dispatch uses arg2 as the code, not what; what carries the recent id for -3 and -4.

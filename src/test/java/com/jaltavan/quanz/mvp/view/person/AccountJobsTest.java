@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,8 +163,11 @@ public class AccountJobsTest extends JobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileEditUploadsTheAvatarAndSavesTheNickname() throws Exception {
-        Host.signIn();
-        PersonInfoZiLiaoActivity profile = Robolectric.setupActivity(PersonInfoZiLiaoActivity.class);
+        Activity home = Host.signIn();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        Host.runUntil(200, () -> false);
+        home.findViewById(R.id.person_info1).performClick();
+        PersonInfoZiLiaoActivity profile = (PersonInfoZiLiaoActivity) next(home);
         assertEquals("演示用户", text(profile, R.id.tv_nickname));
         profile.findViewById(R.id.iv_head).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -177,7 +183,16 @@ public class AccountJobsTest extends JobTest {
         EditText nick = profile.findViewById(R.id.tv_nickname);
         nick.getText().clear();
         nick.append("新昵称");
-        profile.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next).performClick();
+        // A finger on 保存: it reaches the button only when nothing (such as an action bar) lies over it.
+        View save = profile.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        float x = at[0] + save.getWidth() / 2f;
+        float y = at[1] + save.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = profile.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(Host.runUntil(5000, profile::isFinishing));
         assertEquals(11, shadowOf(profile).getResultCode());
         JsonObject session = session();

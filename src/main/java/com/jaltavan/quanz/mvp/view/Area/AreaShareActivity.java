@@ -137,7 +137,7 @@ public class AreaShareActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WXUtil wxUtil = new WXUtil(AreaShareActivity.this);
-                // circleShare stays null until the first response is parsed.
+                // circleShare stays null until the first successful response is parsed.
                 if (circleShare == null) {
                     return;
                 }

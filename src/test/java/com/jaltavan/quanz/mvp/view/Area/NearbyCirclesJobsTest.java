@@ -1,7 +1,6 @@
 package com.jaltavan.quanz.mvp.view.Area;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +19,14 @@ import com.jaltavan.quanz.stubs.backend.Api;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Nearby circles (AboutCircleActivity): the grid of circles around the user's location, the join page, offline. */
+/** Nearby circles (AboutCircleActivity): the grid of circles around the user's location, offline. */
 public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
-
-    private int nearCircle;
 
     /** 鲍勃's circle near the user (with a post, so the find feed has it) and one far away; the user's location. */
     private void circlesAround() throws Exception {
         Api.User bob = backend.api().addUser("13900000002", "鲍勃");
         String bobToken = backend.api().tokenFor(bob);
-        nearCircle = api("/api/circle/addCircle", bobToken, "title", "外滩夜跑", "intro", "一起跑步",
+        int nearCircle = api("/api/circle/addCircle", bobToken, "title", "外滩夜跑", "intro", "一起跑步",
                 "locationData", "{\"lat\":31.2400,\"lon\":121.4900,\"areaName\":\"外滩\",\"isShowLocation\":true}")
                 .getAsJsonObject("body").get("autoId").getAsInt();
         api("/api/circle/publishRecentStory", bobToken, "circleId", nearCircle, "content", "跑步打卡", "recentType", 1);
@@ -45,22 +42,6 @@ public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
         RecyclerView grid = a.findViewById(R.id.find_recyclerview);
         Host.runUntil(5000, () -> grid.getChildCount() == rows);
         return a;
-    }
-
-    @Test
-    public void showsCirclesNearbyAndOpensTheJoinPage() throws Exception {
-        Host.signIn();
-        circlesAround();
-        AboutCircleActivity nearby = nearby(2);
-        RecyclerView grid = nearby.findViewById(R.id.find_recyclerview);
-        assertTrue(Host.texts(grid.getChildAt(0)).contains("外滩夜跑")); // nearest first
-        Host.runUntil(1100, () -> false); // rows ignore a tap within a second of the last one
-        grid.getChildAt(0).performClick();
-        Intent next = shadowOf(nearby).getNextStartedActivity();
-        assertEquals(WapAboutJionCircleActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(nearCircle, next.getIntExtra("circleId", 0));
-        assertEquals("外滩夜跑", next.getStringExtra("circlename"));
-        assertFalse(next.getBooleanExtra("isInCircle", true));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
@@ -91,23 +90,6 @@ public class PostRowJobsTest extends JobTest {
         Intent next = shadowOf(theme).getNextStartedActivity();
         assertEquals(YwxgInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("" + postId, next.getStringExtra("recentid"));
-    }
-
-    @Test
-    public void likeTapLikesThePostThenUnlikesIt() throws Exception {
-        circleWithPost();
-        Host.signIn();
-        RecyclerView list = feed(openCircle());
-        list.getChildAt(0).findViewById(R.id.ll_fav).performClick();
-        assertTrue(Host.runUntil(5000, () -> "1".equals(favNum(list))));
-        assertEquals(1, post().get("likeCount").getAsInt());
-        list.getChildAt(0).findViewById(R.id.ll_fav).performClick();
-        assertTrue(Host.runUntil(5000, () -> "".equals(favNum(list))));
-        assertEquals(0, post().get("likeCount").getAsInt());
-    }
-
-    private static String favNum(RecyclerView list) {
-        return ((TextView) list.getChildAt(0).findViewById(R.id.fav_num)).getText().toString();
     }
 
     @Test

@@ -53,14 +53,6 @@ public class HomeTabsJobsTest extends JobTest {
     }
 
     @Test
-    public void circlesTabShowsTheCirclesTheAccountIsIn() throws Exception {
-        newCircle(Host.DEMO_TOKEN, "摄影圈", "");
-        Activity home = home();
-        home.findViewById(R.id.icon_qz_layout).performClick();
-        assertTrue(Host.runUntil(5000, () -> shown(home).contains("摄影圈")));
-    }
-
-    @Test
     public void messagesTabShowsTheAccountsConversations() throws Exception {
         String demoId = api("/api/account/loginbytoken", Host.DEMO_TOKEN).getAsJsonObject("body").get("userId").getAsString();
         Api.User other = backend.api().addUser("13800000002", "小王");

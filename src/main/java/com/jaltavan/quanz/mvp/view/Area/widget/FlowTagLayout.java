@@ -7,25 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 流式标签布局：适配器的标签从左到右排列，一行放不下时换行。
- * 选择模式：0 只响应点击(OnTagClickListener)，1 单选，2 多选(OnTagSelectListener)；
- * 适配器实现OnInitSelectedPosition时按它给出初始选中项。
+ * 选择模式 0：只响应点击(OnTagClickListener)。
  */
 public class FlowTagLayout extends ViewGroup {
 
     public static final int FLOW_TAG_CHECKED_NONE = 0;
-    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
 
     private ListAdapter mAdapter;
     private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
     private OnTagClickListener mOnTagClickListener;
-    private OnTagSelectListener mOnTagSelectListener;
-    private final List<Integer> mSelected = new ArrayList<>();
     private final int mSpacing;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -57,10 +49,6 @@ public class FlowTagLayout extends ViewGroup {
         mOnTagClickListener = onTagClickListener;
     }
 
-    public void setOnTagSelectListener(OnTagSelectListener onTagSelectListener) {
-        mOnTagSelectListener = onTagSelectListener;
-    }
-
     public ListAdapter getAdapter() {
         return mAdapter;
     }
@@ -79,47 +67,18 @@ public class FlowTagLayout extends ViewGroup {
      */
     private void reloadData() {
         removeAllViews();
-        mSelected.clear();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             final View child = mAdapter.getView(i, null, this);
-            if (mTagCheckMode != FLOW_TAG_CHECKED_NONE && mAdapter instanceof OnInitSelectedPosition
-                    && ((OnInitSelectedPosition) mAdapter).isSelectedPosition(i)) {
-                mSelected.add(i);
-                child.setSelected(true);
-            }
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mTagCheckMode == FLOW_TAG_CHECKED_NONE) {
-                        if (mOnTagClickListener != null) {
-                            mOnTagClickListener.onItemClick(FlowTagLayout.this, child, position);
-                        }
-                        return;
+                    if (mTagCheckMode == FLOW_TAG_CHECKED_NONE && mOnTagClickListener != null) {
+                        mOnTagClickListener.onItemClick(FlowTagLayout.this, child, position);
                     }
-                    toggle(position);
                 }
             });
             addView(child);
-        }
-    }
-
-    private void toggle(int position) {
-        boolean select = !mSelected.contains(position);
-        if (mTagCheckMode == FLOW_TAG_CHECKED_SINGLE) {
-            for (Integer p : mSelected) {
-                getChildAt(p).setSelected(false);
-            }
-            mSelected.clear();
-        } else {
-            mSelected.remove(Integer.valueOf(position));
-        }
-        if (select) {
-            mSelected.add(position);
-        }
-        getChildAt(position).setSelected(select);
-        if (mOnTagSelectListener != null) {
-            mOnTagSelectListener.onItemSelect(this, new ArrayList<>(mSelected));
         }
     }
 

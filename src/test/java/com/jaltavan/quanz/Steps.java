@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
 import com.jaltavan.quanz.stubs.backend.BackendStandIn;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -59,6 +66,16 @@ public final class Steps {
             return i != null;
         }));
         return Host.follow(from);
+    }
+
+    /** The text of the QR code the view shows once its picture has loaded (the test needs @GraphicsMode NATIVE for its pixels). */
+    public static String qrText(ImageView view) throws Exception {
+        assertTrue(Host.runUntil(5000, () -> view.getDrawable() instanceof BitmapDrawable));
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /**

@@ -13,6 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -40,6 +44,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -69,7 +75,7 @@ public class Api {
         public int id;
         public String phone = "", pwd = "", nick, head, token, inviteCode, realName = "", idCard = "", alipay = "";
         public int inviter, miaoGold;
-        public double canTx, totalIncome, totalTx, lat, lon;
+        public double canTx, totalTx, lat, lon;
         public boolean hasWx, hasPushCircle;
     }
 
@@ -425,6 +431,7 @@ public class Api {
         c.attrId = i(f, "attrId");
         c.limitType = i(f, "limitType");
         c.joinPrice = (float) d(f, "price");
+        if (c.payType == 2) c.goOnPrice = c.joinPrice; // no renew discount until the owner sets one
         c.title = s(f, "title").trim();
         c.cover = s(f, "coverUrl");
         c.intro = s(f, "intro");
@@ -529,9 +536,13 @@ public class Api {
         Circle c = circle(id);
         if (c == null) return env(2, "圈子不存在", null);
         if (!c.canShare && c.owner != me.id) return env(2, "该圈子不允许分享", null);
-        String web = "http://wx.circles.example/join-circle.html?circleId=" + id + "&userId=" + me.id;
-        return ok(m("circleId", id, "title", c.title, "intro", c.intro, "coverUrl", url(c.cover),
-                "linkUrl", "http://wx.circles.example/qr/circle-" + id + ".png", "webUrl", web));
+        return ok(m("circleId", id, "title", c.title, "intro", c.intro, "coverUrl", url(c.cover), "linkUrl",
+                "http://wx.circles.example/qr/circle-" + id + "-" + me.id + ".png", "webUrl", joinPage(id, me.id)));
+    }
+
+    /** A circle's join page as shared by a user. */
+    private static String joinPage(Object circle, Object user) {
+        return "http://wx.circles.example/join-circle.html?circleId=" + circle + "&userId=" + user;
     }
 
     private Object nearbyCircles(User me, Map<String, String> f) {
@@ -697,6 +708,8 @@ public class Api {
         User u = user(p.user);
         Circle c = circle(p.circle);
         User asked = user(p.askedUid);
+        // A question to everyone (askedUid 0) names them as the app's ask screen does.
+        String askedName = p.type >= 2 && p.askedUid == 0 ? "所有人" : asked == null ? null : asked.nick;
         List<Map<String, Object>> likeList = likes.stream().filter(l -> l.post == p.id).map(l -> {
             User lu = user(l.user);
             return m("autoId", l.id, "userId", lu.id, "recentId", p.id, "userName", lu.nick, "userFace", lu.head,
@@ -706,7 +719,7 @@ public class Api {
         boolean in = member(c.id, me.id) != null;
         Map<String, Object> qa = p.type < 2 ? null : m("questionUid", u.id, "questionUserName", u.nick,
                 "questionUserFace", url(u.head), "questionContent", p.content, "answerUid", p.askedUid,
-                "answerUserName", asked == null ? null : asked.nick, "answerUserFace", asked == null ? null
+                "answerUserName", askedName, "answerUserFace", asked == null ? null
                         : url(asked.head), "answerContent", p.answer);
         return m("autoId", p.id, "recentId", p.id, "circleId", c.id, "circleName", c.title, "publishUserId", u.id,
                 "publishUserName", u.nick, "publishUserHeadPic", u.head, "allPublishUserHeadPic", url(u.head),
@@ -715,8 +728,8 @@ public class Api {
                         l -> l.post == p.id && l.user == me.id), "publishTime", time(p.at), "created", time(p.at),
                 "transformTime", ago(p.at), "recentType", p.type, "likeCount", likeList.size(), "viewCount", p.views,
                 "shareCount", p.shares, "content", p.content, "labels", p.labels, "location", p.location,
-                "askedUid", p.askedUid, "askedsUserName", asked == null ? null : asked.nick, "askedUName",
-                asked == null ? null : asked.nick, "questionerUName", p.type >= 2 ? u.nick : null,
+                "askedUid", p.askedUid, "askedsUserName", askedName, "askedUName", askedName, "questionerUName",
+                p.type >= 2 ? u.nick : null,
                 "commentList", comments.stream().filter(x -> x.post == p.id).map(this::commentMap)
                         .collect(Collectors.toList()), "likeList", likeList, "attmList", attm,
                 "attm", attm.size() > 0 ? attm.get(0) : null, "vedioObj", p.video, "vedioCount", p.video == null ? 0 : 1,
@@ -1025,7 +1038,8 @@ public class Api {
         long day = System.currentTimeMillis() - 24L * 3600 * 1000;
         double today = purse.stream().filter(r -> r.user == me.id && r.type == 1 && r.at > day && !"初始余额".equals(r.text))
                 .mapToDouble(r -> r.amount).sum();
-        return ok(m("userId", me.id, "autoId", me.id, "totalGold", me.miaoGold, "totalIncome", me.totalIncome,
+        double total = purse.stream().filter(r -> r.user == me.id && r.type == 1).mapToDouble(r -> r.amount).sum();
+        return ok(m("userId", me.id, "autoId", me.id, "totalGold", me.miaoGold, "totalIncome", total,
                 "canTxMoney", me.canTx, "todayIncome", today, "totalTxMoney", me.totalTx));
     }
 
@@ -1143,16 +1157,28 @@ public class Api {
         return env(1, "上传成功", out.get(0));
     }
 
-    /** A stored upload, or a plain placeholder picture for a configured static/*.png or a share qr/*.png. */
+    /** A stored upload, the configured update package, or for a configured static/*.png or a share qr/*.png
+     * a picture: the QR code of the link it stands for (qrLink), else a plain placeholder. */
     synchronized Blob file(String path) {
         Blob b = files.get(path);
         if (b == null && path.startsWith("static/") && path.endsWith(".mp3")) return silence(path);
+        if (b == null && path.equals(data.getAsJsonObject("latestVersion").get("path").getAsString())) return apk(path);
         if (b != null || !(path.startsWith("static/") || path.startsWith("qr/")) || !path.endsWith(".png")) return b;
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        String link = qrLink(path);
+        BitMatrix qr;
+        try {
+            qr = link == null ? null : new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            return null;
+        }
+        int size = qr == null ? 96 : qr.getWidth();
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
-        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f));
-        g.fillRect(0, 0, 96, 96);
+        g.setColor(qr != null ? Color.WHITE : Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f));
+        g.fillRect(0, 0, size, size);
         g.dispose();
+        for (int x = 0; qr != null && x < size; x++)
+            for (int y = 0; y < size; y++) if (qr.get(x, y)) img.setRGB(x, y, 0);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
@@ -1160,6 +1186,28 @@ public class Api {
             return null;
         }
         return new Blob("", path, "image/png", out.toByteArray());
+    }
+
+    /** The link a QR picture stands for: the app's download page (appShare), the official account's follow page
+     * (withdraw), a circle's join page (qr/circle-C-U.png, circle C shared by user U); else null. */
+    private String qrLink(String path) {
+        JsonObject share = data.getAsJsonObject("appShare"), w = data.getAsJsonObject("withdraw");
+        if (path.equals(share.get("QRcode").getAsString())) return share.get("downUrl").getAsString();
+        if (path.equals(w.get("qrCodeUrl").getAsString())) return w.get("guanzhuUrl").getAsString();
+        String[] n = path.split("\\D+");
+        return path.matches("qr/circle-\\d+-\\d+\\.png") ? joinPage(n[1], n[2]) : null;
+    }
+
+    /** The configured update package (latestVersion.path): a zip archive, as an APK is, holding the version it is. */
+    private Blob apk(String path) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.json"));
+            zip.write(data.get("latestVersion").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return null;
+        }
+        return new Blob("", path, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** A configured static/*.mp3 (a song): two seconds of silent MPEG-1 Layer III, 128 kbit/s 44.1 kHz frames with zero side info. */

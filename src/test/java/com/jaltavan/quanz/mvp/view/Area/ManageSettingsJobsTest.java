@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
 import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
@@ -31,6 +33,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +276,7 @@ public class ManageSettingsJobsTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareCircleToWeChatCopyLinkAndShowQrCode() throws Exception {
         Host.signIn();
         int id = newCircle(Host.DEMO_TOKEN, "分享圈");
@@ -297,6 +301,9 @@ public class ManageSettingsJobsTest extends JobTest {
             tapRow(rows, 3);
             List<String> card = Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(card.toString(), card.contains("演示用户") && card.contains("分享圈"));
+            // Its QR code scans to the shared link.
+            ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
+            assertEquals(AreaShareActivity.webUrl, Steps.qrText(qr));
         } finally {
             LiveApp.mWxApi = real;
         }

@@ -132,6 +132,19 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         assertEquals(90, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void openingAndClosingANewPaidCirclesJoinModeChangesNothing() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = joinMode(circle);
+        TextView range = dialog.findViewById(R.id.tv_fee_num);
+        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        assertEquals("无折扣", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString());
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertEquals(50, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001); // it was saved at 5.1折
+    }
+
     private PublishPowerActivity publishPower(int circle) throws Exception {
         openCircle(circle);
         return start(PublishPowerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishPowerActivity.class));

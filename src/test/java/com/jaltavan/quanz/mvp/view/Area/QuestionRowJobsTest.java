@@ -87,6 +87,18 @@ public class QuestionRowJobsTest extends JobTest {
     }
 
     @Test
+    public void questionToEveryoneIsShownAsAskedOfEveryone() throws Exception {
+        joinedCircle();
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "谁有三脚架？",
+                "recentType", 2, "askedUid", 0);
+        ThemeMYTiwenActivity mine = Robolectric.buildActivity(ThemeMYTiwenActivity.class,
+                new Intent().putExtra("num", 1)).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(10000, () -> list.getChildCount() == 1));
+        assertEquals("向所有人提问", ((TextView) list.getChildAt(0).findViewById(R.id.item_aq)).getText().toString());
+    }
+
+    @Test
     public void answerListRowStaysWhenCollectedFromTheMenu() throws Exception {
         joinedCircle();
         int q = api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "跑多远合适？",

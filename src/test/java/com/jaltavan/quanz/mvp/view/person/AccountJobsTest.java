@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -214,6 +216,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsTheDownloadPageToAWeChatChatOrMomentsAndShowsTheQrCode() throws Exception {
         Host.signIn();
         PersonInfoShareActivity.downUrl = null;
@@ -231,6 +234,8 @@ public class AccountJobsTest extends JobTest {
         assertEquals("http://wx.circles.example/download.html", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
         share.findViewById(R.id.rl_mdqerwm).performClick();
         assertTrue(Host.runUntil(2000, () -> ShadowDialog.getLatestDialog() instanceof QRCodeDownDialog));
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
+        assertEquals("http://wx.circles.example/download.html", Steps.qrText(qr));
     }
 
     @Test
@@ -249,5 +254,16 @@ public class AccountJobsTest extends JobTest {
         PersonInfoAboutMdqActivity about = Robolectric.setupActivity(PersonInfoAboutMdqActivity.class);
         about.findViewById(R.id.rl_check_version).performClick();
         assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog));
+        // Update: the package downloads, then the system installer is asked to open it.
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(Host.runUntil(10000, () -> {
+            Intent i = shadowOf(about).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            return install[0] != null;
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content://com.jaltavan.quanz.fileprovider/apk/update.apk", install[0].getData().toString());
+        assertTrue(new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk").length() > 0);
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltavan.quanz.Host;
@@ -31,6 +32,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class WalletJobsTest extends JobTest {
         PersonInfoMoneyActivity wallet = Robolectric.setupActivity(PersonInfoMoneyActivity.class);
         assertTrue(Host.runUntil(5000, () -> text(wallet, R.id.mbye_value).equals("100.0")));
         assertEquals("100.0", text(wallet, R.id.mbye_value));
-        assertEquals("¥0.0", text(wallet, R.id.zsy_value));
+        assertEquals("¥100.0", text(wallet, R.id.zsy_value)); // the income records: the starting balance
         assertEquals("¥ 0.0", text(wallet, R.id.jrsy_value));
     }
 
@@ -88,6 +90,7 @@ public class WalletJobsTest extends JobTest {
 
     /** A user who doesn't follow the official account gets its QR code and a WeChat share of the follow page instead. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withdrawWithoutFollowingOffersTheOfficialAccount() throws Exception {
         backend = Steps.backendWith(backend, "withdraw", "isHaveFollow", false);
         Host.signIn();
@@ -95,6 +98,7 @@ public class WalletJobsTest extends JobTest {
         wallet.findViewById(R.id.rl_btn_charge_tixian).performClick();
         assertTrue(Host.runUntil(5000, () -> dialogWith(R.id.setting1) != null));
         Dialog follow = dialogWith(R.id.setting1);
+        assertEquals("http://wx.circles.example/follow.html", Steps.qrText((ImageView) follow.findViewById(R.id.iv_gzh)));
         List<BaseReq> weChat = Steps.weChatRequests();
         follow.findViewById(R.id.setting1).performClick();
         assertFalse(follow.isShowing());

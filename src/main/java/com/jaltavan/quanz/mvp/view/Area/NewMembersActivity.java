@@ -181,9 +181,9 @@ public class NewMembersActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page into the adapter. The callbacks may not run on the main thread, so every view
-     * change is sent through handler. A failure replays this page's cached JSON if there is any,
-     * and the toast is still shown.
+     * Loads one page into the adapter. The callbacks may not run on the main thread, so the page is
+     * read on the UI thread and every view change is sent through handler. A failure replays this
+     * page's cached JSON if there is any, and the toast is still shown.
      */
     public void getData(int pagenum) {
         AppRequest.getNewMenberPagedList(pagenum,pageSize, new okhttp3.Callback() {
@@ -193,11 +193,11 @@ public class NewMembersActivity extends BaseActivity {
                 // "42/api/circle/getNewMenberPagedList3". It must match the key written in
                 // onResponse.
                 String cachekey=Const.uid+"/api/circle/getNewMenberPagedList"+pagenum;
-                String cachestr = PreferenceUtil.getInstance().getCacheSp(cachekey);
+                final String cachestr = PreferenceUtil.getInstance().getCacheSp(cachekey);
                 Log.i(TAG, "onFailure: cachestr=" +cachestr);
                 //当无网络时使用已缓存的数据
                 if(!cachestr.equals("")){
-                    onResponseJson(cachestr,pagenum);
+                    runOnUiThread(new Runnable() { public void run() { onResponseJson(cachestr,pagenum); } });
                 }
                 Message msg = new Message();
                 msg.obj = "当前网络状况不佳！请检查是否联网";
@@ -209,12 +209,14 @@ public class NewMembersActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The raw body is cached before parsing, so the next failure for this page can
                 // replay exactly what was last received.
-                String jsonData = response.body().string();
+                final String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 //将返回的结果保存起来
                 String cachekey=Const.uid+"/api/circle/getNewMenberPagedList"+pagenum;
                 PreferenceUtil.getInstance().setCacheSp(cachekey,jsonData);
-                onResponseJson(jsonData,pagenum);
+                // On the UI thread: requestData runs inside setContentView, before initListView makes
+                // the adapter, and the adapter's list must not change off the UI thread.
+                runOnUiThread(new Runnable() { public void run() { onResponseJson(jsonData,pagenum); } });
 
             }
 

@@ -186,12 +186,12 @@ public class ZanMeActivity extends BaseActivity {
                 // "42/api/circle/getUserRecentLikePagedList2". It must match the key written in
                 // onResponse.
                 String cacheurl = Const.uid + "/api/circle/getUserRecentLikePagedList" + pagenum;
-                String cachestr = PreferenceUtil.getInstance().getCacheSp(cacheurl);
+                final String cachestr = PreferenceUtil.getInstance().getCacheSp(cacheurl);
                 Log.i(TAG, "onFailure: cachestr=" + cachestr);
                 // An empty result means nothing was cached for this page, so there is nothing to
                 // parse.
                 if (!cachestr.equals("")) {
-                    onResponseJson(cachestr, pagenum);
+                    runOnUiThread(new Runnable() { public void run() { onResponseJson(cachestr, pagenum); } });
                 }
                 // The network toast is shown even when cached rows were displayed.
                 Message msg = new Message();
@@ -204,19 +204,21 @@ public class ZanMeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once, so the string is kept for both the cache and the
                 // parse.
-                String jsonData = response.body().string();
+                final String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 String cacheurl = Const.uid + "/api/circle/getUserRecentLikePagedList" + pagenum;
                 // Every response body is stored before parsing, whatever its result code.
                 PreferenceUtil.getInstance().setCacheSp(cacheurl, jsonData);
-                onResponseJson(jsonData, pagenum);
+                // On the UI thread: requestData runs inside setContentView, before initListView makes
+                // the adapter, and the adapter's list must not change off the UI thread.
+                runOnUiThread(new Runnable() { public void run() { onResponseJson(jsonData, pagenum); } });
             }
         });
     }
 
     /**
-     * Runs on the calling thread. Adapter data changes here, but the view is notified only when
-     * the handler message runs.
+     * Runs on the UI thread (getData hands the page over). Adapter data changes here, but the view
+     * is notified only when the handler message runs.
      */
     public void onResponseJson(String jsonData, int pagenum) {
         LikeBean likeBean = new Gson().fromJson(jsonData, LikeBean.class);

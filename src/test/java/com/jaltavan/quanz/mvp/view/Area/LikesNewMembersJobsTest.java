@@ -10,25 +10,57 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+
 /** Who liked my posts (ZanMeActivity) and new members of my circles (NewMembersActivity), from the messages tab. */
 public class LikesNewMembersJobsTest extends ComposeMembersSearchBase {
 
-    /** Opens the messages tab of home and taps the given entry; returns the screen it opens. */
+    /**
+     * Opens the messages tab of home and taps the given entry; returns the screen it opens. The screen
+     * asks for its first page (requestData, inside setContentView) before it makes its adapter; here
+     * that reply comes at once: from the tap on, the app's calls are handed to OkHttp's threads and
+     * the caller goes on once the call's callback has run there.
+     */
     private Activity fromMessages(int entry) throws Exception {
         Activity home = Host.signIn();
         home.findViewById(R.id.icon_ms_layout).performClick();
         Host.runUntil(2000, () -> home.findViewById(entry) != null);
         home.findViewById(entry).performClick();
-        // The screen asks for its first page (requestData, inside setContentView) before it makes its
-        // adapter; holding the backend until onCreate is over gives the answer a network's delay.
-        synchronized (backend.api()) {
-            return Host.follow(home);
-        }
+        ExecutorService atOnce = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable call) {
+                CountDownLatch done = new CountDownLatch(1);
+                super.execute(() -> {
+                    try {
+                        call.run();
+                    } finally {
+                        done.countDown();
+                    }
+                });
+                try {
+                    done.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().dispatcher(new Dispatcher(atOnce)).build());
+        return Host.follow(home);
     }
 
     @Test

@@ -67,11 +67,11 @@ public class LocalMusicFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run(){
-                            adapter.setChecked(position);
                             BgmChooseActivity.player.playUrl(musicList.get(position).getPath());
                         }
                     }
                 ).start();
+                adapter.setChecked(position);
                 adapter.notifyDataSetInvalidated();
             }
         });

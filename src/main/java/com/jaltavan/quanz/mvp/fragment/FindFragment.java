@@ -533,6 +533,8 @@ public class FindFragment extends Fragment {
                         findAdapter.notifyDataSetChanged();
                     } else {
                         findAdapter = new FindAdapter(datas, getActivity());
+                        // find_header's root is the banner itself: it is the list's first row.
+                        findAdapter.setHeaderView(banner);
                         findAdapter.setHasStableIds(true);
                         recyclerView.setAdapter(findAdapter);
                     }

@@ -68,9 +68,9 @@ public class DiscoverCardJobsTest extends JobTest {
         home.findViewById(R.id.tv_find_title).performClick();
         RecyclerView[] found = new RecyclerView[1];
         assertTrue(Host.runUntil(10000, () -> (found[0] = cards(home.getWindow().getDecorView())) != null
-                && found[0].getChildCount() == 1));
+                && found[0].getChildCount() == 1 + 1));
         OnClickUtil.lastClickTime = 0;
-        found[0].getChildAt(0).performClick();
+        found[0].findViewHolderForAdapterPosition(1).itemView.performClick(); // after the banner
         Intent about = shadowOf(home).getNextStartedActivity();
         assertEquals(WapAboutFindActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(ids[1], about.getIntExtra("recentId", 0));

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -29,6 +30,7 @@ import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -200,13 +202,28 @@ public class HomeFragmentsJobsTest extends JobTest {
         home.findViewById(R.id.icon_fx_layout).performClick();
         home.findViewById(R.id.tv_find_title).performClick();
         RecyclerView list = page(home, FindFragment.class).findViewById(R.id.find_recyclerview);
-        assertTrue(Host.runUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 1));
         OnClickUtil.lastClickTime = 0; // the card's double-tap guard is static: no tap from an earlier test
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // after the banner
         Activity detail = Host.follow(home);
         assertTrue(detail instanceof YwxgInfoActivity);
         assertEquals(String.valueOf(post), detail.getIntent().getStringExtra("recentid"));
         assertTrue(Host.runUntil(5000, () -> Host.texts(detail.getWindow().getDecorView()).contains("豫园灯会")));
+    }
+
+    @Test
+    public void findPageShowsTheBannerAsTheListsFirstRow() throws Exception {
+        postNearby("豫园灯会");
+        int banners = api("/api/other/bannerList", Host.DEMO_TOKEN).getAsJsonArray("body").size();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        RecyclerView list = page(home, FindFragment.class).findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(5000, () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView instanceof Banner));
+        ViewPager images = (ViewPager) ((Banner) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        assertTrue(Host.runUntil(5000, () -> images.getAdapter() != null && images.getAdapter().getCount() == banners));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.jaltavan.quanz.mvp.view.person.PersonInfoAboutMdqActivity;
 import com.jaltavan.quanz.mvp.view.person.PersonInfoMoneyActivity;
 import com.jaltavan.quanz.mvp.view.person.PersonInfoShareActivity;
 import com.jaltavan.quanz.mvp.view.person.PersonInfoYjfkActivity;
+import com.jaltavan.quanz.mvp.view.person.PersonInfoYzsfxxActivity;
 import com.jaltavan.quanz.mvp.view.person.PersonInfoZhyaqActivity;
 import com.jaltavan.quanz.mvp.view.person.PersonInfoZiLiaoActivity;
 
@@ -157,6 +158,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_zhyaq:
                 Intent intent2 = new Intent(getActivity(), PersonInfoZhyaqActivity.class);
                 getActivity().startActivity(intent2);
+                break;
+            case R.id.rl_smrz://实名认证
+                Intent intent7 = new Intent(getActivity(), PersonInfoYzsfxxActivity.class);
+                getActivity().startActivity(intent7);
                 break;
             case R.id.rl_gymdq://关于页面
                 Intent intent3 = new Intent(getActivity(), PersonInfoAboutMdqActivity.class);

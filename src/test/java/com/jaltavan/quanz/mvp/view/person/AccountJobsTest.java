@@ -149,6 +149,25 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void realNameRowOpensTheIdentityScreenWhichStoresNameAndNumber() throws Exception {
+        Activity home = Host.signIn();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        Host.runUntil(200, () -> false);
+        home.findViewById(R.id.rl_smrz).performClick();
+        Activity identity = next(home);
+        assertTrue(identity instanceof PersonInfoYzsfxxActivity);
+        ((EditText) identity.findViewById(R.id.et_xingming)).setText("张三");
+        ((EditText) identity.findViewById(R.id.et_sfzh)).setText("11010519491231002X");
+        identity.findViewById(R.id.tv_tijiao).performClick();
+        Host.runUntil(1200, () -> false);
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(5000, identity::isFinishing));
+        JsonObject stored = api("/api/money/getCarhOprtInfo", Host.DEMO_TOKEN).getAsJsonObject("body");
+        assertEquals("张三", stored.get("realName").getAsString());
+        assertEquals("11010519491231002X", stored.get("idCard").getAsString());
+    }
+
+    @Test
     public void feedbackIsSentAndTheFieldCleared() throws Exception {
         Host.signIn();
         PersonInfoYjfkActivity feedback = Robolectric.setupActivity(PersonInfoYjfkActivity.class);

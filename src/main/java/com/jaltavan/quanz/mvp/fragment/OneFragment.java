@@ -96,6 +96,7 @@ public class OneFragment extends Fragment{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.refreshUpdate");
         getActivity().registerReceiver(mRefreshBroadcastReceiver,intentFilter);
+        getActivity().registerReceiver(broadcast, new IntentFilter(action));
 
         mEmptyView = view.findViewById(R.id.tv_listview_empty);
         qz_layout_gd = (MingRecyclerView) view.findViewById(R.id.qz_layout_gd);
@@ -244,6 +245,7 @@ public class OneFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(broadcast);
 
     }
 
@@ -389,6 +391,7 @@ public class OneFragment extends Fragment{
             Log.i(TAG, "onReceive: beanid="+bean.getAutoId());
             adapter.getDatas().add(0,bean);
             adapter.notifyDataSetChanged();
+            mEmptyView.setVisibility(View.GONE);
         }
     };
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {

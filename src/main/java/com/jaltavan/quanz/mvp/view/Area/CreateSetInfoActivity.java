@@ -51,6 +51,7 @@ import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.home.HomeQzBean;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.CircleInfo;
+import com.jaltavan.quanz.mvp.fragment.OneFragment;
 import com.jaltavan.quanz.mvp.im.imwidgets.CircleImageView;
 import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
 import com.jaltavan.quanz.mvp.system.net.netRequest.AppRequest;
@@ -645,6 +646,7 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                     homeQzBean.setFullOwnerFace(datas.getFullOwnerFace());
                     homeQzBean.setLiveMinute(1);
                     Log.i(TAG, "onResponse: homeQzBean=" + homeQzBean.toString());
+                    sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
                     Intent toActivity = new Intent(CreateSetInfoActivity.this, ThemeActiviy.class);
                     // The id is passed as a String. The next screen is told the circle was just
                     // created.

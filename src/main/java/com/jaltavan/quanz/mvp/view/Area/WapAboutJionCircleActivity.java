@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
+import com.jaltavan.quanz.mvp.bean.home.HomeQzBean;
+import com.jaltavan.quanz.mvp.fragment.OneFragment;
 import com.jaltavan.quanz.mvp.system.constant.Const;
 
 /**
@@ -101,6 +103,11 @@ public class WapAboutJionCircleActivity extends BaseActivity implements View.OnC
                         @Override
                         public void callback(int code, String errorMsg) {
                             if (code == 1) {
+                                HomeQzBean.BodyBean homeQzBean = new HomeQzBean.BodyBean();
+                                homeQzBean.setAutoId(circleId);
+                                homeQzBean.setTitle(circlename);
+                                homeQzBean.setPayType(payType);
+                                sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
                                 openCircle();
                             }
                         }

@@ -100,7 +100,8 @@ public class ManageSettingsJobsTest extends JobTest {
 
     @Test
     public void joinFreeCircleFromItsPageOpensTheCircle() throws Exception {
-        Host.signIn();
+        Activity home = Host.signIn();
+        assertTrue(Host.runUntil(10000, () -> Host.texts(home.findViewById(R.id.content)).contains("还没有加入圈子")));
         int id = newCircle(otherUser("圈主甲"), "读书会");
         Intent i = new Intent().putExtra("payType", 1).putExtra("circleId", id).putExtra("username", "圈主甲")
                 .putExtra("circlename", "读书会");
@@ -112,6 +113,7 @@ public class ManageSettingsJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(ThemeActiviy.class.getName(), next(page).getComponent().getClassName());
         assertTrue(isMember(id));
+        assertTrue(Host.runUntil(5000, () -> Host.texts(home.findViewById(R.id.qz_layout_gd)).contains("读书会")));
     }
 
     @Test

@@ -17,10 +17,20 @@ import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.home.HomeQzBean;
 import com.jaltavan.quanz.mvp.fragment.OneFragment;
 import com.jaltavan.quanz.mvp.system.constant.Const;
+import com.jaltavan.quanz.mvp.system.net.netRequest.AppRequest;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 未加入的圈子的介绍页（附近/搜索/发现列表进入）。
- * 底部按钮：已在圈子中则进入圈子；否则弹出加入确认（payType 1 免费，2 付费joinPrice元），加入后进入圈子。
+ * 底部按钮：已在圈子中则进入圈子；否则弹出加入确认（payType 1 免费，2 付费joinPrice元），加入后进入圈子（申请待审核时留在本页）。
  */
 public class WapAboutJionCircleActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,12 +113,30 @@ public class WapAboutJionCircleActivity extends BaseActivity implements View.OnC
                         @Override
                         public void callback(int code, String errorMsg) {
                             if (code == 1) {
-                                HomeQzBean.BodyBean homeQzBean = new HomeQzBean.BodyBean();
-                                homeQzBean.setAutoId(circleId);
-                                homeQzBean.setTitle(circlename);
-                                homeQzBean.setPayType(payType);
-                                sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
-                                openCircle();
+                                // 需圈主审核时提交申请也回 1：圈子信息说已在圈中才进入圈子
+                                AppRequest.requestGetCircleInfo(circleId, new Callback() {
+                                    @Override
+                                    public void onFailure(Call call, IOException e) {
+                                    }
+
+                                    @Override
+                                    public void onResponse(Call call, Response response) throws IOException {
+                                        try {
+                                            if (new JSONObject(response.body().string()).getJSONObject("body").getBoolean("isInCircle")) {
+                                                runOnUiThread(() -> {
+                                                    HomeQzBean.BodyBean homeQzBean = new HomeQzBean.BodyBean();
+                                                    homeQzBean.setAutoId(circleId);
+                                                    homeQzBean.setTitle(circlename);
+                                                    homeQzBean.setPayType(payType);
+                                                    sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
+                                                    openCircle();
+                                                });
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
                             }
                         }
                     }).show();

@@ -111,9 +111,31 @@ public class ManageSettingsJobsTest extends JobTest {
         assertTrue(Host.texts(d.getWindow().getDecorView()).contains("请确认是否加入圈主甲的圈子"));
         d.findViewById(R.id.btn_sure).performClick();
         assertTrue(Host.runUntil(5000, () -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(ThemeActiviy.class.getName(), next(page).getComponent().getClassName());
+        Intent[] open = new Intent[1];
+        assertTrue(Host.runUntil(5000, () -> (open[0] = next(page)) != null));
+        assertEquals(ThemeActiviy.class.getName(), open[0].getComponent().getClassName());
         assertTrue(isMember(id));
         assertTrue(Host.runUntil(5000, () -> Host.texts(home.findViewById(R.id.qz_layout_gd)).contains("读书会")));
+    }
+
+    @Test
+    public void joinCircleNeedingApprovalSendsTheRequestAndStaysOnTheJoinPage() throws Exception {
+        Host.signIn();
+        String owner = otherUser("圈主审");
+        int id = newCircle(owner, "审核读书会");
+        api("/api/circle/updateCircleSetting", owner, "circleId", id, "isCanFind", 1, "isCanShare", 1,
+                "isOpenMember", 1, "isNeedAudit", 1, "publishAuth", 1);
+        Intent i = new Intent().putExtra("payType", 1).putExtra("circleId", id).putExtra("username", "圈主审")
+                .putExtra("circlename", "审核读书会");
+        Activity page = Robolectric.buildActivity(WapAboutJionCircleActivity.class, i).setup().get();
+        page.findViewById(R.id.wap_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertTrue(Host.runUntil(5000, () -> "申请已提交，等待圈主审核".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Host.runUntil(2000, () -> next(page) != null || page.isFinishing()));
+        assertFalse(isMember(id));
+        JsonObject pending = api("/api/circle/getAuditMemberList", owner, "circleId", id, "pageNum", 1, "pageSize", 10);
+        assertEquals(1, pending.getAsJsonArray("body").size());
+        assertEquals(4, pending.getAsJsonArray("body").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class ThemeAddTagDialog implements View.OnClickListener {
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the dialog. The OkHttp
-     * callbacks run off that thread, so all UI work is posted here: what 1 means success, what 2
-     * carries the error text in obj.
+     * callbacks run off that thread, so all UI work is posted here: what 1 means success (arg1 is the
+     * new tag's autoId from the reply), what 2 carries the error text in obj.
      */
     Handler Mhandler = new Handler() {
         @Override
@@ -58,7 +58,7 @@ public class ThemeAddTagDialog implements View.OnClickListener {
                 //将本地产生的新标签整合到数据中
                 CircleTagList.BodyBean.UserTagsBean tagsBean = new CircleTagList.BodyBean.UserTagsBean();
                 tagsBean.setTagName(tags);
-                tagsBean.setAutoId(mCircleInfo.getAutoId());
+                tagsBean.setAutoId(msg.arg1);
                 tagsBean.setUserId(3);
 
                 callback.callback(tagsBean);
@@ -193,6 +193,7 @@ public class ThemeAddTagDialog implements View.OnClickListener {
 
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.arg1 = billDayJson.getJSONObject("body").getInt("autoId");
                         Mhandler.sendMessage(msg);
 
                     } else {

@@ -113,36 +113,40 @@ public class WapAboutJionCircleActivity extends BaseActivity implements View.OnC
                         @Override
                         public void callback(int code, String errorMsg) {
                             if (code == 1) {
-                                // 需圈主审核时提交申请也回 1：圈子信息说已在圈中才进入圈子
-                                AppRequest.requestGetCircleInfo(circleId, new Callback() {
-                                    @Override
-                                    public void onFailure(Call call, IOException e) {
-                                    }
-
-                                    @Override
-                                    public void onResponse(Call call, Response response) throws IOException {
-                                        try {
-                                            if (new JSONObject(response.body().string()).getJSONObject("body").getBoolean("isInCircle")) {
-                                                runOnUiThread(() -> {
-                                                    HomeQzBean.BodyBean homeQzBean = new HomeQzBean.BodyBean();
-                                                    homeQzBean.setAutoId(circleId);
-                                                    homeQzBean.setTitle(circlename);
-                                                    homeQzBean.setPayType(payType);
-                                                    sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
-                                                    openCircle();
-                                                });
-                                            }
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                });
+                                openCircleIfJoined();
                             }
                         }
                     }).show();
                 }
                 break;
         }
+    }
+
+    /** 需圈主审核时提交申请也回 1：圈子信息说已在圈中才放进首页圈子列表并进入圈子 */
+    private void openCircleIfJoined() {
+        AppRequest.requestGetCircleInfo(circleId, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (new JSONObject(response.body().string()).getJSONObject("body").getBoolean("isInCircle")) {
+                        runOnUiThread(() -> {
+                            HomeQzBean.BodyBean homeQzBean = new HomeQzBean.BodyBean();
+                            homeQzBean.setAutoId(circleId);
+                            homeQzBean.setTitle(circlename);
+                            homeQzBean.setPayType(payType);
+                            sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
+                            openCircle();
+                        });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private void openCircle() {

@@ -199,7 +199,9 @@ public abstract class JobTest {
             // OkHttp names its dispatcher thread after the URL while a call and its callback run.
             boolean call = name.startsWith("OkHttp http");
             boolean appThread = name.matches("Thread-\\d+") && !threadsBefore.contains(t);
-            if (t != Thread.currentThread() && t.isAlive() && (call || appThread)) {
+            // The map SDK's tile threads end once the screen's MapView is destroyed.
+            boolean mapThread = name.startsWith("TaskRun");
+            if (t != Thread.currentThread() && t.isAlive() && (call || appThread || mapThread)) {
                 return name;
             }
         }

@@ -153,6 +153,12 @@ public class AttendanceViewMap1 extends BaseActivity implements LocationSource, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
 
     }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class MapJobsTest extends JobTest {
     private ActivityController<AttendanceViewMap> picker;
+    private ActivityController<AttendanceViewMap1> shownMap;
 
     @Before
     public void deviceIsInBeijing() {
@@ -51,6 +52,9 @@ public class MapJobsTest extends JobTest {
     public void closeMap() {
         if (picker != null) {
             picker.pause().stop().destroy();
+        }
+        if (shownMap != null) {
+            shownMap.pause().stop().destroy();
         }
     }
 
@@ -209,9 +213,18 @@ public class MapJobsTest extends JobTest {
         TextView address = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circle_address);
         assertEquals("故宫博物院", address.getText().toString());
         address.performClick();
-        Activity shown = Host.follow(feed);
-        assertTrue(shown instanceof AttendanceViewMap1);
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals(AttendanceViewMap1.class.getName(), next.getComponent().getClassName());
+        shownMap = Robolectric.buildActivity(AttendanceViewMap1.class, next).setup();
+        Activity shown = shownMap.get();
         assertTrue(Host.texts(shown.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("位置", "故宫博物院", "北京市东城区景山前街4号")));
+        // Back closes the screen, and its map's tile threads end with it.
+        shown.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(shown.isFinishing());
+        shownMap.pause().stop().destroy();
+        shownMap = null;
+        assertTrue(Host.runUntil(3000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("TaskRun"))));
     }
 }

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -156,17 +153,6 @@ public class HomeFragmentsJobsTest extends JobTest {
         shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, answer);
     }
 
-    /** The device is at the given place (GPS on). */
-    private static void deviceAt(double lat, double lon) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     private int postNearby(String content) throws Exception {
         String here = "{\"lat\":31.2304,\"lon\":121.4737,\"areaName\":\"人民广场\"}";
         int circle = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "上海圈", "locationData", here)
@@ -178,7 +164,7 @@ public class HomeFragmentsJobsTest extends JobTest {
     @Test
     public void nearbyWithoutLocationPermissionAsksAndThenShowsNearbyPosts() throws Exception {
         postNearby("外滩夜景");
-        deviceAt(31.2305, 121.4737);
+        Host.deviceAt(31.2305, 121.4737);
         Activity home = home();
         answerLocationDialog(home, 100, false); // HomeActivity's own request at start: refused
         home.findViewById(R.id.icon_fx_layout).performClick();

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -92,13 +89,7 @@ public class HomeTabsJobsTest extends JobTest {
         api("/api/circle/joinCircle", otherToken, "circleId", circle);
         api("/api/circle/publishRecentStory", otherToken, "circleId", circle, "content", "午门排队很长", "locationData", here);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9090);
-        fix.setLongitude(116.3975);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.deviceAt(39.9090, 116.3975);
 
         Activity home = home();
         home.findViewById(R.id.icon_fx_layout).performClick();

@@ -34,7 +34,7 @@ public class BlackAdapter extends BaseRecycleViewAdapter {
         // This cast holds because onCreateViewHolder only creates MyHolder.
         MyHolder myHolder = (MyHolder) holder;
         myHolder.textView.setText(item.getNickName());
-        myHolder.textView.setClickable(true);
+        myHolder.textView.setClickable(false);
         // The listener is set again on every bind, so a recycled view opens the dialog for its
         // current member rather than an earlier one.
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaltavan.quanz.Host;
@@ -93,5 +95,24 @@ public class MemberRowJobsTest extends JobTest {
         assertTrue(Host.texts(list.getChildAt(0)).contains("成员丙"));
         list.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BlacklistOperateDialog);
+    }
+
+    @Test
+    public void tappingTheBlockedMembersNameOffersToLiftTheBlock() throws Exception {
+        ownCircleWithAnotherUser(false);
+        api("/api/circle/pullCircleMemberBlack", Host.DEMO_TOKEN, "circleId", circleId, "userId", other.id);
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        RecyclerView list = rows(black, R.id.lv_blacklist, 1);
+        // A finger on the name: it reaches the row only when the name does not take the touch itself.
+        View name = list.getChildAt(0).findViewById(R.id.tv_name);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        float x = at[0] + name.getWidth() / 2f;
+        float y = at[1] + name.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = black.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(Host.runUntil(3000, () -> ShadowDialog.getLatestDialog() instanceof BlacklistOperateDialog));
     }
 }

@@ -165,8 +165,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
         final String userHead = bodyBean.getAllPublishUserHeadPic();
         final String content = bodyBean.getContent();
         final String time = bodyBean.getPublishTime();
-        final List<CircleItem.BodyBean.LikeListBean> favortDatas = bodyBean.getLikeList();//点赞や好
-        final List<CircleItem.BodyBean.CommenListBean> commentsDatas = bodyBean.getCommentList();//评论
+        final List<CircleItem.BodyBean.LikeListBean> favortDatas = bodyBean.getLikeList() != null ? bodyBean.getLikeList() : new ArrayList<CircleItem.BodyBean.LikeListBean>();//点赞や好
+        final List<CircleItem.BodyBean.CommenListBean> commentsDatas = bodyBean.getCommentList() != null ? bodyBean.getCommentList() : new ArrayList<CircleItem.BodyBean.CommenListBean>();//评论
         final List<AttmListBean> photoDatas = bodyBean.getAttmList();//图片
         final CircleItem.BodyBean.VedioObjBean videoobj = bodyBean.getVedioobj();//视频
         final LocationData location = bodyBean.getLocationData();
@@ -255,6 +255,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
         if (bodyBean.getCircleName() != null) {
             viewHolder.circle_name.setText("(" + bodyBean.getCircleName() + ")");
             viewHolder.circle_name.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.circle_name.setVisibility(View.GONE);
         }
         // Type 1 always hides the circle name, whatever the bean holds.
         if (type == 1) {
@@ -379,6 +381,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
             // box is visible. "2" is an unanswered question to a named user. Both need
             // getRecentQA() to be non-null. All other types are plain posts with a long-press copy
             // popup.
+            viewHolder.contentTv.setOnLongClickListener(null);
             if (bodyBean.getRecentType().equals("3"))
             {
 
@@ -415,6 +418,9 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
                     }
                 });
             }
+        } else {
+            viewHolder.item_aq_layout.setVisibility(View.GONE);
+            viewHolder.item_aq.setVisibility(View.GONE);
         }
         viewHolder.contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
@@ -551,6 +557,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBean> i
                 if (photoDatas != null && photoDatas.size() > 1) {
                     final ImageViewHolder viewHolder2 = (ImageViewHolder) viewHolder;
                     viewHolder2.multiImageView.setVisibility(View.VISIBLE);
+                    viewHolder.gif_icon.setVisibility(View.GONE);
                     viewHolder.one_img.setVisibility(View.GONE);
                     viewHolder2.multiImageView.setList(photoDatas);
                     viewHolder2.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {

@@ -200,6 +200,29 @@ public class PostRowJobsTest extends JobTest {
     }
 
     @Test
+    public void aRowThatShowedAQuestionShowsNoQuestionForAPostWithoutText() throws Exception {
+        JsonObject c = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "摄影", "payType", 1);
+        circleId = c.getAsJsonObject("body").get("autoId").getAsInt();
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "",
+                "data", "[{\"path\":\"static/p1.png\",\"width\":300,\"height\":200}]");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circleId, "content", "谁有三脚架？",
+                "recentType", 2, "askedUid", 0);
+        Host.signIn();
+        RecyclerView list = feed(openCircle());
+        assertTrue(Host.runUntil(5000, () -> list.getChildCount() > 1));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_aq).getVisibility());
+        // Deleting the question rebinds the rows: the photo post without text takes the question's row.
+        list.getChildAt(0).findViewById(R.id.item_next).performClick();
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
+        OnClickUtil.lastClickTime = 0;
+        shadowOf(menu).performItemClick(2);
+        OnClickUtil.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_aq).getVisibility());
+    }
+
+    @Test
     public void videoCoverOpensThePlayerOnThatVideo() throws Exception {
         JsonObject c = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "短片", "payType", 1);
         circleId = c.getAsJsonObject("body").get("autoId").getAsInt();

@@ -138,10 +138,10 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
             String headImg=bodyBean.getAllPublishUserHeadPic();
             Log.i("headImgss",headImg);
             String content=bodyBean.getContent();
-            Log.i("content",content);
+            Log.i("content",""+content);
             bodyBean.getPublishTime();
-            final List<CircleItem.BodyBean.LikeListBean> favortDatas=bodyBean.getLikeList();
-            final List<CircleItem.BodyBean.CommenListBean> commentsDatas=bodyBean.getCommentList();
+            final List<CircleItem.BodyBean.LikeListBean> favortDatas=bodyBean.getLikeList()!=null?bodyBean.getLikeList():new ArrayList<CircleItem.BodyBean.LikeListBean>();
+            final List<CircleItem.BodyBean.CommenListBean> commentsDatas=bodyBean.getCommentList()!=null?bodyBean.getCommentList():new ArrayList<CircleItem.BodyBean.CommenListBean>();
             final List<AttmListBean> photoDatas = bodyBean.getAttmList();
             CircleItem.BodyBean.VedioObjBean videoobj=bodyBean.getVedioobj();
             LocationData locationData = bodyBean.getLocationData();
@@ -266,12 +266,14 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
             });
             //收藏
             if(bodyBean.isIsHaveCollect()!=null) {
-                // "true" shows the saved icon and any other non-null value shows the unsaved one.
+                // "true" shows the saved icon and any other value, or none, shows the unsaved one.
                 if (bodyBean.isIsHaveCollect().equals("true")) {
                     holder.btn_sc.setImageResource(R.drawable.item_ysc);
                 } else {
                     holder.btn_sc.setImageResource(R.drawable.item_sc);
                 }
+            } else {
+                holder.btn_sc.setImageResource(R.drawable.item_sc);
             }
             holder.btn_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,7 +281,7 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                     if (ThemeActiviy.inputIsShow) {
                         return;
                     }
-                    if(bodyBean.isIsHaveCollect().equals("false")){
+                    if(bodyBean.isIsHaveCollect()==null||bodyBean.isIsHaveCollect().equals("false")){
                         presenter.addSc(Integer.parseInt(rencentId),position);
                     }else{
                         presenter.deleteSc(Integer.parseInt(rencentId),position);
@@ -330,6 +332,9 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                     holder.item_aq_layout.setVisibility(View.GONE);
                     holder.contentTv.setText(content);
                 }
+            } else {
+                holder.item_aq.setVisibility(View.GONE);
+                holder.item_aq_layout.setVisibility(View.GONE);
             }
             // Empty or null content hides the text view entirely.
             holder.contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
@@ -545,7 +550,8 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
     /**
      * Shows the loading progress, then asks the server for share data for one post. On resultCode
      * 1 it stores webUrl, title, intro and coverUrl in the adapter fields and posts what 2. Any
-     * other code posts what 3 carrying errorMsg. A network failure only dismisses the progress.
+     * other code posts what 3 carrying errorMsg. A network failure or an unreadable answer posts
+     * what 3 with "分享失败".
      */
     private void shareRecentStory(int circleId,int recentId) {
         LoadingProgress.getInstance().show(context,"正在操作中....");
@@ -553,6 +559,7 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                MHandler.obtainMessage(3, "分享失败").sendToTarget();
 
             }
 
@@ -567,8 +574,7 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                 try {
                     JSONObject jsonObject=new JSONObject(jsonData);
                     // resultCode, body and errorMsg must all be present even on success. A missing
-                    // key throws JSONException, which the catch below swallows, so neither the
-                    // dialog nor the toast appears.
+                    // key throws JSONException, and the catch below shows "分享失败".
                     int resultCode=jsonObject.getInt("resultCode");
                     String body=jsonObject.getString("body");
                     String errorMsg=jsonObject.getString("errorMsg");
@@ -594,6 +600,7 @@ public class CircleAnswerAdapter extends BaseRecycleViewAdapter<CircleItem.BodyB
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MHandler.obtainMessage(3, "分享失败").sendToTarget();
                 }
             }
         });

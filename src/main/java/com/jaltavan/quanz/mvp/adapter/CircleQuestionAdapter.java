@@ -128,12 +128,12 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
             final String rencentId = circleItem.getAutoId();
             String userInfoName = circleItem.getPublishUserName();
             String imgUrl = circleItem.getAllPublishUserHeadPic();
-            Log.i("headImgss",imgUrl);
+            Log.i("headImgss",imgUrl+"");
             final String content = circleItem.getContent();
-            Log.i("content",content);
+            Log.i("content",content+"");
             String publishTime = circleItem.getPublishTime();
-             final List<CircleItem.BodyBean.LikeListBean> favortDatas = circleItem.getLikeList();
-            final List<CircleItem.BodyBean.CommenListBean> commentsDatas = circleItem.getCommentList();
+             final List<CircleItem.BodyBean.LikeListBean> favortDatas = circleItem.getLikeList() != null ? circleItem.getLikeList() : new ArrayList<CircleItem.BodyBean.LikeListBean>();
+            final List<CircleItem.BodyBean.CommenListBean> commentsDatas = circleItem.getCommentList() != null ? circleItem.getCommentList() : new ArrayList<CircleItem.BodyBean.CommenListBean>();
             final List<AttmListBean> photoDatas =circleItem.getAttmList();
             final CircleItem.BodyBean.VedioObjBean videoobj=circleItem.getVedioobj();
             LocationData locationData=circleItem.getLocationData();
@@ -247,8 +247,8 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
                 }
             });
 
-            // The collect icon is only set when the flag is present. The click handler treats
-            // anything other than "false" as already collected.
+            // The collect icon shows not collected when the flag is missing. The click handler
+            // treats a missing flag or "false" as not collected and anything else as collected.
             if (circleItem.isIsHaveCollect()!=null) {
                 if (circleItem.isIsHaveCollect().equals("true")) {
                     holder1.btn_sc.setImageResource(R.drawable.item_ysc);
@@ -256,12 +256,14 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
 
                     holder1.btn_sc.setImageResource(R.drawable.item_sc);
                 }
+            } else {
+                holder1.btn_sc.setImageResource(R.drawable.item_sc);
             }
 
             holder1.btn_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (circleItem.isIsHaveCollect().equals("false")) {
+                    if (circleItem.isIsHaveCollect() == null || circleItem.isIsHaveCollect().equals("false")) {
 
 
 
@@ -317,10 +319,13 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
 
                          holder1.contentTv.setText(content);
                      }
+             } else {
+                 holder1.item_aq_layout.setVisibility(View.GONE);
+                 holder1.item_aq.setVisibility(View.GONE);
              }
             holder1.contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-            // The else branch calls size() on both lists, so an item must supply both lists or
-            // neither.
+            // A missing list is replaced by an empty one above, so the else branch can call
+            // size() on both lists.
             if (favortDatas == null && commentsDatas == null) {
                 holder1.digCommentBody.setVisibility(View.GONE);
                 holder1.digLine.setVisibility(View.GONE);
@@ -537,14 +542,18 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                Message message = new Message();
+                message.what = 3;
+                message.obj = "分享失败";
+                MHandler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // string() reads the whole body at once. The indicator is dismissed only after the
-                // body has been read.
-                String json = response.body().string();
+                // string() reads the whole body at once. The indicator is dismissed before the
+                // body is read.
                 LoadingProgress.getInstance().dismiss();
+                String json = response.body().string();
                 Log.i(TAG, "onResponse: 请求分享内容成功 jsonData=" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);

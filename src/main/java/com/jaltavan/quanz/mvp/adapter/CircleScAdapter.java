@@ -94,9 +94,9 @@ public class CircleScAdapter extends BaseRecycleViewAdapter<ScItem.BodyBean> imp
             CircleItem.BodyBean.VedioObjBean videoObj= item.getVedioObj();
             String userName=item.getPublishUserName();
             String headImg=item.getAllPublishUserHeadPic();
-            Log.i("headImgss",headImg);
+            Log.i("headImgss",""+headImg);
             String contentStr=item.getContent();
-            Log.i("content",contentStr);
+            Log.i("content",""+contentStr);
             String createTime=item.getCreated();
             final List<AttmListBean> photoDatas=item.getAttmList();
 

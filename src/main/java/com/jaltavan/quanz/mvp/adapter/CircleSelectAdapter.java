@@ -82,7 +82,12 @@ public class CircleSelectAdapter extends BaseRecycleViewAdapter {
             public void onClick(View v) {
 
                 //将当前用户点击的Item 的顺序 记录下来设置clickPosition 。让 未选择的checkbox 状态为 不选择    选择的checkbox状态为 选择
-                itemListener.onItemClick(position); //按照常用习惯，在这里把数据传递过来
+                if (itemListener != null) {
+                    itemListener.onItemClick(position); //按照常用习惯，在这里把数据传递过来
+                }
+                if (mItemClickListener != null) {
+                    mItemClickListener.onItemClick(v, position);
+                }
 
                 // setSelectedIndex rebinds every row: the clicked one checked, the others unchecked.
                 setSelectedIndex(position);

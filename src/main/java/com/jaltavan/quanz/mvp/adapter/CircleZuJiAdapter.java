@@ -135,12 +135,12 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
             Log.i("headImgss",photoUrl);
             /** 文本内容 */
             String content = bodyBean.getContent();
-            Log.i("content",content);
+            Log.i("content",""+content);
             String time=bodyBean.getPublishTime();
             /** 点赞 */
-            List<CircleItem.BodyBean.LikeListBean> favortDatas = bodyBean.getLikeList();
+            List<CircleItem.BodyBean.LikeListBean> favortDatas = bodyBean.getLikeList() != null ? bodyBean.getLikeList() : new ArrayList<CircleItem.BodyBean.LikeListBean>();
             /** 评论 */
-            final List<CircleItem.BodyBean.CommenListBean>  commentsDatas = bodyBean.getCommentList();
+            final List<CircleItem.BodyBean.CommenListBean>  commentsDatas = bodyBean.getCommentList() != null ? bodyBean.getCommentList() : new ArrayList<CircleItem.BodyBean.CommenListBean>();
             /** 多图数据 */
             final List<AttmListBean> photoDatas =bodyBean.getAttmList();
             final CircleItem.BodyBean.VedioObjBean videoobj=bodyBean.getVedioobj();
@@ -179,6 +179,8 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
             if (bodyBean.getCircleName()!=null){
                 viewHolder.circle_name.setText("("+bodyBean.getCircleName()+")");
                 viewHolder.circle_name.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.circle_name.setVisibility(View.GONE);
             }
             viewHolder.rl_btn_all.setVisibility(View.GONE);
             Log.i(TAG, "onBindViewHolder: favortDatas="+favortDatas+",commentsDatas="+commentsDatas);
@@ -218,7 +220,7 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
                     }
                     isLike=bodyBean.getIsHaveLike();
                     // Only the exact string "false" adds a like. Any other value removes it. The
-                    // collect button follows the same rule.
+                    // collect button follows the same rule, except that a missing flag also adds.
                     if (isLike.equals("false")){
                         presenter.addFavort(Integer.parseInt(rencentId),position);
                     }else{
@@ -227,19 +229,20 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
                     }
                 }
             });
-            // The collect icon is only set when the flag is present. With a null flag, the holder
-            // keeps the icon it had before.
+            // A missing flag shows the not-collected icon.
             if (bodyBean.isIsHaveCollect()!=null){
                 if (bodyBean.isIsHaveCollect().equals("true")){
                     viewHolder.btn_sc.setImageResource(R.drawable.item_ysc);
                 }else{
                     viewHolder.btn_sc.setImageResource(R.drawable.item_sc);
                 }
+            }else{
+                viewHolder.btn_sc.setImageResource(R.drawable.item_sc);
             }
             viewHolder.btn_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bodyBean.isIsHaveCollect().equals("false")){
+                    if (bodyBean.isIsHaveCollect()==null||bodyBean.isIsHaveCollect().equals("false")){
                         presenter.addSc(Integer.parseInt(rencentId),position);
                     }else{
                         presenter.deleteSc(Integer.parseInt(rencentId),position);
@@ -291,6 +294,9 @@ public class CircleZuJiAdapter extends BaseRecycleViewAdapter<CircleItem.BodyBea
                     viewHolder.item_aq.setVisibility(View.GONE);
                     viewHolder.contentTv.setText(content);
                 }
+            } else {
+                viewHolder.item_aq_layout.setVisibility(View.GONE);
+                viewHolder.item_aq.setVisibility(View.GONE);
             }
 
              viewHolder.contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);

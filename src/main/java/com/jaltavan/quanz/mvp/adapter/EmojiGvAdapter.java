@@ -1,6 +1,7 @@
 package com.jaltavan.quanz.mvp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -47,15 +48,18 @@ public class EmojiGvAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_emoji, null);
             holder.emojiTv = (TextView) convertView.findViewById(R.id.tv_emoji);
+            holder.defaultBg = holder.emojiTv.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // This cell gets a drawable background and never receives text from the array.
         if (position == 27) {//第27格显示图标而不是表情
+            holder.emojiTv.setText("");
             holder.emojiTv.setBackgroundResource(R.drawable.club_menu_fx);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.emojiTv.getLayoutParams();
         } else {
+            holder.emojiTv.setBackgroundDrawable(holder.defaultBg);
             holder.emojiTv.setText(getItem(position));
         }
         return convertView;
@@ -63,5 +67,6 @@ public class EmojiGvAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         private TextView emojiTv;
+        private Drawable defaultBg;
     }
 }

@@ -124,6 +124,10 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         pvh.finditem_type.setText(circlename);
 
         FindBean.BodyBean.AttmBean attm = bean.getAttm();
+        if (attm == null && videoobj == null) {
+            Glide.with(context.getApplicationContext()).clear(pvh.finditem_img);
+            pvh.finditem_img.setImageDrawable(null);
+        }
         if (attm != null) {
             float width = attm.getWidth();
             float height = attm.getHeight();

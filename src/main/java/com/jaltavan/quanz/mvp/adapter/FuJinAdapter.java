@@ -102,7 +102,7 @@ public class FuJinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         pvh.tv_juli.setText(str);
         pvh.finditem_type.setText(bean.getMemberCount() + "");
-        // Without a cover URL, the image keeps its layout size and previous content.
+        // Without a cover URL, the image keeps its layout size and is cleared.
         if (bean.getFullCoverUrl() != null) {
             RelativeLayout.LayoutParams mlayoutparams = (RelativeLayout.LayoutParams) pvh.finditem_img.getLayoutParams();
             //父正方形的宽
@@ -112,6 +112,9 @@ public class FuJinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mlayoutparams.height=mlayoutparams.width = (int) v;
             pvh.finditem_img.setLayoutParams(mlayoutparams);
             Glide.with(context.getApplicationContext()).load(bean.getFullCoverUrl()).into(pvh.finditem_img);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(pvh.finditem_img);
+            pvh.finditem_img.setImageDrawable(null);
         }
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -97,6 +97,7 @@ public class FuJinThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // icon_video again.
         findViewHolder.finditem_aq_tv.setVisibility(View.GONE);
         findViewHolder.icon_video.setVisibility(View.GONE);
+        Glide.with(context.getApplicationContext()).clear(findViewHolder.finditem_img);
 
         String finditem_name = bodyBean.getPublishUserName();
         // The publisher name must not be null, since length() is called on it. Names over 4

@@ -3,6 +3,7 @@ package com.jaltavan.quanz.mvp.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,8 +75,8 @@ public class JionCircleAdapter extends BaseRecycleViewAdapter {
         myHolder.tv_time.setText(TimeUtils.formatDate2Describe(item.getApplyTime()));
         RequestOptions options = new RequestOptions();
 
-        // The placeholder is the drawable the recycled view already shows.
-        options.placeholder(myHolder.iv_head.getDrawable());
+        // The placeholder is empty, so the view is cleared while the avatar loads, fails or is absent.
+        options.placeholder((Drawable) null);
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context)
                 .load(item.getFullUserFace())

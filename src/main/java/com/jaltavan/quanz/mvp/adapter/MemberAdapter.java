@@ -23,6 +23,7 @@ import com.jaltavan.quanz.mvp.im.imwidgets.CircleImageView;
 import com.jaltavan.quanz.mvp.view.Area.SetRoleDialog;
 import com.jaltavan.quanz.mvp.view.Area.ZuJiActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
     public MemberAdapter(Context context, List members, List roles) {
         this.context = context;
         this.members = members;
-        this.roles = roles;
+        this.roles = roles != null ? roles : new ArrayList();
     }
 
     @Override
@@ -59,6 +60,7 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
         myHolder.itemView.setTag(position);
         // Position 0 is the header for owner, guest and admin rows.
         if (position == 0) {
+            myHolder.itemView.setOnClickListener(null);
                 myHolder.lv_member.setVisibility(View.GONE);
             myHolder.title_level.setVisibility(View.VISIBLE);
             myHolder.tv_level.setText("圈主、嘉宾、管理员");
@@ -76,7 +78,7 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
                         @Override
                         public void callback(int type) {
                             // Removes at the position captured when this row was bound.
-                            datas.remove(position - 1);
+                            roles.remove(position - 1);
                             notifyDataSetChanged();
                         }
                     });
@@ -96,11 +98,11 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
             }
 
            myHolder.textView.setText(item.getNickName());
-            myHolder.textView.setClickable(true);
-            // The placeholder is whatever the recycled holder shows now, so the old face stays
-            // until the new one loads. dontAnimate skips the crossfade.
+            myHolder.textView.setClickable(false);
+            // The default head shows until the new face loads, so a recycled holder never shows
+            // another member's face. dontAnimate skips the crossfade.
             RequestOptions options=new RequestOptions();
-            options.placeholder(myHolder.iv_head.getDrawable());
+            options.placeholder(R.drawable.club_head_bg);
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.skipMemoryCache(false);
             options.dontAnimate();
@@ -146,6 +148,7 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
             myHolder.lv_member.setVisibility(View.GONE);
             myHolder.title_level.setVisibility(View.VISIBLE);
             myHolder.tv_level.setText("成员");
+            myHolder.itemView.setOnClickListener(null);
 
         } else {
             myHolder.lv_member.setVisibility(View.VISIBLE);
@@ -161,7 +164,7 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
                     SetRoleDialog setRoleDialog = new SetRoleDialog((Activity) context, item, new SetRoleDialog.ICallBack() {
                         @Override
                         public void callback(int type) {
-                                datas.remove(position - roles.size() - 2);
+                                members.remove(position - roles.size() - 2);
                                 notifyDataSetChanged();
                         }
                     });
@@ -181,9 +184,9 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
             }
 
            myHolder.textView.setText(item.getNickName());
-            myHolder.textView.setClickable(true);
+            myHolder.textView.setClickable(false);
             RequestOptions options=new RequestOptions();
-            options.placeholder(myHolder.iv_head.getDrawable());
+            options.placeholder(R.drawable.club_head_bg);
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.skipMemoryCache(false);
             options.dontAnimate();
@@ -227,13 +230,16 @@ public class MemberAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public int getItemCount() {
-        // Each non-empty list adds its rows plus one header. A null or empty list adds neither.
+        // The roles header is counted whenever any row is shown, because member rows follow it.
+        // A non-empty members list adds its rows plus one header.
         int count = 0;
+        int roleCount = roles != null ? roles.size() : 0;
+        boolean hasMembers = members != null && members.size() > 0;
 
-        if (roles != null && roles.size() > 0) {
-            count += roles.size() + 1;
+        if (roleCount > 0 || hasMembers) {
+            count += roleCount + 1;
         }
-        if (members != null && members.size() > 0) {
+        if (hasMembers) {
             count += members.size() + 1;
         }
         return count;

@@ -17,7 +17,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Single entry, so the divider drawable is read at index 0 of the TypedArray.
      */
-    private static final int[] ATTRS = new int[]{R.style.list_divider};
+    private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public static final int HORIZONTAL_LIST = LinearLayoutManager.HORIZONTAL;
     public static final int VERTICAL_LIST = LinearLayoutManager.VERTICAL;
 

@@ -347,7 +347,7 @@ public class CircleItem {
         /**
          * autoId is an int here, while the enclosing post keeps its own autoId as a String.
          */
-        public static class VedioObjBean {
+        public static class VedioObjBean implements Serializable {
 
             private String videoURL;
             private String coverURL;
@@ -391,7 +391,7 @@ public class CircleItem {
          * The name, face, content and path fields are typed Object, so they hold whatever the
          * mapper produced. Check the runtime type before casting.
          */
-        public static class RecentQABean {
+        public static class RecentQABean implements Serializable {
 
             /**
              * questionUid and answerUid are ints, so an absent value reads as 0 rather than null.
@@ -483,7 +483,7 @@ public class CircleItem {
          * One comment or reply under a post. Every field is a String, ids and the created time
          * included, so parse them before any numeric comparison or sorting.
          */
-        public static class CommenListBean {
+        public static class CommenListBean implements Serializable {
 
             private String commentId;
             private String commentUserId;
@@ -639,7 +639,7 @@ public class CircleItem {
          * One like entry on a post. The ids are strings here, whereas LikeBean.BodyBean holds the
          * same kinds of ids as ints.
          */
-        public static class LikeListBean {
+        public static class LikeListBean implements Serializable {
 
             private String userId;
             private String autoId;

@@ -84,15 +84,12 @@ public class UpdateCircleSetting {
     }
 
     /**
-     * Prints every field to standard output as a side effect. The returned string is Object's
-     * default, not the field list.
+     * Returns every field as a string.
      */
     @Override
     public String toString() {
-        System.out.println("UpdateCircleSetting toString " + "circleId=" + circleId + ";isCanFind=" + isCanFind + ";" +
+        return ("UpdateCircleSetting toString " + "circleId=" + circleId + ";isCanFind=" + isCanFind + ";" +
                 "isOpenMember=" + isOpenMember + ";isCanShare=" + isCanShare + ";" + "isNeedAudit=" + isNeedAudit + ":" +
                 "publishAuth=" + publishAuth + ";joinPrice=" + joinPrice + ";goOnPrice=" + goOnPrice);
-
-        return super.toString();
     }
 }

@@ -9,12 +9,12 @@ import android.os.Looper;
 
 import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadReceiver {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final List<AbsSchedulerListener<DownloadTask, ?>> LISTENERS = new CopyOnWriteArrayList<>();
+    private static final Map<Object, AbsSchedulerListener<DownloadTask, ?>> LISTENERS = new ConcurrentHashMap<>();
 
     private final Object obj;
 
@@ -35,10 +35,15 @@ public class DownloadReceiver {
             AbsSchedulerListener<DownloadTask, ?> proxy =
                     (AbsSchedulerListener<DownloadTask, ?>) proxyClass.getDeclaredConstructor().newInstance();
             proxy.setListener(obj);
-            LISTENERS.add(proxy);
+            LISTENERS.put(obj, proxy);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create " + proxyClass.getName(), e);
         }
+    }
+
+    /** Stops task events to obj. */
+    public void unRegister() {
+        LISTENERS.remove(obj);
     }
 
     public DownloadTarget load(String url) {
@@ -49,7 +54,7 @@ public class DownloadReceiver {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                for (AbsSchedulerListener<DownloadTask, ?> listener : LISTENERS) {
+                for (AbsSchedulerListener<DownloadTask, ?> listener : LISTENERS.values()) {
                     listener.onTaskRunning(task);
                 }
             }
@@ -60,7 +65,7 @@ public class DownloadReceiver {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                for (AbsSchedulerListener<DownloadTask, ?> listener : LISTENERS) {
+                for (AbsSchedulerListener<DownloadTask, ?> listener : LISTENERS.values()) {
                     listener.onTaskComplete(task);
                 }
             }

@@ -66,7 +66,14 @@ public class FullScreenDialog extends Dialog {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Aria.download(this).register();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
+        Aria.download(this).unRegister();
         super.onDetachedFromWindow();
     }
 
@@ -115,10 +122,12 @@ public class FullScreenDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Clicking the row that was clicked last toggles pause and resume of the loaded
                 // track. Any other row starts its own URL.
+                final String url = musiclist.get(position).getFullSongUrl();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i(TAG, "run: play "+musiclist.get(position).getFullSongUrl());
+                        synchronized (FullScreenDialog.this) {
+                        Log.i(TAG, "run: play "+url);
                         if (position == lastposition) {
                             Log.i(TAG, "run: play123 "+position);
                             if (!currentstates) {
@@ -135,10 +144,17 @@ public class FullScreenDialog extends Dialog {
                         } else {
                             Log.i(TAG, "run: play12 "+position);
                             oneadapter.setChecked(position);
-                            BgmChooseActivity.player.playUrl(musiclist.get(position).getFullSongUrl());
+                            BgmChooseActivity.player.playUrl(url);
                             currentstates = true;
                             lastposition = position;
                         }
+                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                oneadapter.notifyDataSetInvalidated();
+                            }
+                        });
                     }
                 }).start();
                 oneadapter.notifyDataSetInvalidated();
@@ -166,7 +182,6 @@ public class FullScreenDialog extends Dialog {
         listview.setAdapter(oneadapter);
         if(type == 1)
         getTypeList();
-        Aria.download(this).register();
     }
 
     /**
@@ -199,7 +214,12 @@ public class FullScreenDialog extends Dialog {
         AppRequest.getTypeList(id, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_bgm_empty.setVisibility(musiclist.size() == 0 ? View.VISIBLE : View.GONE);
+                    }
+                });
             }
 
             @Override

@@ -201,6 +201,7 @@ public class LocalMusicFragment extends Fragment {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     100);
         } else {
+            musicList.clear();
             getAllMusic();
             tv_bgm_empty.setVisibility(musicList.size() == 0 ? View.VISIBLE : View.GONE);
         }

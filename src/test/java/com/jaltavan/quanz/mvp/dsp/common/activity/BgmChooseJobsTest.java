@@ -143,6 +143,58 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("0", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
     }
 
+    /** With storage allowed, the local tab's view made again lists each song once. */
+    @Test
+    public void localSongsAreListedOnceWhenTheTabIsShownAgain() throws Exception {
+        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
+        songs.addRow(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                songs.moveToPosition(-1);
+                return songs;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        Host.signIn();
+        shadowOf(LiveApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        Fragment tab = null;
+        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof LocalMusicFragment ? f : tab;
+        }
+        chooser.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        chooser.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView local = tab.getView().findViewById(R.id.musicfragment_list);
+        Host.runUntil(1000, () -> false);
+        assertEquals(1, local.getAdapter().getCount());
+    }
+
     /** A category opens its songs; the search row finds songs by title. */
     @Test
     public void categoryAndSearchListTheirSongs() throws Exception {

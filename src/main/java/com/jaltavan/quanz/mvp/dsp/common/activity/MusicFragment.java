@@ -66,38 +66,46 @@ public class MusicFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final String url = musiclist.get(position).getFullSongUrl();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i(TAG, "run: play "+musiclist.get(position).getFullSongUrl());
-                        if (position == lastposition) {
-                            Log.i(TAG, "run: play123 "+position);
-                            if (!currentstates) {
-                                oneadapter.setChecked(position);
-                                currentstates = true;
-                                BgmChooseActivity.player.play();
+                        synchronized (MusicFragment.this) {
+                            Log.i(TAG, "run: play "+url);
+                            if (position == lastposition) {
+                                Log.i(TAG, "run: play123 "+position);
+                                if (!currentstates) {
+                                    oneadapter.setChecked(position);
+                                    currentstates = true;
+                                    BgmChooseActivity.player.play();
 
+                                } else {
+                                    BgmChooseActivity.player.pause();
+                                    currentstates = false;
+                                    oneadapter.setChecked(-1);
+                                }
+                                lastposition = position;
                             } else {
-                                BgmChooseActivity.player.pause();
-                                currentstates = false;
-                                oneadapter.setChecked(-1);
+                                Log.i(TAG, "run: play12 "+position);
+                                oneadapter.setChecked(position);
+                                BgmChooseActivity.player.playUrl(url);
+                                currentstates = true;
+                                lastposition = position;
                             }
-                            lastposition = position;
-                        } else {
-                            Log.i(TAG, "run: play12 "+position);
-                            oneadapter.setChecked(position);
-                            BgmChooseActivity.player.playUrl(musiclist.get(position).getFullSongUrl());
-                            currentstates = true;
-                            lastposition = position;
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                oneadapter.notifyDataSetInvalidated();
+                            }
+                        });
                     }
                 }).start();
-                oneadapter.notifyDataSetInvalidated();
             }
         });
         listview.setAdapter(oneadapter);
-        // Called on every onCreateView, and the handler appends, so a recreated view adds the
-        // fetched rows again after the old ones.
+        // Called on every onCreateView, and the handler replaces the rows, so a recreated view
+        // shows the fetched rows once.
         getMusicList();
         // Registers this fragment so the @Download methods below receive task events through
         // MusicFragment$$DownloadListenerProxy.
@@ -105,12 +113,24 @@ public class MusicFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        Aria.download(this).unRegister();
+        super.onDestroyView();
+    }
+
 
     public void getMusicList() {
         AppRequest.getMusicList(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e(TAG, "onFailure: getMusicList", e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_bgm_empty.setVisibility(musiclist.size() == 0 ? View.VISIBLE : View.GONE);
+                    }
+                });
             }
 
             @Override
@@ -130,6 +150,7 @@ public class MusicFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg2 == 1) {
+                musiclist.clear();
                 musiclist.addAll(musiclistbean.getBody());
                 oneadapter.notifyDataSetChanged();
 

@@ -73,6 +73,24 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("夏日风", ((TextView) recorder.findViewById(R.id.video_record_song)).getText().toString());
     }
 
+    /** The hot tab's view is made again (as on coming back from the back stack): each song is listed once. */
+    @Test
+    public void hotSongsAreListedOnceWhenTheTabIsShownAgain() throws Exception {
+        Host.signIn();
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        Fragment tab = null;
+        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof MusicFragment ? f : tab;
+        }
+        ListView first = tab.getView().findViewById(R.id.musicfragment_list);
+        assertTrue(Host.runUntil(5000, () -> first.getAdapter().getCount() == 3));
+        chooser.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        chooser.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView hot = tab.getView().findViewById(R.id.musicfragment_list);
+        Host.runUntil(2000, () -> hot.getAdapter().getCount() != 3);
+        assertEquals(3, hot.getAdapter().getCount());
+    }
+
     /** The local tab asks for storage, lists the device's .mp3 songs once granted; a row tap previews one, its button uses it. */
     @Test
     public void localSongIsListedAfterTheStoragePermissionPreviewedAndUsed() throws Exception {

@@ -86,13 +86,14 @@ public class MusicSearchActivity extends BaseActivity {
     }
 
     /**
-     * Bound to the looper of the thread that creates the activity. Results are appended without
-     * clearing, so each search adds its rows after those of earlier searches.
+     * Bound to the looper of the thread that creates the activity. Each search replaces the rows
+     * of earlier searches with its own results.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg2 == 1) {
+                musiclist.clear();
                 musiclist.addAll(musiclistbean.getBody());
                 musicAdapter.notifyDataSetChanged();
             }

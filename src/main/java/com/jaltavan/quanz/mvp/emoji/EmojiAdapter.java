@@ -92,6 +92,7 @@ public class EmojiAdapter extends BaseAdapter {
         // receives.
         if (i == (getCount() - 1)) {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER);
+            holder.icon.setImageResource(R.drawable.emoji_del);
             holder.icon.setTag("/DEL");
         } else {
             holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -115,11 +115,14 @@ public class EmojiEditText extends AppCompatEditText {
         // what gets inserted. The converted text also stays on the clipboard.
         if (id == android.R.id.paste) {
             ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            String pasteBoardContent = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString().trim();//获取剪贴板内容
-            pasteBoardContent = EmojiUtil.changeImageUrl(pasteBoardContent);
-            pasteBoardContent = EmojiUtil.replaceEmoji(pasteBoardContent);
-            ClipData imageStringClip = ClipData.newPlainText(null, pasteBoardContent);//新建ClipData
-            clipboardManager.setPrimaryClip(imageStringClip);//将处理后文本设置到剪贴板
+            ClipData primaryClip = clipboardManager.getPrimaryClip();
+            if (primaryClip != null && primaryClip.getItemCount() > 0 && primaryClip.getItemAt(0).getText() != null) {
+                String pasteBoardContent = primaryClip.getItemAt(0).getText().toString().trim();//获取剪贴板内容
+                pasteBoardContent = EmojiUtil.changeImageUrl(pasteBoardContent);
+                pasteBoardContent = EmojiUtil.replaceEmoji(pasteBoardContent);
+                ClipData imageStringClip = ClipData.newPlainText(null, pasteBoardContent);//新建ClipData
+                clipboardManager.setPrimaryClip(imageStringClip);//将处理后文本设置到剪贴板
+            }
         }
         return super.onTextContextMenuItem(id);
     }

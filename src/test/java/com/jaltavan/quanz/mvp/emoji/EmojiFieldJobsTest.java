@@ -46,6 +46,18 @@ public class EmojiFieldJobsTest extends JobTest {
         assertEquals("好书推荐", et.getText().toString());
     }
 
+    /** Paste with nothing on the clipboard leaves the field as it was. */
+    @Test
+    public void pasteWithAnEmptyClipboardKeepsTheText() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
+        et.setText("好书");
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        et.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("好书", et.getText().toString());
+    }
+
     @Test
     public void textOverTheLimitIsUndoneWithAToast() throws Exception {
         Host.signIn();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.jaltavan.quanz.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +207,8 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
                 // listener is set.
                 if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (commentListener != null) {
+                    if (commentListener != null
+                            && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         commentListener.onEmojiSelect(v.getText().toString());
                         hideInputMethod();
                     }
@@ -360,16 +362,17 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
      */
     private List<EmojiInfo> getEmojiInfo() {
         List<EmojiInfo> einfolist = new ArrayList<EmojiInfo>();
+        InputStream is = null;
         try {
-            InputStream is = getResources().getAssets().open("emoji.ini");
-            StringBuffer bBuffer = new StringBuffer();
+            is = getResources().getAssets().open("emoji.ini");
+            ByteArrayOutputStream bBuffer = new ByteArrayOutputStream();
             byte[] bs = new byte[1024 * 4];
             int iReadLen = -1;
             while ((iReadLen = is.read(bs)) != -1) {
-                bBuffer.append(new String(bs, 0, iReadLen));
+                bBuffer.write(bs, 0, iReadLen);
             }
 
-            String instr = new String(bBuffer.toString().getBytes(), "utf-8");
+            String instr = new String(bBuffer.toByteArray(), "utf-8");
             JSONObject jsObj = new JSONObject(instr);
 
             String arrStr = jsObj.getString("ARRAY");
@@ -391,6 +394,13 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
             return einfolist;
         } catch (Exception e) {
             return einfolist;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -472,7 +482,7 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
     public Drawable getEmotDrawable(Context context, String key, float scale) {
         Drawable d = getDrawable(context, key);
         if (d != null) {
-            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * scale), (int) (d.getIntrinsicHeight() * scale));
         }
 
         return d;
@@ -509,7 +519,7 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
             int start = emojiet.getSelectionStart();
             int end = emojiet.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, str);
         }
     }

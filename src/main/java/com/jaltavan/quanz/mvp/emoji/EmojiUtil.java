@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,9 +158,9 @@ public class EmojiUtil {
     }
 
     public static String changeImageUrl(String messageContent) {
-        // The greedy ".*" runs from the first <img src=" to the last " /> on a line, so text
-        // between two tags on one line is removed as well.
-        Pattern pattern = Pattern.compile("<img src=\".*\" />", Pattern.CASE_INSENSITIVE);
+        // The reluctant ".*?" stops at the first " /> after each <img src=", so text between
+        // two tags on one line is kept.
+        Pattern pattern = Pattern.compile("<img src=\".*?\" />", Pattern.CASE_INSENSITIVE);
 
         Matcher matcher = pattern.matcher(messageContent);
 
@@ -175,10 +177,10 @@ public class EmojiUtil {
     public static Drawable getEmotDrawable(Context context, String key, float scale) {
         Drawable drawable = EmojiUtil.getDrawable(context, key);
         if (drawable != null) {
-            int vHeight = (int) (drawable.getIntrinsicHeight());
-            int vWidth = (int) (drawable.getIntrinsicWidth());
-            // ImageSpan draws with the drawable's bounds, so they are set to the intrinsic size
-            // here.
+            int vHeight = (int) (drawable.getIntrinsicHeight() * scale);
+            int vWidth = (int) (drawable.getIntrinsicWidth() * scale);
+            // ImageSpan draws with the drawable's bounds, so they are set to the scaled intrinsic
+            // size here.
             drawable.setBounds(0, 0, vWidth, vHeight);
         }
         return drawable;
@@ -222,17 +224,18 @@ public class EmojiUtil {
         // The file is read once; later calls return the filled cache. Any exception is logged,
         // and the entries parsed so far are returned.
         if (!einfos.isEmpty()) return einfos;
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().getAssets().open("emoji.ini");
-            StringBuffer sb = new StringBuffer();
+            is = context.getResources().getAssets().open("emoji.ini");
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             // 1024 << 2 = 4096-byte read buffer.
             byte[] s = new byte[1024 << 2];
             int hasRead = 0;
             while ((hasRead = is.read(s)) != -1) {
-                sb.append(new String(s, 0, hasRead));
+                sb.write(s, 0, hasRead);
             }
 
-            String emojiJson = sb.toString();
+            String emojiJson = sb.toString("utf-8");
             emojiJson = new String(emojiJson.getBytes(), "utf-8");
             JSONObject jobj = new JSONObject(emojiJson);
             String arraStr = jobj.getString("ARRAY");
@@ -253,6 +256,14 @@ public class EmojiUtil {
             }
         } catch (Exception e) {
             Log.e(TAG, "getEmojiInfo##Exception", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "getEmojiInfo##close", e);
+                }
+            }
         }
         return einfos;
     }

@@ -46,6 +46,18 @@ public class EmojiFieldJobsTest extends JobTest {
         assertEquals("好书推荐", et.getText().toString());
     }
 
+    /** Text between two image tags on one line is kept; only the tags go. */
+    @Test
+    public void pastedTextBetweenTwoImageTagsIsKept() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText(null, "<img src=\"http://x/a.png\" />封面<img src=\"http://x/b.png\" />好看"));
+        et.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("封面好看", et.getText().toString());
+    }
+
     /** Paste with nothing on the clipboard leaves the field as it was. */
     @Test
     public void pasteWithAnEmptyClipboardKeepsTheText() throws Exception {

@@ -67,9 +67,9 @@ public class EmoticonViewPaperAdapter extends PagerAdapter {
         if (einfos.size() == 0) {
             return 0;
         } else {
-            // Always adds one page. With 46 entries and 23 per page this gives 46 / 23 + 1 = 3,
-            // and the last page is empty.
-            return einfos.size() / EMOJI_PER_PAGE + 1;
+            // Rounds up to whole pages. With 46 entries and 23 per page this gives 2 pages,
+            // and with 47 entries it gives 3.
+            return (einfos.size() + EMOJI_PER_PAGE - 1) / EMOJI_PER_PAGE;
         }
     }
 

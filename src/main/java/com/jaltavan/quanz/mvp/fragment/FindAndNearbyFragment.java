@@ -43,6 +43,7 @@ public class FindAndNearbyFragment extends Fragment implements ViewPager.OnPageC
         findFragment = new FindFragment();
         aboutFragment = new AboutFragment();
         // Insertion order fixes the page indexes used by setCurrentItem and process.
+        fragmentlist.clear();
         fragmentlist.add(aboutFragment);
         fragmentlist.add(findFragment);
         // The child fragment manager is used because the pages are nested inside this fragment.
@@ -138,7 +139,7 @@ public class FindAndNearbyFragment extends Fragment implements ViewPager.OnPageC
      * AboutFragment.refreshlist touches its views, so its onCreateView must already have run.
      */
     public void refreshlist(){
-        if (aboutFragment != null){
+        if (aboutFragment != null && aboutFragment.getView() != null){
             ((AboutFragment) aboutFragment).refreshlist();
         }
     }

@@ -89,7 +89,6 @@ public class OneFragment extends Fragment{
         int screenHeight = ScreenUtils.getScreenHeight(getActivity());
         //设置头部输入框
         marginTop = (int) (screenHeight * 0.03593750);
-        marginTop = DisplayUtil.dp2px(getActivity(), marginTop);
         ll_search.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, marginTop));
 
         //设置广播
@@ -111,8 +110,7 @@ public class OneFragment extends Fragment{
         // write into the adapter.
         intListView();
         // isrefresh gates loading to one request at a time. Pull-to-refresh and load-more set it
-        // to false, and it is set back to true only once a response body or cache entry has been
-        // parsed.
+        // to false, and it is set back to true once the response or the cache lookup has come back.
         isrefresh = true;
         index = 1;
             Log.i(TAG, "onCreateView: 圈子首页调用--------------");
@@ -246,6 +244,7 @@ public class OneFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(broadcast);
+        getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
 
     }
 
@@ -270,17 +269,25 @@ public class OneFragment extends Fragment{
                 // 2).
                 String result = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCirclePagedList"+loadType);
                 if ("".equals(result)) {//没有缓存
+                    isrefresh = true;
+                    if (loadType > 1 && index == loadType) {
+                        index = loadType - 1;
+                    }
                     Message message = new Message();
                     message.what = 2;
                     Mhandler.sendMessage(message);
                 } else {//有数据缓存时
                      Gson g=new Gson();
-                    bean=g.fromJson(result, HomeQzBean.class);
+                    final HomeQzBean bean=g.fromJson(result, HomeQzBean.class);
                     isrefresh = true;
                     if (bean.getResultCode() == 1) {//数据加载成功
                         // OkHttp callbacks run off the main thread, so list and adapter changes
                         // are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadType==1){//第一页时刷新
@@ -315,15 +322,25 @@ public class OneFragment extends Fragment{
                 // and for parsing.
                 String s = response.body().string();
                 String uid = Const.uid + "/api/circle/getCirclePagedList"+loadType;
+                isrefresh = true;
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                Gson g=new Gson();
+                final HomeQzBean bean=g.fromJson(s, HomeQzBean.class);
+                if (bean == null) {
+                    return;
+                }
                 // The raw body is cached before its resultCode is checked.
                 PreferenceUtil.getInstance().setCacheSp(uid,s);
-                Gson g=new Gson();
-                bean=g.fromJson(s, HomeQzBean.class);
-                isrefresh = true;
                 // resultCode 1 means success and -1 means an expired token. For any other code
                 // only the isrefresh gate is reopened.
                 if (bean.getResultCode() == 1) {//数据加载成功
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadType==1){//第一页时刷新

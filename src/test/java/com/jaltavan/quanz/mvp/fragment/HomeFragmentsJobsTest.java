@@ -27,11 +27,13 @@ import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
+import com.jaltavan.quanz.stubs.backend.BackendStandIn;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -111,6 +113,40 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
         grid.scrollToPosition(13);
         assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOfflineLoadsThatPageOnTheNextDrag() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            newCircle("圈" + i);
+        }
+        Activity home = home();
+        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 12));
+        grid.scrollToPosition(12);
+        assertTrue(Host.runUntil(5000, () -> lastShown(grid) == 12));
+        // Offline, the next page fails and none is cached.
+        backend.stop();
+        drag(grid);
+        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        // Back online (the restarted server holds the same 13 circles), the user drags again.
+        backend = BackendStandIn.start(0).useAsProxy();
+        for (int i = 1; i <= 13; i++) {
+            newCircle("圈" + i);
+        }
+        drag(grid);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
+        grid.scrollToPosition(13);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
+    }
+
+    /** The user drags the grid up by 100 pixels from its middle. */
+    private static void drag(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
     }
 
     private static int lastShown(RecyclerView grid) {

@@ -76,7 +76,8 @@ public class ThemeFragment extends Fragment implements CircleContract.View, View
     private EmoticonViewPaperAdapter adapter;
     private int fType;
     /**
-     * Points to the fragment whose view was created last. Each onCreateView overwrites it.
+     * Points to the fragment whose view was created last. Each onCreateView overwrites it, and
+     * it is cleared when that fragment's view is destroyed.
      */
     public static ThemeFragment fragment;
     /**
@@ -109,6 +110,14 @@ public class ThemeFragment extends Fragment implements CircleContract.View, View
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class PushUtil implements Observer {
         }
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("identify", msg.getConversation().getPeer());
-        intent.putExtra("type", TIMConversationType.C2C);
+        intent.putExtra("type", msg.getConversation().getType());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

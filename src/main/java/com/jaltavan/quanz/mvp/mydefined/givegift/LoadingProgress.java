@@ -44,7 +44,8 @@ public class LoadingProgress {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_load_animation);
             //显示动画
             imageView.startAnimation(animation);
-            // Each call replaces mDialog, so dismiss() closes only the latest dialog.
+            // Each call closes the previous dialog before replacing mDialog.
+            dismiss();
             Dialog dialog = mDialog = new Dialog(context, R.style.loading_dialog);
             // Unlike showSystemBar, this dialog ignores touches outside it.
             dialog.setCanceledOnTouchOutside(false);
@@ -64,6 +65,7 @@ public class LoadingProgress {
     }
 
     public void showSystemBar(Context context, String str) {
+        dismiss();
         mDialog = ProgressDialog.show(context, "", str);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();

@@ -224,7 +224,7 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
         if (loadType == 2) {
             index++;
         }
-        AppRequest.getUserExpePagedList(userid3, 1, 10, new okhttp3.Callback() {
+        AppRequest.getUserExpePagedList(userid3, index, 10, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -268,6 +268,7 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
         if (loadType == 2) {
             index++;
         }
+        final int page = index;
         // The circle id is read from DataManger rather than from the constructor, so DataManger
         // must already hold a circle info when loading starts.
         requestCircleBean.setCircleId(DataManger.getInstance().getCircleInfo().getAutoId() + "");
@@ -285,12 +286,14 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
                         // The cache key is the user id, the endpoint path and the page number. For
                         // example, page 2 gives Const.uid + "/api/circle/getUserAnswerPagedList2".
                         // It must match the key written in onResponse.
-                        String cachestr = preferenceUtil.getCacheSp(Const.uid + "/api/circle/getUserAnswerPagedList" + index);
+                        String cachestr = preferenceUtil.getCacheSp(Const.uid + "/api/circle/getUserAnswerPagedList" + page);
                         Log.i(TAG, "onFailure: cachestr=" + cachestr);
                         // A cached page is replayed as if it had just arrived. The network toast
                         // is sent whether or not a cached page was found.
                         if (!cachestr.equals(""))
                             onResponseJson(cachestr, loadType);
+                        else if (loadType == 2 && index == page)
+                            index = page - 1;
                         Message message2 = new Message();
                         message2.obj = "当前网络状况不佳！请检查是否联网";
                         message2.arg2 = -9;
@@ -307,10 +310,10 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
                         Log.i(TAG, "onResponse: gson=" + jsonData);
                         //存储网络请求下的信息
                         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
-                        // The reply is stored before it is parsed, so whatever body arrived,
-                        // including an error reply, becomes the offline copy for this page.
-                        String sharepreferencejson = Const.uid + "/api/circle/getUserAnswerPagedList" + index;
-                        preferenceUtil.setCacheSp(sharepreferencejson, jsonData);
+                        // Only a reply with resultCode 1 becomes the offline copy for this page.
+                        String sharepreferencejson = Const.uid + "/api/circle/getUserAnswerPagedList" + page;
+                        if (new Gson().fromJson(jsonData, CircleItem.class).getResultCode() == 1)
+                            preferenceUtil.setCacheSp(sharepreferencejson, jsonData);
 
                         onResponseJson(jsonData, loadType);
                     }
@@ -353,7 +356,11 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
         AppRequest.addfavRequest(recentid, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LoadingProgress.getInstance().dismiss();
+                Message message = new Message();
+                message.obj = "当前网络状况不佳！请检查是否联网";
+                message.arg2 = -9;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -466,6 +473,11 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
         AppRequest.addCommentRequest(config, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                LoadingProgress.getInstance().dismiss();
+                Message message = new Message();
+                message.obj = "当前网络状况不佳！请检查是否联网";
+                message.arg2 = -9;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -605,12 +617,21 @@ public class CircleAnswerPresenter implements CircleContract.Presenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is never read. Any HTTP response reports the removal to the view
-                // through code 7, and a network failure reports nothing.
-                Message message = new Message();
-                message.arg1 = position;
-                message.arg2 = 7;
-                handler.sendMessage(message);
+                String jsonData = response.body().string();
+                // Only resultCode 1 reports the removal to the view through code 7, and a
+                // network failure reports nothing.
+                try {
+                    if (new JSONObject(jsonData).getInt("resultCode") == 1) {
+                        Message message = new Message();
+                        message.arg1 = position;
+                        message.arg2 = 7;
+                        handler.sendMessage(message);
+                    } else {
+                        Log.i(TAG, "onResponse: jsonData=" + jsonData);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
         });

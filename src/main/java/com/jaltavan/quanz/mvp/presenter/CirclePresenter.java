@@ -47,11 +47,12 @@ public class CirclePresenter implements CircleContract.Presenter {
     private int recentid;
 
     /**
-     * The type and circle arguments are not stored, so type keeps its default of 0.
+     * The circle argument is not stored.
      */
     public CirclePresenter(CircleContract.View view, int type,
                            CircleInfo circle, Context context) {
         this.view = view;
+        this.type = type;
         circleModel = new CircleModel();
         requestCircleBean = new RequestCircleBean();
         Mcontext = context;
@@ -86,7 +87,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         requestCircleBean.setPageNum("" + index);
         requestCircleBean.setPageSize("10");
         requestCircleBean.setCircleId(circleid);
-        // Only onResponse dismisses this progress indicator.
+        // Both callbacks dismiss this progress indicator.
         LoadingProgress.getInstance().show(context);
         isload = true;
 
@@ -94,6 +95,7 @@ public class CirclePresenter implements CircleContract.Presenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 isload = false;
+                LoadingProgress.getInstance().dismiss();
                 // The read key must be built exactly like the write key in onResponse. For
                 // example, uid "7", page 2, circleid "15", isEssence "0" and recentType "1" give
                 // "7/api/circle/getCircleInfo21501".
@@ -124,6 +126,8 @@ public class CirclePresenter implements CircleContract.Presenter {
                         handler.sendMessage(msg);
                         Log.i(TAG, "onResponse:errorMsg=" + circlinfo.getErrorMsg());
                     }
+                } else if (pullType == 2) {
+                    index--;
                 }
             }
 
@@ -137,13 +141,13 @@ public class CirclePresenter implements CircleContract.Presenter {
                 //缓存起来
                 String cacheurl = Const.uid + "/api/circle/getCircleInfo" + index + circleid + requestCircleBean
                         .getIsEssence() + requestCircleBean.getRecentType();
-                // The raw reply is cached before it is parsed, whatever its resultCode, so
-                // onFailure may later replay an error reply.
-                PreferenceUtil.getInstance().setCacheSp(cacheurl, cachestr);
                 Log.i("tiwen2", cachestr);
 
                 Gson gson = new Gson();
                 CircleItem circlinfo = gson.fromJson(cachestr, CircleItem.class);
+                // Only a reply with resultCode 1 becomes the offline copy for this page.
+                if (circlinfo.getResultCode() == 1)
+                    PreferenceUtil.getInstance().setCacheSp(cacheurl, cachestr);
                 // resultCode 1 is success, -1 means the login has expired, and any other code
                 // carries errorMsg.
                 if (circlinfo.getResultCode() == 1) {
@@ -172,7 +176,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     }
 
     /**
-     * The request always asks for page 1 with 10 items. The body is sent to the view as a handler
+     * The request asks for the page in index with 10 items. The body is sent to the view as a handler
      * case 1 list, the same as loadData.
      */
     public void getUserExpePagedList(int pullType, Context context, int circleposition) {
@@ -183,7 +187,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         if (pullType == 2) {
             index++;
         }
-        AppRequest.getUserExpePagedList(circleposition, 1, 10, new Callback() {
+        AppRequest.getUserExpePagedList(circleposition, index, 10, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String cachestr = response.body().string();
@@ -191,12 +195,19 @@ public class CirclePresenter implements CircleContract.Presenter {
                 Log.i(TAG, "onResponse: 我的足迹的全部信息" + cachestr);
                 Gson gson = new Gson();
                 CircleItem circlinfo = gson.fromJson(cachestr, CircleItem.class);
-                List<CircleItem.BodyBean> datas = circlinfo.getBody();
-                Message msg = new Message();
-                msg.obj = datas;
-                msg.arg1 = pullType;
-                msg.arg2 = 1;
-                handler.sendMessage(msg);
+                if (circlinfo.getResultCode() == 1) {
+                    List<CircleItem.BodyBean> datas = circlinfo.getBody();
+                    Message msg = new Message();
+                    msg.obj = datas;
+                    msg.arg1 = pullType;
+                    msg.arg2 = 1;
+                    handler.sendMessage(msg);
+                } else {
+                    Message msg = new Message();
+                    msg.obj = circlinfo.getErrorMsg();
+                    msg.arg2 = -9;
+                    handler.sendMessage(msg);
+                }
 
             }
 
@@ -307,7 +318,11 @@ public class CirclePresenter implements CircleContract.Presenter {
         AppRequest.addCommentRequest(config, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LoadingProgress.getInstance().dismiss();
+                Message msg = new Message();
+                msg.obj = "当前网络状况不佳！请检查是否联网";
+                msg.arg2 = -9;
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -441,11 +456,22 @@ public class CirclePresenter implements CircleContract.Presenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Case 7 is posted for any HTTP response, and the body is never read.
-                Message msg = new Message();
-                msg.arg1 = position;
-                msg.arg2 = 7;
-                handler.sendMessage(msg);
+                // Case 7 is posted only when the server reports success.
+                final String jsonData = response.body().string();
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonData);
+                    int resultCode = jsonObject.getInt("resultCode");
+                    if (resultCode == 1) {
+                        Message msg = new Message();
+                        msg.arg1 = position;
+                        msg.arg2 = 7;
+                        handler.sendMessage(msg);
+                    } else {
+                        Log.i(TAG, "onResponse:errorMsg=" + jsonObject.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

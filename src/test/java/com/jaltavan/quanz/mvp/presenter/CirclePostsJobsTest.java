@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.view.Area.AreaActivity;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
@@ -22,6 +25,7 @@ import com.jaltavan.quanz.stubs.backend.Api;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -87,6 +91,23 @@ public class CirclePostsJobsTest extends JobTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_fav).performClick();
         assertTrue(Host.runUntil(5000, () -> likes(post) == 0 && row(list).equals(
                 Arrays.asList("演示用户", "刚刚", "今天跑了十公里", "分享"))));
+    }
+
+    @Test
+    public void aCommentSentOfflineEndsItsSpinnerAndSaysSo() throws Exception {
+        int circle = newCircle("游泳圈");
+        api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circle, "content", "晨泳一千米");
+        Host.signIn();
+        Activity theme = openCircle(circle);
+        RecyclerView list = theme.findViewById(R.id.theme_fragment_recyle);
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.common_num).performClick();
+        backend.stop();
+        ((EditText) theme.findViewById(R.id.emoji_picker_et)).setText("加油");
+        theme.findViewById(R.id.send_tv).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+        assertEquals("当前网络状况不佳！请检查是否联网", Steps.toast());
     }
 
     private static List<String> row(RecyclerView list) {

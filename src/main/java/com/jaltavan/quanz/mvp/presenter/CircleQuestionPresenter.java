@@ -77,10 +77,10 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
         }
 
         // The body list is posted as a page result (arg2 1) whatever resultCode the reply carries.
-        AppRequest.getUserExpePagedList(userid, 1, 10, new Callback() {
+        AppRequest.getUserExpePagedList(userid, index, 10, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onNetworkFailure(e);
             }
 
             @Override
@@ -120,19 +120,22 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
         // For example, loadType 1 followed by two loadType 2 calls sends pageNum "3".
         requestCircleBean.setPageNum(index + "");
         requestCircleBean.setPageSize("10");
+        final int page = index;
         AppRequest.getUserQuestionPagedList(requestCircleBean.getCircleId(), requestCircleBean.getPageNum(),
                 requestCircleBean.getPageSize(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i(TAG, "onFailure: e=" + e.getMessage());
                         //网络异常的时候，读取SharedPreferences数据
-                        String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getUserQuestionPagedList" + index);
+                        String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getUserQuestionPagedList" + page);
                         Log.i(TAG, "onFailure: cachestr=" + cachestr);
                         // A cached page goes through the normal parser first, and the warning
                         // toast is still posted afterwards. The user sees the stale page plus the
                         // network message.
                         if (!cachestr.equals("")) {
                             onResponseJson(cachestr, loadType);
+                        } else if (loadType == 2 && index == page) {
+                            index = page - 1;
                         }
                         Message message = new Message();
                         message.obj = "当前网络状况不佳！请检查是否联网";
@@ -144,10 +147,10 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
                     public void onResponse(Call call, Response response) throws IOException {
                         String jsonData = response.body().string();
                         Log.i(TAG, "我的提问onResponse: jsonData=" + jsonData);
-                        String url = Const.uid + "/api/circle/getUserQuestionPagedList" + index;
-                        // The raw reply is cached before parsing. A reply carrying an error code
-                        // therefore still replaces the cached page for this index.
-                        PreferenceUtil.getInstance().setCacheSp(url, jsonData);
+                        String url = Const.uid + "/api/circle/getUserQuestionPagedList" + page;
+                        // Only a reply with resultCode 1 replaces the cached page for this index.
+                        if (new Gson().fromJson(jsonData, CircleItem.class).getResultCode() == 1)
+                            PreferenceUtil.getInstance().setCacheSp(url, jsonData);
                         onResponseJson(jsonData, loadType);
                     }
                 });
@@ -183,6 +186,15 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
     }
 
 
+    private void onNetworkFailure(IOException e) {
+        Log.i(TAG, "onFailure: e=" + e.getMessage());
+        LoadingProgress.getInstance().dismiss();
+        Message message = new Message();
+        message.obj = "当前网络状况不佳！请检查是否联网";
+        message.arg2 = -9;
+        handler.sendMessage(message);
+    }
+
     @Override
     public void deleteCircle(String circleId) {
 
@@ -194,7 +206,7 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
         AppRequest.addfavRequest(recentid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onNetworkFailure(e);
             }
 
             @Override
@@ -244,7 +256,7 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
         AppRequest.DeletefavRequest(recentid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onNetworkFailure(e);
             }
 
             @Override
@@ -290,6 +302,7 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
         AppRequest.addCommentRequest(commentConfig, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                onNetworkFailure(e);
             }
 
             @Override
@@ -370,7 +383,7 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
     }
 
     @Override
-    public void addSc(int recentid, final int position) {
+    public void addSc(final int recentid, final int position) {
         AppRequest.addSc(recentid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -391,7 +404,17 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
                         message.arg2 = 6;
                         handler.sendMessage(message);
 
+                    } else if (resultCode == -1) {
+                        Message message = new Message();
+                        message.arg1 = position;
+                        message.what = recentid;
+                        message.arg2 = -6;
+                        handler.sendMessage(message);
                     } else {
+                        Message message = new Message();
+                        message.obj = errorMsg;
+                        message.arg2 = -9;
+                        handler.sendMessage(message);
                         Log.i(TAG, "onResponse:errorMsg=" + errorMsg);
                     }
                 } catch (Exception e) {
@@ -410,11 +433,24 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is not read. Any HTTP response counts as removed and posts arg2 7.
-                Message message = new Message();
-                message.arg1 = position;
-                message.arg2 = 7;
-                handler.sendMessage(message);
+                // Only resultCode 1 counts as removed and posts arg2 7.
+                String jsonData = response.body().string();
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonData);
+                    if (jsonObject.getInt("resultCode") == 1) {
+                        Message message = new Message();
+                        message.arg1 = position;
+                        message.arg2 = 7;
+                        handler.sendMessage(message);
+                    } else {
+                        Message message = new Message();
+                        message.obj = jsonObject.optString("errorMsg");
+                        message.arg2 = -9;
+                        handler.sendMessage(message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -592,6 +628,23 @@ public class CircleQuestionPresenter implements CircleContract.Presenter {
                             public void callback(int type, String str) {
                                 if (type == 1) {
                                     deleteFavort(recentid, position);
+                                }
+                            }
+                        });
+                        callBackUtil.loginByToken((Activity) Mcontext);
+                    }
+                    break;
+                case -6:
+                    //收藏操作
+                    if (view != null) {
+                        final int recentid = msg.what;
+                        final int position = msg.arg1;
+                        CallBackUtil callBackUtil = CallBackUtil.getInstance();
+                        callBackUtil.setCallback((Activity) Mcontext, new CallBackUtil.ICallBack() {
+                            @Override
+                            public void callback(int type, String str) {
+                                if (type == 1) {
+                                    addSc(recentid, position);
                                 }
                             }
                         });

@@ -42,7 +42,8 @@ public class CircleZuJiPresenter extends CircleAnswerPresenter {
         if (loadType == 2) {
             index++;
         }
-        AppRequest.getUserExpePagedList(userid, index, 10,
+        final int page = index;
+        AppRequest.getUserExpePagedList(userid, page, 10,
                 new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -50,12 +51,14 @@ public class CircleZuJiPresenter extends CircleAnswerPresenter {
                         //根据页数获取本地缓存（如果无网络则读取缓存，如果有网络则重新请求并写入）
                         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
                         // 缓存键: 当前用户 id + 接口路径 + 被查看的用户 id + 页码
-                        String cachestr = preferenceUtil.getCacheSp(Const.uid + "/api/user/getUserExpePagedList" + userid + "_" + index);
+                        String cachestr = preferenceUtil.getCacheSp(Const.uid + "/api/user/getUserExpePagedList" + userid + "_" + page);
                         Log.i(TAG, "onFailure: cachestr=" + cachestr);
                         // A cached page is replayed as if it had just arrived. The network toast
                         // is sent whether or not a cached page was found.
                         if (!cachestr.equals(""))
                             onResponseJson(cachestr, loadType);
+                        else if (loadType == 2 && index == page)
+                            index = page - 1;
                         Message message2 = new Message();
                         message2.obj = "当前网络状况不佳！请检查是否联网";
                         message2.arg2 = -9;
@@ -66,15 +69,20 @@ public class CircleZuJiPresenter extends CircleAnswerPresenter {
                     public void onResponse(Call call, Response response) throws IOException {
 
 
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // string() reads and closes the body; it can be consumed only once per
                         // response.
                         String jsonData = response.body().string();
                         Log.i(TAG, "onResponse: gson=" + jsonData);
                         //存储网络请求下的信息
                         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
-                        // The reply is stored before it is parsed, so whatever body arrived,
-                        // including an error reply, becomes the offline copy for this page.
-                        String sharepreferencejson = Const.uid + "/api/user/getUserExpePagedList" + userid + "_" + index;
+                        // The reply is stored before it is parsed, so a successful body
+                        // becomes the offline copy for this page.
+                        String sharepreferencejson = Const.uid + "/api/user/getUserExpePagedList" + userid + "_" + page;
                         preferenceUtil.setCacheSp(sharepreferencejson, jsonData);
 
                         onResponseJson(jsonData, loadType);

@@ -1437,6 +1437,8 @@ public class AppRequest {
     public static void getVideoList3(int markId, int pageNum, int pageSize, Callback callback) {
         RequestBody formBody = new FormBody.Builder()
                 .add("markId", markId + "")
+                .add("pageNum", pageNum + "")
+                .add("pageSize", pageSize + "")
                 .build();
         Request request = new Request.Builder()
                 .url("http://api.circle-app.example/api/Square/getRecentVideoPagedListByUserCollect")

@@ -96,6 +96,7 @@ public class AppOKHttpRequest {
                             AppRequest.getInstance().dealResponse(params, appOKHttpRequestResult.returndata);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            params.callback.errorResponse("请求数据失败！");
                         }
                     }
                 });
@@ -118,6 +119,7 @@ public class AppOKHttpRequest {
                 .execute(new AppOKHttpResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        params.callback.errorResponse("连接服务器失败！");
                     }
 
                     @Override

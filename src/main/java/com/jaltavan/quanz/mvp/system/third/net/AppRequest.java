@@ -55,7 +55,7 @@ public class AppRequest {
             //如果token过期 请求新的token 重新请求数据
             AppResponse appResponse = new AppResponse();
             ResponseResult responseResult = JSON.parseObject(resultStr, ResponseResult.class);
-            if (responseResult.getResultCode() == -1) {
+            if (responseResult.getResultCode() == -1 && !"/account/loginByToken".equals(params.requestUrl)) {
                 //如果是token过期 请求新的token  其他地方出现token异常不处理
                 requestNewToken(params);
             } else {
@@ -67,6 +67,7 @@ public class AppRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            params.callback.errorResponse("数据解析异常!");
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.response.LoginThird;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
@@ -66,7 +67,14 @@ public class CallBackUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String info = response.body().string();
-                final LoginThird loginThird = new Gson().fromJson(info, LoginThird.class);
+                final LoginThird loginThird;
+                try {
+                    loginThird = new Gson().fromJson(info, LoginThird.class);
+                } catch (JsonParseException e) {
+                    Log.i(TAG, "onResponse: " + e.getMessage());
+                    back(callBack, 0, "当前网络不佳!请重试");
+                    return;
+                }
                 if (loginThird != null && loginThird.getResultCode() == 1) {
                     handler.post(new Runnable() {
                         @Override

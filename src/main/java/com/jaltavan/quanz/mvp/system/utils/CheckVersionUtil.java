@@ -86,7 +86,13 @@ public class CheckVersionUtil {
         File dir = pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir, "update.apk");
         InputStream is = response.body().byteStream();
-        OutputStream os = new FileOutputStream(file);
+        OutputStream os;
+        try {
+            os = new FileOutputStream(file);
+        } catch (IOException e) {
+            response.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             long sum = 0;

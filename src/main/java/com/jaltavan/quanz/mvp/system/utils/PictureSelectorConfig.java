@@ -15,7 +15,7 @@ public class PictureSelectorConfig {
     // 多张图片
     public static void initMultiConfig(Activity activity, int num, List<LocalMedia> selectList) {
         // Multi-select image picker for up to num images, with camera, compression and no crop.
-        // selectionMedia gets null, so nothing is preselected. All four pickers return with
+        // selectionMedia gets selectList, so earlier picks are preselected. All four pickers return with
         // request code 188, so onActivityResult cannot tell them apart by code alone.
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
@@ -39,7 +39,7 @@ public class PictureSelectorConfig {
                 .showCropFrame(false)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false
                 .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                 .openClickSound(false)// 拍照是否开启声音
-                .selectionMedia(null)// 是否传入已选图片 List<LocalMedia> list
+                .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                 .cropCompressQuality(90)// 裁剪压缩质量 int
                 .minimumCompressSize(500)// 小于500kb的图片不压缩

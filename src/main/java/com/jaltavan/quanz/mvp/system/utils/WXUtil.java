@@ -121,7 +121,12 @@ public class WXUtil {
                             URL myurl = new URL(coverUrl);
                             //获得连接
                             InputStream is = myurl.openStream();
-                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                             bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                             byte[] data = bitmap2Bytes(bitmap, 30);
                             msg.thumbData = data;

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.home.HomeLiveBean;
@@ -121,7 +122,6 @@ public class LoginActivity extends BaseActivity implements IUserLoginContact.Vie
                     Log.i("isHasPushCircle", "" + Const.isHasPushCircle);
                     // The Const values must be filled before this line and UserInfo before
                     // navToHome, which reads the id and sig back from UserInfo.
-                    loginIm(Const.uid, Const.usersig);
                     UserInfo.getInstance().setId(Const.uid);
                     UserInfo.getInstance().setUserSig(Const.usersig);
                     navToHome();
@@ -208,6 +208,9 @@ public class LoginActivity extends BaseActivity implements IUserLoginContact.Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                Message message = new Message();
+                message.arg1 = 4;
+                mHandler.sendMessage(message);
 
             }
 
@@ -591,10 +594,14 @@ public class LoginActivity extends BaseActivity implements IUserLoginContact.Vie
 				 */
 				String info = response.body().string();
 				Gson gson = new Gson();
-				loginThird = gson.fromJson(info, LoginThird.class);
+				try {
+					loginThird = gson.fromJson(info, LoginThird.class);
+				} catch (JsonParseException e) {
+					loginThird = null;
+				}
 				// Any result code other than 1 falls back to WeChat login (code 3). A network
 				// failure shows the failure toast (code 4).
-				if (loginThird.getResultCode() == 1) {
+				if (loginThird != null && loginThird.getResultCode() == 1) {
 
 
 					Message message = new Message();

@@ -50,6 +50,15 @@ public class LoginJobsTest extends JobTest {
     }
 
     @Test
+    public void accountLoginWithoutNetworkSaysItFailed() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        backend.stop();
+        login.findViewById(R.id.tv_account_login).performClick();
+        assertTrue(Host.runUntil(10000, () -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void storedTokenSignsInWithoutATap() throws Exception {
         Activity home = Host.signIn();
         assertTrue(home instanceof HomeActivity);

@@ -92,7 +92,6 @@ public abstract class JobTest {
             {"view.Area.ClubShareDialog", "context", null},
             {"view.Area.CreateCircleSucDialog", "context", null},
             {"view.Area.ClubPinLunDialog", "context", null},
-            {"view.Area.AddCircleDialog", "context", null},
             {"view.Area.KeyMapDailog1", "context", null},
             {"view.Area.ClubSendThemeDialog", "context", null},
             {"view.Area.FuJinHeader", "context", null},

@@ -41,7 +41,7 @@ public class AddCircleDialog extends Dialog implements View.OnClickListener {
     String intro;
     String webUrl;
     String errorMsg;
-    public static Context context;
+    public Context context;
     private TextView btn_sure, username,circle_name;
     private TextView btn_cancel;
     private EditText info;
@@ -153,7 +153,8 @@ public class AddCircleDialog extends Dialog implements View.OnClickListener {
     }
 
     public void wxAppPayJoinCircle() {
-        // The loading dialog is dismissed on failure, on a result code other than 1, or in
+        // The loading dialog is dismissed on failure, on an unreadable response, on a result
+        // code other than 1, or in
         // SetWxpayData.
         LoadingProgress.getInstance().show(context,"正在加载中....");
         AppRequest.wxAppPayJoinCircle("", String.valueOf(circleid), "", new Callback() {
@@ -168,8 +169,12 @@ public class AddCircleDialog extends Dialog implements View.OnClickListener {
                 String  jsonData = response.body().string();
                 Log.i(TAG, "onResponse: 请求成功....jsonData=" + jsonData);
                 Gson gson = new Gson();
-                wxpay = gson.fromJson(jsonData, WxPay.class);
-                if (wxpay.getResultCode() == 1) {
+                try {
+                    wxpay = gson.fromJson(jsonData, WxPay.class);
+                } catch (RuntimeException e) {
+                    wxpay = null;
+                }
+                if (wxpay != null && wxpay.getResultCode() == 1) {
                     // Kept in a field so the handler can pass the order to WXUtil on the main
                     // thread.
                     wxbean = wxpay.getBody();

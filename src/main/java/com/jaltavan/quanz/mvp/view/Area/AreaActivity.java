@@ -218,6 +218,7 @@ public class AreaActivity extends BaseActivity implements CircleContract.View, V
 
     @Override
     protected void onDestroy() {
+        popupHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -431,6 +432,7 @@ public class AreaActivity extends BaseActivity implements CircleContract.View, V
         Log.i("ssxxxzz","bvcccc");
         if (View.VISIBLE == visibility) {
             ThemeActiviy.inputIsShow=true;
+            measureCircleItemHighAndCommentItemOffset(commentConfig);
             setRecyclerClick(false);
             editText.requestFocus();
             emojihide=false;

@@ -161,7 +161,8 @@ public class AreaExitDialog implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // Opening the home screen does not dismiss this dialog.
+                // The dialog is dismissed before the home screen is opened.
+                closeDialg();
                 Intent intent = new Intent(mActivity, HomeActivity.class);
                 mActivity.startActivity(intent);
             } else if (msg.what == 2) {

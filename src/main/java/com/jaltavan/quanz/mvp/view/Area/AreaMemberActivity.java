@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MemberAdapter;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -55,17 +56,19 @@ public class AreaMemberActivity extends BaseActivity implements View.OnClickList
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private static MemberAdapter memberAdapter;
     /**
-     * Static, so a new screen must reset it to 1 (init does). Each request reads it when it runs
-     * and when its callback runs.
+     * Static, so a new screen must reset it to 1 (init does). It is the page last loaded, set from
+     * the reply; load-more asks for the next one.
      */
     public static int pageNum = 1;
     public static int pageSize = 10;
     private LinearLayout ll_search;
     /**
-     * Guard against overlapping loads. It is set true only when a response or cached page is
-     * parsed, and set false whenever refresh, pull-to-refresh or load-more starts a request.
+     * Guard against overlapping loads. It is set true when a response or cached page is parsed or
+     * a request fails with no cached page, and set false whenever refresh, pull-to-refresh or
+     * load-more starts a request.
      */
-    boolean isFresh = false;
+    volatile boolean isFresh = false;
+    boolean noMore;
     public static AreaMemberActivity instance;
     static Activity Mactivity;
 
@@ -276,19 +279,25 @@ public class AreaMemberActivity extends BaseActivity implements View.OnClickList
     }
 
     public void requestGetCircleMemberPagedList(String keyword) {
-        Log.i(TAG, "requestGetCircleMemberPagedList: " + "pageNum=" + pageNum);
+        requestGetCircleMemberPagedList(keyword, pageNum);
+    }
+
+    public void requestGetCircleMemberPagedList(String keyword, final int page) {
+        Log.i(TAG, "requestGetCircleMemberPagedList: " + "pageNum=" + page);
         AppRequest.requestGetCircleMemberPagedList(mCircleInfo.getAutoId(), 0, keyword
-                , pageNum, pageSize, new Callback() {
+                , page, pageSize, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LoadingProgress.getInstance().dismiss();
                         // The cache key is the uid, the endpoint path and the page number. For
                         // page 3 it ends in "getCircleMemberPagedList3". A cached page is shown
                         // when one exists, and the network toast is shown either way.
-                        String mcachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCircleMemberPagedList" + pageNum);
+                        String mcachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCircleMemberPagedList" + page);
                         Log.i(TAG, "onFailure: " + "cachestr=" + mcachestr);
                         if (!mcachestr.equals("")) {
-                            onResponseJson(mcachestr, pageNum);
+                            onResponseJson(mcachestr, page);
+                        } else {
+                            isFresh = true;
                         }
                         // The callback runs off the main thread, so the toast goes through
                         // mHandler1.
@@ -302,24 +311,34 @@ public class AreaMemberActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(Call call, Response response) throws IOException {
                         LoadingProgress.getInstance().dismiss();
                         String result = response.body().string();
-                        String mSpstr = Const.uid + "/api/circle/getCircleMemberPagedList" + pageNum;
+                        String mSpstr = Const.uid + "/api/circle/getCircleMemberPagedList" + page;
                         // The raw body is cached before parsing, so any result code, including -1,
                         // is stored for this page.
                         PreferenceUtil.getInstance().setCacheSp(mSpstr, result);
-                        onResponseJson(result, pageNum);
+                        onResponseJson(result, page);
                     }
                 });
     }
 
-    public void onResponseJson(String result, int page) {
+    public void onResponseJson(String result, final int page) {
 
         Gson gson = new Gson();
         Log.i("CircleMemberPagedList:", result);
         // Reopens the gate for refresh and load-more even when the result code is not 1.
         isFresh = true;
-        CircleMemberPagedList mCircleMemberPagedList = gson.fromJson(result, CircleMemberPagedList.class);
+        CircleMemberPagedList mCircleMemberPagedList;
+        try {
+            mCircleMemberPagedList = gson.fromJson(result, CircleMemberPagedList.class);
+        } catch (JsonParseException e) {
+            mCircleMemberPagedList = null;
+        }
+        if (mCircleMemberPagedList == null) {
+            return;
+        }
         if (mCircleMemberPagedList.getResultCode() == 1) {
             final List<CircleMemberPagedList.BodyBean> datas = mCircleMemberPagedList.getBody();
+            noMore = datas == null || datas.isEmpty();
+            pageNum = page;
             // Lists and views change only on the UI thread, because OkHttp callbacks arrive on a
             // background thread.
             runOnUiThread(new Runnable() {
@@ -328,9 +347,10 @@ public class AreaMemberActivity extends BaseActivity implements View.OnClickList
 
                     // Page 1 replaces both lists, and later pages append to them. The adapter is
                     // handed the lists only when the page has entries.
-                    if (pageNum == 1) {
+                    if (page == 1) {
                         memberdatas.clear();
                         roledatas.clear();
+                        memberAdapter.notifyDataSetChanged();
                         if (datas != null && datas.size() > 0) {
                             for (int i = 0; i < datas.size(); i++) {
                                 CircleMemberPagedList.BodyBean bodyBean = datas.get(i);
@@ -456,16 +476,13 @@ public class AreaMemberActivity extends BaseActivity implements View.OnClickList
                 lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Loads the next page only once scrolling stops with the last adapter item
-                    // fully visible and no load in flight.
-                    if (lastVisibleItem == memberAdapter.getItemCount() - 1 && isFresh) {
-                        // Incremented before the call, because the request reads the static
-                        // pageNum.
-                        pageNum++;
-                        //更新list集合数据
-                        requestGetCircleMemberPagedList("");
-                        // Clearing this right after the asynchronous call still closes the gate
-                        // before the response can arrive on this thread.
+                    // fully visible, no load in flight and the last page not empty.
+                    if (lastVisibleItem == memberAdapter.getItemCount() - 1 && isFresh && !noMore) {
+                        // The gate is closed before the asynchronous call, so a response arriving
+                        // on the background thread cannot be overwritten.
                         isFresh = false;
+                        //更新list集合数据
+                        requestGetCircleMemberPagedList("", pageNum + 1);
                     }
                 }
             }

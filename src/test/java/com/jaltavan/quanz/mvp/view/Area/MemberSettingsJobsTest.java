@@ -61,6 +61,23 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     }
 
     @Test
+    public void memberListOpenedOfflineLoadsOnTheNextRefresh() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        openCircle(circle);
+        backend.stop();
+        AreaMemberActivity members = start(AreaMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaMemberActivity.class));
+        assertTrue(Host.runUntil(8000, () -> "当前网络状况不佳！请检查是否联网".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        // the network is back (a new server, where the demo account makes the same circle again)
+        backend = com.jaltavan.quanz.stubs.backend.BackendStandIn.start(0).useAsProxy();
+        assertEquals(circle, myCircle("摄影圈"));
+        members.refresh();
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        assertTrue(Host.runUntil(5000, () -> Host.texts(list).contains("演示用户")));
+    }
+
+    @Test
     public void joinRequestsEntryShowsForAnApprovedCircleAndItsResultReloadsTheList() throws Exception {
         Host.signIn();
         int circle = myCircle("摄影圈");

@@ -75,7 +75,6 @@ public abstract class JobTest {
             {"view.Area.ThemeActiviy", "inputIsShow", false, "completedView", null},
             {"view.Area.AreaMemberActivity", "memberAdapter", null, "pageNum", 1, "pageSize", 10, "instance", null,
                     "Mactivity", null, "memberdatas", LIST, "roledatas", LIST},
-            {"view.Area.AreaMemberSearchActivity", "memberAdapter", null},
             {"view.Area.BlackListActivity", "adapter", null, "datas", null, "isRefresh", false},
             {"view.Area.CircleSearchActivity", "circleSearchAdapter", null},
             {"view.Area.AreaShareActivity", "shareUrl", "", "webUrl", ""},

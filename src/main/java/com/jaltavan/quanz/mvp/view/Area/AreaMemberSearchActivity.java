@@ -48,18 +48,20 @@ public class AreaMemberSearchActivity extends BaseActivity {
     String searchTxt;
     TextView tv_listview_empty;
     /**
-     * Static, so every instance of this screen shares one adapter. Each submitted search replaces
+     * Adapter of this screen. Each submitted search replaces
      * it with a new one.
      */
-    private static MemberSearchAdapter memberAdapter;
+    private MemberSearchAdapter memberAdapter;
     CircleMemberPagedList circleMemberPagedList;
     List<CircleMemberPagedList.BodyBean> datas;
     SwipeRefreshLayout findSwipeRefreshLayout;
     /**
-     * Page last requested. Pull-to-refresh resets it to 1 and load-more increments it before each
-     * request.
+     * Page last loaded. Pull-to-refresh and a new search reset it to 1 and load-more asks for the
+     * next one.
      */
     int pageNum = 1;
+    private volatile boolean isLoading;
+    private boolean noMore;
     /**
      * Only the first request of a search uses this. Refresh and load-more pass 10 directly, so
      * changing this alone leaves their page size at 10.
@@ -143,6 +145,7 @@ public class AreaMemberSearchActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         //2.搜索准备工作
+        pageNum = 1;
         requestGetCircleMemberPagedList(text, 1, mPageSize);
         memberAdapter = new MemberSearchAdapter(this, text);
         rvSearch.setAdapter(memberAdapter);
@@ -179,11 +182,11 @@ public class AreaMemberSearchActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page when scrolling stops with the last item visible. For
                 // example, with 10 items loaded, the last visible position must be 9.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == memberAdapter.getItemCount()) {
-                    pageNum++;
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && memberAdapter != null
+                        && lastVisibleItem + 1 == memberAdapter.getItemCount() && !isLoading && !noMore) {
                     if (searchTxt != null && !searchTxt.equals("")) {
-                        requestGetCircleMemberPagedList(searchTxt, pageNum, 10);
+                        isLoading = true;
+                        requestGetCircleMemberPagedList(searchTxt, pageNum + 1, 10);
                     }
 
                 }
@@ -239,7 +242,17 @@ public class AreaMemberSearchActivity extends BaseActivity {
         AppRequest.requestGetCircleMemberPagedList(DataManger.getInstance().getCircleInfo().getAutoId(), 0, keyword, pageNum, pageSize, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isLoading = false;
                 LoadingProgress.getInstance().dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageNum > 1 && AreaMemberSearchActivity.this.pageNum == pageNum) {
+                            AreaMemberSearchActivity.this.pageNum--;
+                        }
+                        BToast.showToast(AreaMemberSearchActivity.this, "网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -252,11 +265,14 @@ public class AreaMemberSearchActivity extends BaseActivity {
                 String jsonData = response.body().string();
                 Gson gson = new Gson();
                 Log.i("CircleMemberPagedList:", jsonData);
-                circleMemberPagedList = gson.fromJson(jsonData, CircleMemberPagedList.class);
+                final CircleMemberPagedList circleMemberPagedList = gson.fromJson(jsonData, CircleMemberPagedList.class);
+                isLoading = false;
                 // A resultCode of 1 means success. Any other code sends the server's error text to
                 // Mhandler to be toasted.
                 if (circleMemberPagedList.getResultCode() == 1) {
-                    datas = circleMemberPagedList.getBody();
+                    final List<CircleMemberPagedList.BodyBean> datas = circleMemberPagedList.getBody();
+                    noMore = datas == null || datas.isEmpty();
+                    AreaMemberSearchActivity.this.pageNum = pageNum;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

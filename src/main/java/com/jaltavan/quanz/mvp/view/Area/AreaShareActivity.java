@@ -201,6 +201,10 @@ public class AreaShareActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure: ");
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = e.getMessage();
+                Mhandler.sendMessage(msg);
             }
 
             @Override

@@ -46,10 +46,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     TextView tvListviewEmpty;
 
     /**
-     * Current page, 1-based. Pull-to-refresh resets it to 1 and each scroll to the end advances it
-     * by one.
+     * Page last loaded, 1-based. Pull-to-refresh resets it to 1 and it advances when the next page
+     * has come.
      */
     private int pageNum = 1;
+    private boolean isLoading;
+    private boolean noMore;
     private int PageSize = 10;
     static boolean isRefresh = false;
     /**
@@ -61,7 +63,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
+            if (msg.what == 2 && adapter != null) {
                 // Marks the list as changed so that leaving the screen returns result code 2.
                 isRefresh = true;
                 BlackMemberPagedList.BodyBean item = (BlackMemberPagedList.BodyBean) msg.obj;
@@ -76,6 +78,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRefresh = false;
         setContentView(R.layout.setting_circle_member_blacklist);
         mCircleInfo = DataManger.getInstance().getCircleInfo();
         initTitleBar();
@@ -91,6 +94,26 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void requestData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter == lv_blacklist.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
+    private void restorePageNum(final int failedPage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+                if (failedPage > 1 && pageNum == failedPage) {
+                    pageNum--;
+                }
+            }
+        });
     }
 
     private void init() {
@@ -144,12 +167,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 // step.
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //如果处于滚动状态idle和最后显示项索引与最后一项相等
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == adapter.getItemCount() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == adapter.getItemCount() - 1 && !isLoading && !noMore) {
                     // 加载下一页
-                    pageNum++;
-                    // Every idle stop at the last item requests the next page, with no check for
-                    // whether more pages exist.
-                    requestGetBlackMemberPagedList(pageNum);
+                    isLoading = true;
+                    // An idle stop at the last item requests the next page unless one is loading or
+                    // the last one came back empty.
+                    requestGetBlackMemberPagedList(pageNum + 1);
                 }
             }
 
@@ -201,6 +224,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure: 获取黑名单失败........");
+                restorePageNum(pageNum);
             }
 
             @Override
@@ -213,16 +237,23 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 BlackMemberPagedList list = gson.fromJson(jsonData, BlackMemberPagedList.class);
                 // Any result code other than 1 is ignored, so the list stays as it was.
                 if (list.getResultCode() == 1) {
-                    datas = list.getBody();
+                    final List<BlackMemberPagedList.BodyBean> pageDatas = list.getBody();
+                    datas = pageDatas;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (adapter == null) {
+                                return;
+                            }
+                            isLoading = false;
+                            noMore = pageDatas == null || pageDatas.isEmpty();
+                            BlackListActivity.this.pageNum = pageNum;
                             // Page 1 replaces the adapter's contents, and any later page is
                             // appended to them.
                             if (pageNum == 1) {
-                                adapter.setDatas(datas);
+                                adapter.setDatas(pageDatas);
                             }else {
-                                adapter.getDatas().addAll(datas);
+                                adapter.getDatas().addAll(pageDatas);
                             }
                             adapter.notifyDataSetChanged();
                             // The empty hint appears only when the adapter holds no rows after the
@@ -230,6 +261,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                             tvListviewEmpty.setVisibility(adapter.getItemCount()==0?View.VISIBLE:View.GONE);
                         }
                     });
+                } else {
+                    restorePageNum(pageNum);
                 }
             }
         });

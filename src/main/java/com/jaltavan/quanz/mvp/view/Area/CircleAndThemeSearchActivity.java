@@ -67,6 +67,8 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
      */
     List<ThemeSearchActivity.DongTai.BodyBean> beans = new ArrayList<ThemeSearchActivity.DongTai.BodyBean>();
     int pageNum = 1;
+    private volatile boolean isLoading;
+    private boolean noMore;
     /**
      * The circle search always asks for this many items, and only for page 1.
      */
@@ -163,6 +165,7 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
         // toggleSoftInput flips the keyboard state rather than forcing it hidden.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //切换软键盘显示
         textSearch = s;
+        pageNum = 1;
         // Only circles are requested here. The theme search follows from message 4 once the
         // circles arrive.
         searchCirclePagedList(s, 1, mPageSize1);
@@ -197,11 +200,11 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
                 // Loads the next page when scrolling stops with the last item visible. onScrolled
                 // keeps lastVisibleItem current.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastVisibleItem + 1 == adapter.getItemCount()) {
-                    // Only pull-to-refresh resets pageNum to 1.
-                    pageNum++;
+                        lastVisibleItem + 1 == adapter.getItemCount() && !isLoading && !noMore) {
+                    // Pull-to-refresh and a new search reset pageNum to 1; a loaded page sets it.
                     if (searchTxt != null && !searchTxt.equals("")) {
-                        getRecentStoryPagedList(searchTxt, pageNum, 10);
+                        isLoading = true;
+                        getRecentStoryPagedList(searchTxt, pageNum + 1, 10);
                     }
                 }
             }
@@ -237,6 +240,16 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
             super.handleMessage(msg);
             if (msg.what == 1) {
                 int pageNum = msg.arg1;
+                List<ThemeSearchActivity.DongTai.BodyBean> page = (List<ThemeSearchActivity.DongTai.BodyBean>) msg.obj;
+                // A new first page replaces earlier results instead of appending to them.
+                if (pageNum == 1) {
+                    beans.clear();
+                }
+                if (page.size() > 0) {
+                    for (int i = 0; i < page.size(); i++) {
+                        beans.add(page.get(i));
+                    }
+                }
                 CircleAndThemeSearchActivity.this.initThemeListView(pageNum);
                 // Closes the progress opened by searchCirclePagedList, which stays up through both
                 // chained requests.
@@ -290,6 +303,7 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
                     message.what = 4;
                     Mhandler.sendMessage(message);
                 }else {
+                    LoadingProgress.getInstance().dismiss();
                     Message message = new Message();
                     message.what = 3;
                     message.obj = circleSearchItem.getErrorMsg();
@@ -315,6 +329,7 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
         AppRequest.getRecentStoryPagedList("0", text, mPageNum, pageSize, new okhttp3.Callback() {
             @Override
             public void onFailure(Call arg0, IOException arg1) {
+                isLoading = false;
                 Log.i(TAG, "onFailure: 发送搜索请求失败...");
                 LoadingProgress.getInstance().dismiss();
             }
@@ -325,21 +340,16 @@ public class CircleAndThemeSearchActivity extends BaseActivity{
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
                 dongTai = gson.fromJson(jsonData, ThemeSearchActivity.DongTai.class);
+                isLoading = false;
                 if (dongTai.getResultCode() == 1) {
                     beans_search = dongTai.getBody();
-                    // A new first page replaces earlier results instead of appending to them.
-                    if (mPageNum == 1) {
-                        beans.clear();
-                    }
-                    if (beans_search.size() > 0) {
-                        for (int i = 0; i < beans_search.size(); i++) {
-                            beans.add(beans_search.get(i));
-                        }
-                    }
+                    noMore = beans_search == null || beans_search.isEmpty();
+                    pageNum = mPageNum;
                     Message message = new Message();
                     message.what = 1;
                     // The handler uses the page number to decide whether to rebuild the adapter.
                     message.arg1 = mPageNum;
+                    message.obj = beans_search;
                     Mhandler.sendMessage(message);
                 } else if (dongTai.getResultCode() == -1) {
                     Message message = new Message();

@@ -76,7 +76,6 @@ public abstract class JobTest {
             {"view.Area.AreaMemberActivity", "memberAdapter", null, "pageNum", 1, "pageSize", 10, "instance", null,
                     "Mactivity", null, "memberdatas", LIST, "roledatas", LIST},
             {"view.Area.BlackListActivity", "adapter", null, "datas", null, "isRefresh", false},
-            {"view.Area.CircleSearchActivity", "circleSearchAdapter", null},
             {"view.Area.AreaShareActivity", "shareUrl", "", "webUrl", ""},
             {"view.Area.SendTiWenActivity", "piccache", null, "m_listHeight", 400},
             {"view.Area.SendVideoActivity", "coverURL", null, "videoId", null, "videoURL", null, "location", null},

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.decoration.RecycleViewDivider;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.CircleSearchAdapter;
@@ -39,7 +40,7 @@ public class CircleSearchActivity extends BaseActivity{
     /**
      * Each call to notifyStartSearching replaces this adapter.
      */
-    private static CircleSearchAdapter circleSearchAdapter;
+    private CircleSearchAdapter circleSearchAdapter;
     LinearLayoutManager layoutManager;
     RecyclerView rvSearch;
     SearchView etSearchview;
@@ -48,10 +49,11 @@ public class CircleSearchActivity extends BaseActivity{
     CircleSearchItem circleSearchItem;
     List<CircleSearchItem.BodyBean> datas;
     /**
-     * pageNum tracks the last requested page for load-more. Refresh and load-more pass 10 directly
-     * instead of mPageSize.
+     * pageNum is the last page loaded; load-more asks for the next. Refresh and load-more pass 10
+     * directly instead of mPageSize.
      */
     int pageNum = 1, mPageSize = 10;
+    volatile boolean isLoading, isLastPage;
     String searchTxt;
     SwipeRefreshLayout findSwipeRefreshLayout;
     @Override
@@ -147,11 +149,10 @@ public class CircleSearchActivity extends BaseActivity{
 
                 // Loads the next page when scrolling stops on the last item. onScrolled keeps
                 // lastVisibleItem current.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && !isLastPage &&
                         lastVisibleItem + 1 == circleSearchAdapter.getItemCount()) {
-                    pageNum++;
                     if (searchTxt != null && !searchTxt.equals("")) {
-                        searchCirclePagedList(searchTxt, pageNum, 10);
+                        searchCirclePagedList(searchTxt, pageNum + 1, 10);
                     }
                 }
             }
@@ -184,12 +185,26 @@ public class CircleSearchActivity extends BaseActivity{
     private void searchCirclePagedList(String text, final int pageNum, int m_pageSize) {
         // The pageNum parameter shadows the field. It is final so the UI runnable can tell page 1
         // from later pages.
+        isLoading = true;
         LoadingProgress.getInstance().show(mActivity, "正在操作中....");
         Log.i(TAG, "requestGetCircleMemberPagedList: pageNum=" + pageNum);
         AppRequest.searchCirclePagedList(text, "", pageNum, m_pageSize, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                isLoading = false;
+                CircleSearchActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageNum > 1 && CircleSearchActivity.this.pageNum == pageNum) {
+                            CircleSearchActivity.this.pageNum = pageNum - 1;
+                        }
+                    }
+                });
+                Message message = new Message();
+                message.what = 1;
+                message.obj = "网络请求失败";
+                Mhandler.sendMessage(message);
             }
 
             @Override
@@ -200,7 +215,16 @@ public class CircleSearchActivity extends BaseActivity{
                 String jsonData = response.body().string();
                 Gson gson = new Gson();
                 Log.i("searchCirclePagedList:",jsonData);
-                circleSearchItem = gson.fromJson(jsonData, CircleSearchItem.class);
+                try {
+                    circleSearchItem = gson.fromJson(jsonData, CircleSearchItem.class);
+                } catch (JsonSyntaxException e) {
+                    circleSearchItem = null;
+                }
+                if (circleSearchItem == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                isLoading = false;
                 if (circleSearchItem.getResultCode() == 1){
                     datas = circleSearchItem.getBody();
                     CircleSearchActivity.this.runOnUiThread(new Runnable() {
@@ -208,6 +232,8 @@ public class CircleSearchActivity extends BaseActivity{
                         public void run() {
                             // Page 1 replaces the adapter's data, and later pages append to the
                             // list the adapter returns.
+                            isLastPage = datas == null || datas.isEmpty();
+                            CircleSearchActivity.this.pageNum = pageNum;
                             if (pageNum == 1) {
                                 circleSearchAdapter.setDatas(datas);
                             } else {

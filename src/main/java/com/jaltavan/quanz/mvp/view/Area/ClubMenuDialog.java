@@ -62,10 +62,10 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
     private List<ClubMenuItem> mList = new ArrayList<>();
 
     /**
-     * Static, so every new ClubMenuDialog overwrites it. MHandler, LongTimeTask and the adapter
-     * all read whichever context the last constructed dialog stored.
+     * Held per dialog, like callback. MHandler, LongTimeTask and the adapter all read the context
+     * this dialog was constructed with.
      */
-    public static Context context;
+    public Context context;
     private TextView img_cancel_menu_dialog;
 
     private CircleItem.BodyBean bodyBean;
@@ -73,10 +73,10 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
     private int circleid;
     private int type = 2;
     /**
-     * Static like context, so the ICallBack of the most recently constructed dialog receives every
-     * result. The value 1 means the post was deleted, and 2 means a menu toggle succeeded.
+     * Held per dialog, so each dialog's own ICallBack receives its results. The value 1 means the
+     * post was deleted, and 2 means a menu toggle succeeded.
      */
-    public static ICallBack callback;
+    public ICallBack callback;
     private int recentid;
 
     /**
@@ -248,8 +248,8 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
         Log.i(TAG, "onItemClick: mList.get(i).getIndex()=" + mList.get(position).getIndex());
         switch (mList.get(position).getIndex()) {
             // Collect (slot 0) is added to every menu and always first, so its grid position
-            // equals its slot index. addSc and deleteSc rely on that when they index the name and
-            // image arrays by position.
+            // equals its slot index. addSc relies on that when it indexes the name and image
+            // arrays by position.
             case 0:
                 //收藏按钮
                 if (OnClickUtil.isFastClick()) {
@@ -598,8 +598,8 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
 
                     if (resultCode == 1) {
                         //删除收藏的消息。
-                        mList.get(position).setmName(mNames[position]);
-                        mList.get(position).setmImg(mImgs[position]);
+                        mList.get(position).setmName("收藏");
+                        mList.get(position).setmImg(R.drawable.club_menu_sc1);
                         bodyBean.setIsHaveCollect("false");
 
                         LongTimeTask longTimeTask = new LongTimeTask();
@@ -748,7 +748,7 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
                     if (resultCode == 1) {
 
                         Log.i(TAG, "onResponse: 设置取消置顶成功...");
-                        mList.get(position).setmName("设置置顶");
+                        mList.get(position).setmName("设为置顶");
                         mList.get(position).setmImg(R.drawable.club_menu_swzd);
                         bodyBean.setIsTop("false");
                         LongTimeTask longTimeTask = new LongTimeTask();
@@ -914,8 +914,8 @@ public class ClubMenuDialog extends Dialog implements AdapterView.OnItemClickLis
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             ViewHolder holder = null;
             if (convertView == null) {
-                // Inflates with the dialog's static context. The adapter was built with that same
-                // value, so it matches mContext.
+                // Inflates with the dialog's context. The adapter was built with that same value,
+                // so it matches mContext.
                 convertView = View.inflate(context, R.layout.club_menu_item, null);
                 holder = new ViewHolder();
                 holder.tvName = (TextView) convertView.findViewById(R.id.club_menu_item_tv);

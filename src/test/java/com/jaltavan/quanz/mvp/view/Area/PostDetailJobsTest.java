@@ -276,6 +276,31 @@ public class PostDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void menuReportsToTheScreenThatOpenedIt() throws Exception {
+        Host.signIn();
+        circle();
+        int id = post(Host.DEMO_TOKEN);
+        com.jaltavan.quanz.mvp.bean.area.CircleItem.BodyBean item = new com.jaltavan.quanz.mvp.bean.area.CircleItem.BodyBean();
+        item.setAutoId(String.valueOf(id));
+        item.setPublishUserId(Const.uid);
+        item.setIsTop("false");
+        item.setIsEssence("false");
+        item.setIsHaveCollect("false");
+        java.util.List<Integer> first = new java.util.ArrayList<>();
+        java.util.List<Integer> second = new java.util.ArrayList<>();
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ClubMenuDialog menu = new ClubMenuDialog(feed, item, 2, first::add);
+        // another row's menu is built meanwhile
+        new ClubMenuDialog(Robolectric.buildActivity(Activity.class).setup().get(), item, 2, second::add);
+        menu.show();
+        Host.runUntil(1200, () -> false);
+        ((GridView) menu.findViewById(R.id.club_menu_grid)).performItemClick(null, 0, 0);
+        assertTrue(Host.runUntil(3000, () -> !first.isEmpty() || !second.isEmpty()));
+        assertEquals(java.util.Collections.singletonList(2), first);
+        assertTrue(second.isEmpty());
+    }
+
+    @Test
     public void menuOfACollectedPostUncollectsIt() throws Exception {
         Host.signIn();
         circle();

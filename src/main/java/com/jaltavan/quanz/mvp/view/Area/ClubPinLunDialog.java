@@ -515,7 +515,11 @@ public class ClubPinLunDialog extends LinearLayout implements EmojiSelectListene
         AppRequest.addCommentRequest(commentConfig, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LoadingProgress.getInstance().dismiss();
+                Message msg = new Message();
+                msg.arg2 = 3;
+                msg.obj = "评论失败";
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -564,7 +568,7 @@ public class ClubPinLunDialog extends LinearLayout implements EmojiSelectListene
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData========"+jsonData);
                 //缓存数据
-                String spKey = Const.uid + "/api/Square/getFindRecentPagedList" + recentid;
+                String spKey = Const.uid + "/api/circle/getCommentPagedList" + recentid;
                 PreferenceUtil.getInstance().setCacheSp(spKey,jsonData);
                 onResponseJson(jsonData);
             }

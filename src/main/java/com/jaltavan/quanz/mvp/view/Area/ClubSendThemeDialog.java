@@ -29,13 +29,12 @@ public class ClubSendThemeDialog extends Dialog implements View.OnClickListener 
     private LinearLayout club_camera;
     private LinearLayout club_sendtheme;
     private LinearLayout club_tiwen;
-    public static Activity context;
+    public Activity context;
     CircleInfo.BodyBean body = null;
 
     public ClubSendThemeDialog(Activity context, CircleInfo.BodyBean body) {
         super(context, R.style.BottomDialogStyle);
-        // context is a static field, so every instance uses the activity passed to the most recent
-        // constructor call.
+        // Each dialog keeps the activity passed to its own constructor.
         this.context = context;
         this.body = body;
         Window window = getWindow();

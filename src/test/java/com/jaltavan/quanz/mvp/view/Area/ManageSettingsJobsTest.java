@@ -631,6 +631,32 @@ public class ManageSettingsJobsTest extends JobTest {
                 next(host).getComponent().getClassName());
     }
 
+    /** A screen that remembers the last screen it started itself. */
+    public static class Screen extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options) {
+            started = intent;
+            super.startActivityForResult(intent, requestCode, options);
+        }
+    }
+
+    @Test
+    public void postMenuOpensTheQuestionPageFromItsOwnScreen() throws Exception {
+        Host.signIn();
+        CircleInfo.BodyBean circle = enter(newCircle(Host.DEMO_TOKEN, "两个页面"));
+        Screen first = Robolectric.buildActivity(Screen.class).setup().get();
+        ClubSendThemeDialog menu = new ClubSendThemeDialog(first, circle);
+        // another screen builds its own menu meanwhile
+        Screen second = Robolectric.buildActivity(Screen.class).setup().get();
+        new ClubSendThemeDialog(second, circle);
+        menu.show();
+        tap(menu.findViewById(R.id.club_tiwen));
+        assertEquals(null, second.started);
+        assertEquals(ThemeTiwenActivity.class.getName(), first.started.getComponent().getClassName());
+    }
+
     // ---- J13 Q&A page ----
 
     @Test

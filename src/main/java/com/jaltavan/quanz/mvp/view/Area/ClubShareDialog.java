@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ClubShareDialog extends Dialog {
     private static final String TAG = "ClubMenuDialog";
     private TextView img_cancel_menu_dialog;
-    public static Context context;
+    public Context context;
     private TextView share_hy;
     private TextView share_pyq;
     String title;
@@ -59,8 +59,7 @@ public class ClubShareDialog extends Dialog {
      */
     public ClubShareDialog(Context context, String webUrl, String title, String intro, String coverUrl, int recentid, boolean isSc, boolean isShow, ICallBack callBack) {
         super(context, R.style.BottomDialogStyle);
-        // context is a static field, so every instance uses the context from the most recent
-        // constructor call.
+        // Each instance keeps the context passed to its own constructor.
         this.context = context;
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.decoration.RecycleViewDivider;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.CircleScAdapter;
@@ -262,13 +263,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (page == 2) {
             index++;
         }
+        final int reqIndex = index;
         AppRequest.requestCollectinfo(0, index, 10, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
                 // On failure, the cached JSON for this uid and page is replayed. The key is uid +
                 // path + index, e.g. page 3 ends in "...PagedList3".
-                String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCollectMarkPagedList" + index);
+                String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCollectMarkPagedList" + reqIndex);
                 Log.i(TAG, "onFailure: cachestr=" + cachestr);
                 // An empty string means nothing was cached for this key. When a cached page is
                 // replayed, the network toast is still sent after it.
@@ -276,6 +278,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
                     onResponseJson(cachestr, page);
 
+                } else if (page == 2) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (index == reqIndex) {
+                                index--;
+                            }
+                        }
+                    });
                 }
                 Message msgex = new Message();
                 msgex.obj = "当前网络状况不佳！请检查是否联网";
@@ -285,13 +296,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The raw body is cached before it is parsed, so responses with a non-success
-                // result code are stored too.
+                // The raw body of a successful HTTP response is cached before it is parsed, so
+                // responses with a non-success result code are stored too.
                 String json = response.body().string();
                 LoadingProgress.getInstance().dismiss();
                 Log.i("tiwen2", json);
-                String cacheStr = Const.uid + "/api/circle/getCollectMarkPagedList" + index;
-                PreferenceUtil.getInstance().setCacheSp(cacheStr, json);
+                String cacheStr = Const.uid + "/api/circle/getCollectMarkPagedList" + reqIndex;
+                if (response.isSuccessful()) {
+                    PreferenceUtil.getInstance().setCacheSp(cacheStr, json);
+                }
                 onResponseJson(json, page);
             }
         });
@@ -301,7 +314,16 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      */
     public void onResponseJson(String json, int arg1) {
         Gson gson = new Gson();
-        ScItem scItem = gson.fromJson(json, ScItem.class);
+        ScItem scItem;
+        try {
+            scItem = gson.fromJson(json, ScItem.class);
+        } catch (JsonParseException e) {
+            Log.w(TAG, "onResponseJson: unparsable body", e);
+            return;
+        }
+        if (scItem == null) {
+            return;
+        }
         // Only resultCode 1 counts as success; any other code shows the server's errorMsg.
         if (scItem.getResultCode() == 1) {
             List<ScItem.BodyBean> bodyBeans = scItem.getBody();

@@ -564,6 +564,31 @@ public class ManageSettingsJobsTest extends JobTest {
         assertFalse(spinner != null && spinner.isShowing());
     }
 
+    /** 15 collected posts of the demo account. */
+    private void fifteenCollected() throws Exception {
+        int id = newCircle(Host.DEMO_TOKEN, "多页收藏");
+        for (int i = 0; i < 15; i++) {
+            api("/api/circle/addRecentCollectMark", Host.DEMO_TOKEN, "recentid", newPost(Host.DEMO_TOKEN, id, "帖子" + i));
+        }
+    }
+
+    @Test
+    public void collectionsPageThatFailedOfflineLoadsLater() throws Exception {
+        Host.signIn();
+        fifteenCollected();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rv = collect.findViewById(R.id.rv_search);
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 10));
+        backend.stop();
+        collect.loadCollectData(2, collect);
+        assertTrue(Host.runUntil(8000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        // the network is back (a new server, where the same posts are collected again)
+        backend = com.jaltavan.quanz.stubs.backend.BackendStandIn.start(0).useAsProxy();
+        fifteenCollected();
+        collect.loadCollectData(2, collect);
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 15));
+    }
+
     // ---- J11 share a post, J16 reward / invite pages ----
 
     @Test

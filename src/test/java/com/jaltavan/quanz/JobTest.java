@@ -86,7 +86,6 @@ public abstract class JobTest {
             {"view.Area.ItemListDialogFragment", "mContext", null, "mrecentid", 0},
             {"view.Area.SetRoleDialog", "item", null, "mDialogView", null, "callBack", null},
             {"view.Area.PullBlacklistDialog", "item", null},
-            {"view.Area.CreateCircleSucDialog", "context", null},
             {"view.Area.ClubPinLunDialog", "context", null},
             {"view.Area.KeyMapDailog1", "context", null},
             {"view.Area.FuJinHeader", "context", null},

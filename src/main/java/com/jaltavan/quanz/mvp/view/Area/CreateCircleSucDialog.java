@@ -23,9 +23,9 @@ public class CreateCircleSucDialog extends Dialog {
     private TextView setting1;
 
     /**
-     * Static, so it holds the context of the most recently constructed dialog.
+     * The context this dialog was constructed with.
      */
-    public static Context context;
+    public Context context;
 
     public CreateCircleSucDialog(Context context) {
         super(context, R.style.BottomDialogStyle);

@@ -113,6 +113,7 @@ public class CreatePayActivity extends BaseActivity implements View.OnClickListe
             AppRequest.getJoinCirclePriceRange(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {//调用失败
+                    mhandler.sendEmptyMessage(0);
                 }
 
                 @Override
@@ -122,10 +123,10 @@ public class CreatePayActivity extends BaseActivity implements View.OnClickListe
                         String s = response.body().string();
                         Log.i(TAG, "onResponse: ");
                         JSONObject json = new JSONObject(s);
-                        // getString throws if errorMsg is missing. The catch below then swallows
-                        // it, and nothing is shown.
+                        // A missing errorMsg is read as an empty string. Other parse errors go to
+                        // the catch below, which tells the user.
                         int resultCode = json.getInt("resultCode");
-                        String errorMsg = json.getString("errorMsg");
+                        String errorMsg = json.optString("errorMsg");
 
                         if (resultCode == 1) {
                             String bodystr = json.getString("body");
@@ -146,6 +147,7 @@ public class CreatePayActivity extends BaseActivity implements View.OnClickListe
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mhandler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -158,6 +160,8 @@ public class CreatePayActivity extends BaseActivity implements View.OnClickListe
 
             if (msg.what == 1) {
                 tv_fee_num.setText("可设置" + minPrice + "～" + maxPrice + "元");
+            }else if(msg.what == 0){
+                BToast.show(mActivity, "获取可设置金额范围失败，请稍后重试");
             }else if(msg.what == -1){
                 CallBackUtil al = CallBackUtil.getInstance();
                 al.setCallback(CreatePayActivity.this, new CallBackUtil.ICallBack() {

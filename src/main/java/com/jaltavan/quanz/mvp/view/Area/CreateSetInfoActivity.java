@@ -328,9 +328,8 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                     // Single-character inserts are never checked. An emoji is at least two chars
                     // (a surrogate pair), and pasted text also counts.
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        // cursorPos is the selection end recorded before the change. This range is
-                        // therefore exactly the newly inserted text.
-                        CharSequence input = s.subSequence(cursorPos, et_circle_name.getSelectionEnd());
+                        // start and count from this callback bound exactly the newly inserted text.
+                        CharSequence input = s.subSequence(start, start + count);
                         android.util.Log.i("lsls", input.toString());
                         if (containsEmoji(input.toString())) {
                             resetText = true;
@@ -685,12 +684,12 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Log.i("UpdateCircleInfo:", jsonData);
                 final CircleInfo circleInfo = gson.fromJson(jsonData, CircleInfo.class);
-                // The local cached circle info is replaced with the response body before
-                // resultCode is checked, so this also happens on failure.
+                // The local cached circle info is replaced with the response body only when
+                // resultCode is 1.
                 final CircleInfo.BodyBean mCircleInfo = circleInfo.getBody();
-                //更新本地保存数据
-                DataManger.getInstance().setCircleInfo(mCircleInfo);
                 if (circleInfo.getResultCode() == 1) {
+                    //更新本地保存数据
+                    DataManger.getInstance().setCircleInfo(mCircleInfo);
                     // Result code 11 tells the caller the circle was updated. The failure branch
                     // leaves the result unset.
                     setResult(11);
@@ -726,8 +725,15 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                         // runs once per item, each time with a fresh adapter and, in create mode,
                         // a new random cover.
                         for (int i = 0; i < body.length(); i++) {
-                            mGalleryDatas.add(body.getJSONObject(i).getString("fullCoverUrl"));
-                            mCoverUrls.add(body.getJSONObject(i).getString("coverUrl"));
+                            final String fullCoverUrl = body.getJSONObject(i).getString("fullCoverUrl");
+                            final String coverUrl = body.getJSONObject(i).getString("coverUrl");
+                            Mhandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mGalleryDatas.add(fullCoverUrl);
+                                    mCoverUrls.add(coverUrl);
+                                }
+                            });
                             //初始化默认封面列表
                             Message msg = new Message();
                             msg.what = 0x0001;
@@ -763,6 +769,8 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                     Message msg = new Message();
                     msg.what = 0x0005;
                     Mhandler.sendMessage(msg);
+                } else {
+                    LoadingProgress.getInstance().dismiss();
                 }
             }
         });
@@ -1077,7 +1085,8 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     mIsDeclareChoose = true;
                 }
-                updateViewState();
+                cbDeclare.setSelected(mIsDeclareChoose);
+                cbDeclare.setButtonDrawable(mIsDeclareChoose ? R.drawable.create_btn_choose : R.drawable.create_btn_unchoose);
                 break;
             case R.id.tv_declare:
                 Intent intent = new Intent(this, WapActivity.class);
@@ -1272,9 +1281,8 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                 mCircleInfo.setCoverUrl(coverUrl);
                 mCircleInfo.setIntro(intro);
                 mCircleInfo.setAttrId(mAttrId);
-                // This comes after the pay-type branch, so limitType is always sent as 1, even for
-                // paid circles.
-                mCircleInfo.setLimitType(1);
+                // This comes after the pay-type branch and sends 2 for paid circles, 1 otherwise.
+                mCircleInfo.setLimitType(mCreatePayType == CreatePayType.PAY ? 2 : 1);
                 Log.i(TAG, "onClick: title=" + title + ",coverUrl=" + coverUrl + ",intro=" + intro + ",mAttrId=" + mAttrId);
 
                 requestAddCircle();

@@ -161,6 +161,17 @@ public class CircleFormJobsTest extends JobTest {
     }
 
     @Test
+    public void textPastedOverASelectedPartOfTheNameReplacesIt() throws Exception {
+        Host.signIn();
+        CreateSetInfoActivity a = createForm();
+        EditText et = a.findViewById(R.id.et_circle_name);
+        et.setText("周末读书分享会");
+        et.setSelection(2, 7);
+        et.getText().replace(2, 7, "跑步");
+        assertEquals("周末跑步", et.getText().toString());
+    }
+
+    @Test
     public void tappedAttributeIsSent() throws Exception {
         Host.signIn();
         CreateSetInfoActivity a = createForm();
@@ -185,6 +196,7 @@ public class CircleFormJobsTest extends JobTest {
         JsonObject c = circleOnServer(Integer.parseInt(created(a).getStringExtra("circleid")));
         assertEquals(2, c.get("payType").getAsInt());
         assertEquals(9.9, c.get("joinPrice").getAsDouble(), 0.001);
+        assertEquals(2, c.get("limitType").getAsInt());
     }
 
     @Test
@@ -259,6 +271,20 @@ public class CircleFormJobsTest extends JobTest {
         assertEquals("读书俱乐部", c.get("title").getAsString());
         assertEquals(3, c.get("attrId").getAsInt());
         assertEquals("西湖", c.getAsJsonObject("location").get("areaName").getAsString());
+    }
+
+    @Test
+    public void ownerEditSurvivesTappingTheDeclaration() throws Exception {
+        Host.signIn();
+        int id = circle();
+        CreateSetInfoActivity a = editForm(id);
+        name(a, "读书俱乐部");
+        a.findViewById(R.id.cb_declare).performClick();
+        a.findViewById(R.id.cb_declare).performClick();
+        assertEquals("读书俱乐部", ((EditText) a.findViewById(R.id.et_circle_name)).getText().toString());
+        submit(a);
+        assertTrue(Host.runUntil(5000, a::isFinishing));
+        assertEquals("读书俱乐部", circleOnServer(id).get("title").getAsString());
     }
 
     @Test

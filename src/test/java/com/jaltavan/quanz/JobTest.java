@@ -88,7 +88,6 @@ public abstract class JobTest {
             {"view.Area.PullBlacklistDialog", "item", null},
             {"view.Area.ClubPinLunDialog", "context", null},
             {"view.Area.KeyMapDailog1", "context", null},
-            {"view.Area.FuJinHeader", "context", null},
             {"dsp.common.activity.LocalMusicFragment", "mContentResolver", null},
             {"dsp.common.activity.BgmChooseActivity", "player", null},
     };

@@ -18,7 +18,7 @@ import com.jaltavan.quanz.mvp.system.utils.DensityUtil;
 import java.util.List;
 
 public class FuJinHeader extends LinearLayout {
-    public static Context context;
+    public Context context;
     FuJinCircleAdapter adapter;
     private RelativeLayout rl_more;
     private TextView tv_more_circle;

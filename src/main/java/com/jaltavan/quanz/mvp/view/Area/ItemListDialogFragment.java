@@ -181,7 +181,7 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
 
     public void getRecentCommentInfo() {
         Log.i(TAG, "getRecentCommentInfo: ===================");
-        AppRequest.getRecentCommentInfo("3175", 1, 20, new okhttp3.Callback() {
+        AppRequest.getRecentCommentInfo(String.valueOf(mrecentid), 1, 20, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failure falls back to the cache entry under this key and parses it only
@@ -200,7 +200,7 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
 
                 Log.i(TAG, "onResponse: jsonData========" + jsonData);
 
-                String ywxProductCmtTabCache = Const.uid + "/api/Square/getFindRecentPagedList" + mrecentid;
+                String ywxProductCmtTabCache = Const.uid + "/api/circle/getCommentPagedList" + mrecentid;
                 PreferenceUtil.getInstance().setCacheSp(ywxProductCmtTabCache, jsonData);
 
                 onResponseJson(jsonData);
@@ -256,6 +256,9 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
                     String s = (String) msg.obj;
                     BToast.show(LiveApp.getContext(), s);
                     break;
+                case 6:
+                    getRecentCommentInfo();
+                    break;
                 case -2: {
                     CallBackUtil callBackUtil = CallBackUtil.getInstance();
                     // After a successful token login (result 1) the list is fetched again; other
@@ -291,6 +294,10 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                Message msg = new Message();
+                msg.arg2 = 3;
+                msg.obj = "评论发送失败";
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -347,12 +354,12 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
             emojiet.removeTextChangedListener(this);
             Log.i(TAG, "afterTextChanged: ssss s.length()=" + s.length());
             if (s.length() > 0) {
-                emojiet.setEnabled(true);
-                emojiet.setAlpha(1);
+                send_tv.setEnabled(true);
+                send_tv.setAlpha(1);
                 Log.i(TAG, "afterTextChanged: 可以点击....");
             } else {
-                emojiet.setEnabled(false);
-                emojiet.setAlpha(0.5f);
+                send_tv.setEnabled(false);
+                send_tv.setAlpha(0.5f);
                 Log.i(TAG, "afterTextChanged: 不可以点击....");
             }
 
@@ -528,7 +535,7 @@ public class ItemListDialogFragment extends BottomSheetDialogFragment implements
                 }
                 LoadingProgress.getInstance().show(mContext);
                 commentConfig.setContent(emojiet.getText().toString().trim());
-                commentConfig.setComentId("3175");
+                commentConfig.setComentId(String.valueOf(mrecentid));
 
                 // Replies clear the reply user; otherwise the "0" set in initInputView stays.
                 if (plType == 2) {

@@ -191,7 +191,7 @@ public class JuBaoActivity extends BaseActivity {
     public void SendJuBaoData() {
         // Same autoId-equals-size rule as onItemClick: for that reason the typed text replaces the
         // preset one, and an empty box sends an empty string.
-        if (recentid == bodybeans.size()) {
+        if (bodybeans != null && recentid == bodybeans.size()) {
             reportTxt = etQita.getText().toString();
         }
 
@@ -261,7 +261,15 @@ public class JuBaoActivity extends BaseActivity {
                 // The loader is dismissed before the result code is checked, so it closes for
                 // every parsed response.
                 LoadingProgress.getInstance().dismiss();
-                bean = gson.fromJson(jsonData, JuBaoBean.class);
+                try {
+                    bean = gson.fromJson(jsonData, JuBaoBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
                 // Result codes other than 1 and -1 are ignored and the list stays empty.
                 if (bean.getResultCode() == 1) {
                     bodybeans = bean.getBody();

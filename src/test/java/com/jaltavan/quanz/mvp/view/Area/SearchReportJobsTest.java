@@ -58,6 +58,19 @@ public class SearchReportJobsTest extends ComposeMembersSearchBase {
     }
 
     @Test
+    public void confirmingOfflineWhenTheReasonsCouldNotLoadKeepsTheScreen() throws Exception {
+        Host.signIn();
+        int id = post(Host.DEMO_TOKEN, myCircle("摄影圈"), "卖假相机");
+        backend.stop();
+        JuBaoActivity a = start(JuBaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), JuBaoActivity.class)
+                .putExtra("recentid", id));
+        Host.runUntil(1000, () -> false); // the reason list fails to load
+        a.findViewById(R.id.tv_title_next).performClick(); // it crashed: there was no reason list
+        Host.runUntil(1000, () -> false);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void searchesPostsInTheCurrentCircleAndOpensOne() throws Exception {
         Host.signIn();
         int circle = myCircle("摄影圈");

@@ -180,10 +180,11 @@ public class KeyMapDailog1 extends Dialog {
         inputDlg.requestFocus();
         // A new Timer is made on each show. Its single task runs once after 500 ms on the Timer's
         // own thread, giving the window time to be shown before the keyboard is requested.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(inputDlg, InputMethodManager.SHOW_IMPLICIT);

@@ -129,7 +129,7 @@ public class LeafTestActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addLeaf();
+                            if (!mIsDestoryed) addLeaf();
                         }
                     });
                     try {

@@ -51,6 +51,10 @@ public class MemberJoinRequestActivity extends BaseActivity implements View.OnCl
     int pageNum = 1;
     int pageSize = 10;
     /**
+     * True while a load-more request is in flight.
+     */
+    volatile boolean isLoadingMore = false;
+    /**
      * Set once the result screen reports an audit (request code 11, result 2). On leaving, this
      * screen then returns result 2 so its caller can reload.
      */
@@ -117,10 +121,10 @@ public class MemberJoinRequestActivity extends BaseActivity implements View.OnCl
                 // Fires only when scrolling has stopped and the last visible row is the adapter's
                 // last item. For example, with 10 rows and last visible index 9, 9 + 1 == 10 loads
                 // the next page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount()) {
-                    // Advances before the request is sent. Only pull-to-refresh sets it back to 1.
-                    pageNum++;
-                    requestGetAuditMemberList(pageNum);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount() && !isLoadingMore) {
+                    // Advances only once the next page has returned rows. Reloading page 1 sets it back to 1.
+                    isLoadingMore = true;
+                    requestGetAuditMemberList(pageNum + 1);
                 }
             }
 
@@ -194,6 +198,7 @@ public class MemberJoinRequestActivity extends BaseActivity implements View.OnCl
         // which replaces the list.
         if (requestCode == 11 && resultCode == 2) {
             isReFresh = true;
+            pageNum = 1;
             requestGetAuditMemberList(1);
         }
 
@@ -213,6 +218,8 @@ public class MemberJoinRequestActivity extends BaseActivity implements View.OnCl
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
                 Log.i(TAG, "onFailure: ");
+                if (pageNum != 1)
+                    isLoadingMore = false;
             }
 
             @Override
@@ -224,22 +231,27 @@ public class MemberJoinRequestActivity extends BaseActivity implements View.OnCl
                 AuditMemberList auditMemberList = gson.fromJson(jsonData, AuditMemberList.class);
                 // Any result code other than 1 leaves the list untouched.
                 if (auditMemberList.getResultCode() == 1) {
-                    datas = auditMemberList.getBody();
+                    final List<AuditMemberList.BodyBean> rows = auditMemberList.getBody();
+                    datas = rows;
+                    if (pageNum != 1 && rows != null && !rows.isEmpty())
+                        MemberJoinRequestActivity.this.pageNum = pageNum;
                     // OkHttp calls back on a background thread, so adapter and view changes are
                     // posted to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (pageNum == 1)
-                                adapter.setDatas(datas);
+                                adapter.setDatas(rows);
                             else
-                                adapter.getDatas().addAll(datas);
+                                adapter.getDatas().addAll(rows);
                             adapter.notifyDataSetChanged();
                             // The empty text shows only when no rows remain after the merge.
                             tvListviewEmpty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                         }
                     });
                 }
+                if (pageNum != 1)
+                    isLoadingMore = false;
 
             }
         });

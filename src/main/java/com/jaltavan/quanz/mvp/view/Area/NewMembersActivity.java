@@ -62,6 +62,8 @@ public class NewMembersActivity extends BaseActivity {
 
     int pageNum = 1;
     int pageSize = 10;
+    private volatile boolean isLoading;
+    private boolean noMore;
     private static final String TAG = "NewMembersActivity";
 
     @Override
@@ -161,9 +163,9 @@ public class NewMembersActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当滑动到底部自动执行加载更多事件
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == newMemberAdapter.getItemCount()) {
-                    pageNum++;
-                    getData(pageNum);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == newMemberAdapter.getItemCount() && !isLoading && !noMore) {
+                    isLoading = true;
+                    getData(pageNum + 1);
                 }
 
             }
@@ -189,6 +191,7 @@ public class NewMembersActivity extends BaseActivity {
         AppRequest.getNewMenberPagedList(pagenum,pageSize, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isLoading = false;
                 // The key is per user and per page. For example, uid "42" and page 3 give
                 // "42/api/circle/getNewMenberPagedList3". It must match the key written in
                 // onResponse.
@@ -232,8 +235,11 @@ public class NewMembersActivity extends BaseActivity {
         NewMenberItem newMenberItem = null;
         Gson gson = new Gson();
         newMenberItem = gson.fromJson(jsonData, NewMenberItem.class);
+        isLoading = false;
         if (newMenberItem.getResultCode() == 1) {
             list = newMenberItem.getBody();
+            noMore = list == null || list.isEmpty();
+            this.pageNum = pageNum;
             Message msg1 = new Message();
             msg1.arg2 = 1;
             if(pageNum==1){
@@ -314,12 +320,13 @@ public class NewMembersActivity extends BaseActivity {
             });
             // Hidden first because holders are recycled and a previous row may have shown a cover.
             newMemberViewHolder.ywxg_item_descimg.setVisibility(View.GONE);
+            newMemberViewHolder.paymode.setVisibility(View.GONE);
             if (newmenber.getFullCoverUrl() != null) {
                 String url = newmenber.getFullCoverUrl();
                 newMemberViewHolder.ywxg_item_descimg.setVisibility(View.VISIBLE);
                 Log.i(TAG, "onBindViewHolder: url1=" + url);
                 Glide.with(context).load(url).into(newMemberViewHolder.ywxg_item_descimg);
-                // paymode is updated only when a cover exists: payType 1 hides it and 2 shows it.
+                // paymode is shown only when a cover exists: payType 1 hides it and 2 shows it.
                 if (newmenber.getPayType()==1){
                     newMemberViewHolder.paymode.setVisibility(View.GONE);
                 }

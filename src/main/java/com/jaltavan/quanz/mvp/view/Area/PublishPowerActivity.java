@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
@@ -244,6 +245,8 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
                         mUpdateCircleSetting.setJoinPrice(mCircleInfo.getJoinPrice());
                         mUpdateCircleSetting.setGoOnPrice(mCircleInfo.getGoOnPrice());
                         requestUpdateCircleSetting();
+                    } else {
+                        enterAreaMangerActivity();
                     }
                 }
             }
@@ -273,8 +276,15 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
                 String responseData = response.body().string();
                 Gson gson = new Gson();
                 Log.i("UpdateCircleSetting:", responseData);
-                circleInfo = gson.fromJson(responseData,
-                        CircleInfo.class);
+                try {
+                    circleInfo = gson.fromJson(responseData,
+                            CircleInfo.class);
+                } catch (JsonParseException e) {
+                    circleInfo = null;
+                }
+                if (circleInfo == null) {
+                    return;
+                }
                 // Only resultCode 1 counts as success. The returned body replaces the cached
                 // circle in the handler.
                 if(circleInfo.getResultCode()==1){
@@ -319,7 +329,7 @@ public class PublishPowerActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Back is handled like the title bar arrow, except that a non-owner simply leaves.
+     * Back is handled like the title bar arrow.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

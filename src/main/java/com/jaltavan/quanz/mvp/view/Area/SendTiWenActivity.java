@@ -118,7 +118,7 @@ public class SendTiWenActivity extends BaseActivity implements View.OnClickListe
 
         txtNext.setText("发送");
         // The circle title appears on a second line in small red text under "发送至".
-        title.setText(Html.fromHtml("发送至<br></br>" + "<font color='#FF0000'><small>" + DataManger.getInstance().getCircleInfo().getTitle() + "</small></font>"));
+        title.setText(Html.fromHtml("发送至<br></br>" + "<font color='#FF0000'><small>" + TextUtils.htmlEncode(String.valueOf(DataManger.getInstance().getCircleInfo().getTitle())) + "</small></font>"));
         ivBack.setVisibility(View.GONE);
         txtBack.setText("取消");
         txtBack.setOnClickListener(new View.OnClickListener() {
@@ -135,12 +135,13 @@ public class SendTiWenActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // With pictures, the images are uploaded first and publishing starts from the
-                // upload callback. Without pictures, the post is published straight away and
-                // imgjson keeps whatever value it last had.
+                // upload callback. Without pictures, imgjson is cleared and the post is published
+                // straight away.
                 if (OnClickUtil.isFastClick()) {
                     if (mPicList.size() > 0) {
                         setImgByStr(mPicList);
                     } else {
+                        imgjson = "";
                         requestPublishRecentStory();
                     }
                 }
@@ -347,6 +348,13 @@ public class SendTiWenActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingProgress.getInstance().dismiss();
+                            Toast.makeText(SendTiWenActivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -406,6 +414,10 @@ public class SendTiWenActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message message = new Message();
+                            message.what = 1;
+                            message.obj = "发表失败";
+                            Mhandle.sendMessage(message);
                         }
                     }
                 });

@@ -91,6 +91,7 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
     public List<HomeQzBean.BodyBean> hzlist = new ArrayList<>();
     RecyclerView circleRecycler;
     int pageNum = 1;
+    volatile boolean loading = false;
     int pageSize = 10;
     SwipeRefreshLayout circleSwipeRefreshLayout;
     private int index = 1;
@@ -183,7 +184,7 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
         tv_title_next.setText("发送");
         // The title renders on two lines: the fixed prefix, then the current circle's title in
         // small red text.
-        tv_title_title.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>" + DataManger.getInstance().getCircleInfo().getTitle() + "</small></font>"));
+        tv_title_title.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>" + TextUtils.htmlEncode(String.valueOf(DataManger.getInstance().getCircleInfo().getTitle())) + "</small></font>"));
         iv_title_back.setVisibility(View.GONE);
         tv_title_back.setText("取消");
         tv_title_back.setOnClickListener(new View.OnClickListener() {
@@ -378,11 +379,12 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page once scrolling stops with the last adapter item visible;
-                // lastVisibleItem is updated in onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == circleadapter.getItemCount()) {
-                    pageNum++;
-                    getDatas(pageNum);
+                // Loads the next page once scrolling stops with the last adapter item visible and
+                // no page is loading; lastVisibleItem is updated in onScrolled. pageNum advances
+                // once the page has come with rows.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == circleadapter.getItemCount() && !loading) {
+                    loading = true;
+                    getDatas(pageNum + 1);
                 }
             }
 
@@ -466,6 +468,7 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
         AppRequest.getCirclePagedList(index, pageSize, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loading = false;
                 // Falls back to the last body cached for this user and page number in onResponse.
                 // An empty cache shows the network toast (message 2).
                 String json = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCirclePagedList" + index);
@@ -475,7 +478,7 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
                     Mhandler.sendMessage(msg);
                 } else {
                     Gson gson = new Gson();
-                    bean = gson.fromJson(json, HomeQzBean.class);
+                    final HomeQzBean bean = gson.fromJson(json, HomeQzBean.class);
                     if (bean.getResultCode() == 1) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -490,10 +493,12 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
                                         hzlist.add(i, bean.getBody().get(i));
                                     }
                                     circleadapter.setDatas(hzlist);
+                                    pageNum = 1;
                                 } else {
                                     if (bean.getBody() != null && bean.getBody().size() > 0) {
                                         hzlist.addAll(bean.getBody());
                                         circleadapter.setDatas(hzlist);
+                                        pageNum = index;
                                     }
                                 }
                                 circleadapter.notifyDataSetChanged();
@@ -511,13 +516,14 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                loading = false;
                 String json = response.body().string();
                 String cacheKey = Const.uid + "/api/circle/getCirclePagedList" + index;
                 // The raw body is cached before parsing, whatever its resultCode, and serves as
                 // the offline copy for this page.
                 PreferenceUtil.getInstance().setCacheSp(cacheKey, json);
                 Gson gson = new Gson();
-                bean = gson.fromJson(json, HomeQzBean.class);
+                final HomeQzBean bean = gson.fromJson(json, HomeQzBean.class);
                 if (bean.getResultCode() == 1) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -530,10 +536,12 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
                                     hzlist.add(i, bean.getBody().get(i));
                                 }
                                 circleadapter.setDatas(hzlist);
+                                pageNum = 1;
                             } else {
                                 if (bean.getBody() != null && bean.getBody().size() > 0) {
                                     hzlist.addAll(bean.getBody());
                                     circleadapter.setDatas(hzlist);
+                                    pageNum = index;
                                 }
                             }
                             circleadapter.notifyDataSetChanged();
@@ -659,7 +667,7 @@ public class SendVideoHomeActivity extends BaseActivity implements View.OnClickL
                 BToast.showToast(LiveApp.getContext(), "标题文字不得多于55个哟~");
             }
             // Shows half the width units, so "ab中" (4 units) displays as 2.
-            tvCount.setText(counterChars(s.toString()) / 2 + "/1000");
+            tvCount.setText(counterChars(s.toString()) / 2 + "/55");
             // Restores the cursor to where trimming stopped, which moves it back by the number of
             // removed characters.
             emojiet.setSelection(editEnd);

@@ -35,7 +35,7 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
     private Activity mActivity;
     private View mDialogView;
     private ZkAdapter m_baseAdapter;
-    int mChooseIndex = 2;
+    int mChooseIndex = -1;
     private MemberJoinModeDialog memberJoinModeDialog;
     private CircleInfo.BodyBean mCircleInfo;
 
@@ -58,8 +58,10 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
                 // tap is ignored.
                 if (OnClickUtil.isFastClick()) {
                     // The selection is handed back before dismissing, while this dialog is still
-                    // alive.
-                    memberJoinModeDialog.setDiscountIndex(mChooseIndex);
+                    // alive. With no row selected (-1) the current discount stays.
+                    if (mChooseIndex >= 0) {
+                        memberJoinModeDialog.setDiscountIndex(mChooseIndex);
+                    }
                     dismiss();
                 }
                 break;
@@ -129,9 +131,10 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
 
         Log.i(TAG, "initView: discount=" + discount);
         for (int i = 0; i < mDiscountFloatArr.length; i++) {
-            // Preselects only when ratio×10 exactly equals a row value as floats. For example, 0.8
+            // Preselects only when ratio×10 (or the plain ratio, for the no-discount row) exactly
+            // equals a row value as floats. For example, 0.8
             // × 10 rounds to 8.0 and selects row 29, which highlights the row and scrolls to it.
-            if (discount * 10 == mDiscountFloatArr[i]) {
+            if ((i == mDiscountFloatArr.length - 1 ? discount : discount * 10) == mDiscountFloatArr[i]) {
                 m_baseAdapter.setSelectPostion(i);
                 mChooseIndex = i;
                 lv_discount.setSelection(i);

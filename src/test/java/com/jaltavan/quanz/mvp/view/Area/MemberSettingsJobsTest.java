@@ -162,6 +162,20 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         assertEquals(50, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001); // it was saved at 5.1折
     }
 
+    @Test
+    public void renewPickerOfACircleWithoutDiscountConfirmsNoDiscount() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = joinMode(circle);
+        TextView range = dialog.findViewById(R.id.tv_fee_num);
+        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        dialog.findViewById(R.id.rl_renew).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Host.runUntil(1100, () -> false); // the picker ignores taps within a second of the last one
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("无折扣", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString()); // it read "5.3折"
+    }
+
     private PublishPowerActivity publishPower(int circle) throws Exception {
         openCircle(circle);
         return start(PublishPowerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishPowerActivity.class));

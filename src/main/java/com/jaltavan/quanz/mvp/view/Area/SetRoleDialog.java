@@ -37,11 +37,12 @@ import org.json.JSONObject;
 public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
     /**
      * Static, so all instances share it. Each constructor call overwrites it, and the request
-     * callbacks act on the member of the most recently constructed dialog.
+     * callbacks act on the member captured when each request is sent.
      */
     public static CircleMemberPagedList.BodyBean item;
     private Activity mActivity;
     public static View mDialogView;
+    private View mOwnView;
     private CircleImageView iv_head;
     private TextView tv_set_admin, tv_pull_blacklist, tv_remove_member,
             tv_jiabin_yes, tv_jiabin_no, tv_nick, tv_time;
@@ -116,6 +117,22 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
         intLevel();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mOwnView != null) {
+            mDialogView = mOwnView;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mDialogView == mOwnView) {
+            mDialogView = null;
+        }
+    }
+
     int type = 0;
     //设置角色
     private void intLevel() {
@@ -146,7 +163,8 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
      * 初始化窗口
      */
     protected void initWindow() {
-        mDialogView = getLayoutInflater().inflate(R.layout.dialog_set_role, null);
+        mOwnView = getLayoutInflater().inflate(R.layout.dialog_set_role, null);
+        mDialogView = mOwnView;
         setContentView(mDialogView);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCanceledOnTouchOutside(true);//点击其它地方dialog自动消失
@@ -189,6 +207,7 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
     private void requestSetCircleMemberIdentType(int AutoId, final int identType) {
         // Shown before the request; both onFailure and onResponse hide it again first thing.
         LoadingProgress.getInstance().show(mActivity, "正在操作中....");
+        final CircleMemberPagedList.BodyBean member = item;
         AppRequest.requestSetCircleMemberIdentType(AutoId, identType, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -212,13 +231,13 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
                         Message message = new Message();
                         // what encodes the member's type as read at response time: 3 when it is 4,
                         // 4 when it is 2 or 3. Any other type leaves what at 0.
-                        if (item.getIdentType() == 4) {
+                        if (member.getIdentType() == 4) {
                             message.what = 3;
-                        } else if (item.getIdentType() == 2 || item.getIdentType() == 3) {
+                        } else if (member.getIdentType() == 2 || member.getIdentType() == 3) {
                             message.what = 4;
                         }
-                        message.obj = item;
-                        // arg1 carries the newly requested type; obj is the shared static member.
+                        message.obj = member;
+                        // arg1 carries the newly requested type; obj is the member this request was made for.
                         message.arg1 = identType;
                         AreaMemberActivity.MHander.sendMessage(message);
                         if (SetRoleDialog.this != null) {
@@ -236,6 +255,7 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
     //取消圈子成员特殊身份
     private void requestCancelCircleMemberIdentType(int AutoId) {
         LoadingProgress.getInstance().show(mActivity, "正在操作中....");
+        final CircleMemberPagedList.BodyBean member = item;
         AppRequest.requestCancelCircleMemberIdentType(AutoId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -253,7 +273,7 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
                         Message message = new Message();
                         // 2 marks a cleared special type; arg1 is not set on this path.
                         message.what = 2;
-                        message.obj = item;
+                        message.obj = member;
                         AreaMemberActivity.MHander.sendMessage(message);
                         if (SetRoleDialog.this != null) {
                             SetRoleDialog.this.dismiss();
@@ -270,6 +290,7 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
     //删除圈子成员
     private void requestDeleteCircleMember(int AutoId) {
         LoadingProgress.getInstance().show(mActivity, "正在操作中....");
+        final CircleMemberPagedList.BodyBean member = item;
         AppRequest.requestDeleteCircleMember(AutoId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -290,8 +311,8 @@ public class SetRoleDialog extends AlertDialog implements View.OnClickListener {
                         Message message = new Message();
                         // 1 marks a removed plain member, 6 a removed admin or guest (kept in the
                         // roles list).
-                        message.what = item.getIdentType() == 4 ? 1 : 6;
-                        message.obj = item;
+                        message.what = member.getIdentType() == 4 ? 1 : 6;
+                        message.obj = member;
                         AreaMemberActivity.MHander.sendMessage(message);
                         if (SetRoleDialog.this != null) {
                             SetRoleDialog.this.dismiss();

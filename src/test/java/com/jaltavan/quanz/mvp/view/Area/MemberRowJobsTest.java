@@ -16,11 +16,16 @@ import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
+import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Member management rows: members (MemberAdapter), join requests (JionCircleAdapter), blacklist (BlackAdapter). */
 public class MemberRowJobsTest extends JobTest {
@@ -69,6 +74,39 @@ public class MemberRowJobsTest extends JobTest {
         Intent zuji = shadowOf(members).getNextStartedActivity();
         assertEquals(ZuJiActivity.class.getName(), zuji.getComponent().getClassName());
         assertEquals("" + other.id, zuji.getStringExtra("userid"));
+    }
+
+    @Test
+    public void memberRemovedWhileAnotherMembersDialogIsOpenIsTheOneRemoved() throws Exception {
+        ownCircleWithAnotherUser(false);
+        api("/api/circle/joinCircle", backend.api().tokenFor(backend.api().addUser("13900000004", "成员丁")),
+                "circleId", circleId, "info", "");
+        CountDownLatch reopened = new CountDownLatch(1);
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("/DeleteCircleMember")) {
+                    reopened.await(5, TimeUnit.SECONDS); // the reply comes once the next dialog is open
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        AreaMemberActivity members = Robolectric.buildActivity(AreaMemberActivity.class).setup().get();
+        RecyclerView list = rows(members, R.id.recyclerView, 5);
+        String removed = Host.texts(list.getChildAt(3)).get(0);
+        String kept = Host.texts(list.getChildAt(4)).get(0);
+        list.getChildAt(3).performClick();
+        SetRoleDialog first = (SetRoleDialog) ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.tv_remove_member).performClick();
+        first.dismiss();
+        list.getChildAt(4).performClick();
+        reopened.countDown();
+        assertTrue(Host.runUntil(5000, () -> list.getChildCount() == 4));
+        assertFalse(Host.texts(list).contains(removed));
+        assertTrue(Host.texts(list).contains(kept)); // it was the member of the dialog opened last that left the list
     }
 
     @Test

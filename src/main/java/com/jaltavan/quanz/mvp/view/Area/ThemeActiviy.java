@@ -24,6 +24,7 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.area.CircleItem;
@@ -154,6 +156,7 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
     TextView clubDesc;
     private Boolean isCreate = false, refresh = false;
     private CircleInfo circleInfo = null;
+    private boolean destroyed = false;
     CircleInfo.BodyBean body = null;
 
     /**
@@ -265,6 +268,8 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
     protected void onDestroy() {
         // Static field; cleared so it does not keep this activity's view after destroy.
         completedView = null;
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // 取消注册广播
         if (mRefreshBroadcastReceiver != null) {
@@ -565,12 +570,22 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
                 String str = response.body().string();
                 Gson gson = new Gson();
                 String key = Const.uid + "/api/circle/getCircleInfo" + circleid;
-                // The raw reply is cached before parsing, whatever its resultCode. It is later
-                // replayed by onFailure.
-                PreferenceUtil.getInstance().setCacheSp(key, str);
                 Log.d(TAG, "GetCircleInfo: " + str);
                 LoadingProgress.getInstance().dismiss();
-                circleInfo = gson.fromJson(str, CircleInfo.class);
+                try {
+                    circleInfo = gson.fromJson(str, CircleInfo.class);
+                } catch (JsonParseException e) {
+                    circleInfo = null;
+                }
+                if (circleInfo == null) {
+                    Message msg = new Message();
+                    msg.what = 3;
+                    handler.sendMessage(msg);
+                    return;
+                }
+                // The raw reply is cached once it parses, whatever its resultCode. It is later
+                // replayed by onFailure.
+                PreferenceUtil.getInstance().setCacheSp(key, str);
                 if (circleInfo.getResultCode() == 1) {//返回成功
                     Log.d(TAG, "onResponse: circleInfo=" + circleInfo.getBody().getCircleCode());
 
@@ -606,6 +621,8 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed)
+                return;
             if (msg.what == 1) {
                 setViewData();
                 initViewEnable(true);
@@ -702,6 +719,13 @@ public class ThemeActiviy extends BaseActivity implements EmojiSelectListener, V
             @Override
             public Fragment getItem(int position) {
                 return mFragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ThemeFragment fragment = (ThemeFragment) super.instantiateItem(container, position);
+                mFragments[position] = fragment;
+                return fragment;
             }
         };
         mViewPager.setAdapter(mAdapter);

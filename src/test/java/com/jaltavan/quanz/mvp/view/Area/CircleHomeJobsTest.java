@@ -17,8 +17,10 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.dsp.videorecord.TCVideoRecordActivity;
 import com.jaltavan.quanz.mvp.system.constant.Const;
+import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.SendThemeActivity;
 import com.jaltavan.quanz.mvp.view.Area.widget.StickyNavLayout;
@@ -29,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Circle home (ThemeActiviy): header, publish rule, header actions, results, comment bar, refresh, new circle, scroll. */
 public class CircleHomeJobsTest extends JobTest {
@@ -91,6 +97,30 @@ public class CircleHomeJobsTest extends JobTest {
         assertEquals("西湖", text(a, R.id.circle_address));
         assertEquals(1, Const.myrole);
         assertEquals(View.GONE, a.findViewById(R.id.club_head_bg).getVisibility());
+    }
+
+    @Test
+    public void leavingAnotherUsersCircleBeforeItHasLoadedDoesNotCrash() throws Exception {
+        Host.signIn();
+        int id = circle(backend.api().tokenFor(backend.api().addUser("13900000002", "圈主")), "摄影圈", "一起拍照");
+        CountDownLatch left = new CountDownLatch(1);
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("/getCircleInfo")) {
+                    left.await(5, TimeUnit.SECONDS); // the reply comes once the screen is gone
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        Robolectric.buildActivity(ThemeActiviy.class, new Intent().putExtra("circleid", "" + id)).setup()
+                .pause().stop().destroy();
+        left.countDown();
+        assertTrue(Host.runUntil(5000, () -> DataManger.getInstance().getCircleInfo() != null));
+        Host.runUntil(300, () -> false); // it crashed loading the viewer's avatar into the destroyed screen
     }
 
     @Test

@@ -169,9 +169,13 @@ public class ThemeAddTagDialog implements View.OnClickListener {
         AppRequest.requestaddUserCircleTag(tagName, autoId, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On network failure only the spinner is hidden; the dialog stays open with no
-                // message.
+                // On network failure the spinner is hidden and an error message is shown; the dialog
+                // stays open.
                 LoadingProgress.getInstance().dismiss();
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = "网络异常，请稍后重试";
+                Mhandler.sendMessage(msg);
             }
 
             @Override

@@ -100,6 +100,7 @@ public class ThemeTDAnaswerActivity extends BaseActivity implements CircleContra
         // The list and its empty-text view must exist before the first load, because
         // update2loadData writes to both.
         initRecyclerView();
+        setViewTreeObserver();
         // 1 = refresh
         presenter.loadData(1, this);
     }
@@ -384,6 +385,7 @@ public class ThemeTDAnaswerActivity extends BaseActivity implements CircleContra
             // open, and list clicks are blocked while it is set. Any value other than VISIBLE or
             // GONE changes only the view and the stored config.
             ThemeActiviy.inputIsShow = true;
+            measureCircleItemHighAndCommentItemOffset(commentConfig);
             setRecyclerClick(false);
             editText.requestFocus();
             emojihide = false;
@@ -488,6 +490,9 @@ public class ThemeTDAnaswerActivity extends BaseActivity implements CircleContra
                 break;
             case R.id.send_tv:
                 sendPL();
+                break;
+            case R.id.emoji_picker_et:
+                setEmojiVisibility(View.GONE);
                 break;
         }
     }

@@ -199,8 +199,13 @@ public class ThemeTiwenActivity extends BaseActivity implements View.OnClickList
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData="+jsonData);
                 Gson gson = new Gson();
-                questionerList = gson.fromJson(jsonData, CircleQuestionerList.class);
-                if(questionerList.getResultCode() == 1) {
+                try {
+                    questionerList = gson.fromJson(jsonData, CircleQuestionerList.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if(questionerList != null && questionerList.getResultCode() == 1) {
                     questionBeans = questionerList.getBody();
                     runOnUiThread(new Runnable() {
                         @Override

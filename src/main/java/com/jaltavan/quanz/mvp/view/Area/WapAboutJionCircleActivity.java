@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -127,6 +128,7 @@ public class WapAboutJionCircleActivity extends BaseActivity implements View.OnC
         AppRequest.requestGetCircleInfo(circleId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(WapAboutJionCircleActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show());
             }
 
             @Override

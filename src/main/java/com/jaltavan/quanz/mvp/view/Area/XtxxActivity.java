@@ -49,6 +49,7 @@ public class XtxxActivity extends BaseActivity {
     private XtxxAdapter xtxxAdapter;
     int pageNum=1;
     int pageSize=10;
+    boolean loading=false;
     private Handler handler = new Handler()
     {
         @Override
@@ -56,24 +57,31 @@ public class XtxxActivity extends BaseActivity {
             switch (msg.arg2) {
                 case 1://成功
                     findSwipeRefreshLayout.setRefreshing(false);
+                    loading=false;
                     if(msg.arg1==1){
                         xtxxAdapter.setDatas((List<XtxxInfo.BodyBean>) msg.obj);}
-                    else {xtxxAdapter.getDatas().addAll((List<XtxxInfo.BodyBean>) msg.obj); }
+                    else {List<XtxxInfo.BodyBean> more=(List<XtxxInfo.BodyBean>) msg.obj;
+                        if(more.isEmpty()){pageNum=msg.arg1-1;}
+                        xtxxAdapter.getDatas().addAll(more); }
                     xtxxAdapter.notifyDataSetChanged();
                     tvListviewEmpty.setVisibility(xtxxAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     break;
                 case 2://其它错误错误
                     findSwipeRefreshLayout.setRefreshing(false);
+                    loading=false;
+                    if(msg.arg1>1){pageNum=msg.arg1-1;}
                     String s = (String) msg.obj;
                     BToast.showToast(XtxxActivity.this,s);
                     break;
                 case 3://error登录失败
                     findSwipeRefreshLayout.setRefreshing(false);
+                    loading=false;
                     CallBackUtil mCallBackUtil = CallBackUtil.getInstance();
                     mCallBackUtil.setCallback(XtxxActivity.this, new CallBackUtil.ICallBack() {
                         @Override
                         public void callback(int flag, String vaule) {
                             if (flag == 1) {
+                                pageNum=1;
                                 getData(1);
                             }
                         }
@@ -125,7 +133,8 @@ public class XtxxActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == xtxxAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && lastVisibleItem + 1 == xtxxAdapter.getItemCount()) {
+                    loading=true;
                     pageNum++;
 
                         getData(pageNum);
@@ -148,7 +157,11 @@ public class XtxxActivity extends BaseActivity {
         AppRequest.getSystemMgsPagedList(pageNo,pageSize, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message=new Message();
+                message.arg2=2;
+                message.arg1=pageNo;
+                message.obj="网络连接失败";
+                handler.sendMessage(message);
 
             }
             @Override

@@ -686,7 +686,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        for (int i = 0; i < recentInfo.getAttmList().size(); i++) {
+        for (int i = 0; recentInfo.getAttmList() != null && i < recentInfo.getAttmList().size(); i++) {
 
             AttmListBean attmListBean = new AttmListBean();
             attmListBean.setFullPath(recentInfo.getAttmList().get(i).getFullPath());
@@ -734,10 +734,10 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void updataview1() {
         list = recentCommentBean.getBody();
-        Log.i(TAG, "updataview1: list=" + list.size());
+        Log.i(TAG, "updataview1: list=" + (list == null ? 0 : list.size()));
         // Each server comment is copied into the item type CommentListView takes. Numeric ids
         // become strings, so later id checks compare strings.
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             for (int k = 0; k < list.size(); k++) {
                 RecentCommentBean.BodyBean object = list.get(k);
 
@@ -766,7 +766,7 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
             hasCommentHead = list.size() > 0;
             if (hasCommentHead) {
                 ywxyinfo_digCommentBody.setVisibility(View.VISIBLE);
-            } else {
+            } else if (list2.size() == 0) {
                 ywxyinfo_digCommentBody.setVisibility(View.GONE);
             }
         }
@@ -892,6 +892,8 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
                 //回复评论
                 if (pltype == 2) {
                     commentConfig.setReplyUser(parentid);
+                } else {
+                    commentConfig.setReplyUser("0");
                 }
                 Log.i(TAG, "onClick: lkss" + parentid);
                 addComment(commentConfig, this);
@@ -904,6 +906,9 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.ywxyinfo_favBtn:
 
                 // recentid must be a decimal integer; a null or empty id does nothing.
+                if (recentInfo == null) {
+                    break;
+                }
                 if (recentInfo.getIsHaveLike().equals("true")) {
                     if (recentid != null && !recentid.equals("")) {
                         deleteFavort(Integer.parseInt(recentid));

@@ -112,6 +112,17 @@ public class PostDetailJobsTest extends JobTest {
     }
 
     @Test
+    public void likeTappedOfflineBeforeThePostHasLoadedDoesNothing() throws Exception {
+        Host.signIn();
+        circle();
+        int id = post(Host.DEMO_TOKEN);
+        backend.stop();
+        YwxgInfoActivity a = open(id);
+        a.findViewById(R.id.ywxyinfo_favBtn).performClick(); // it crashed: there is no post to read the like from
+        assertFalse(a.findViewById(R.id.parlist_layout).isShown());
+    }
+
+    @Test
     public void commentIsSentAndAppended() throws Exception {
         Host.signIn();
         circle();

@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.base.BaseRecycleViewAdapter;
@@ -66,6 +68,8 @@ public class ZanMeActivity extends BaseActivity {
      * pageNum is 1-based. Page 1 replaces the list and any other page is appended to it.
      */
     int pageNum = 1, pageSize = 10;
+    private volatile boolean isLoading;
+    private boolean noMore;
 
     @Override
     public void initView() {
@@ -120,11 +124,11 @@ public class ZanMeActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Fires once scrolling stops with the last row visible. pageNum advances before
-                // the request returns, whether or not it succeeds.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == ywxgAdapter.getItemCount()) {
-                    pageNum++;
-                    getData(pageNum);
+                // Fires once scrolling stops with the last row visible, unless a page is still
+                // loading or the last one came back empty. pageNum advances once the page has come.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == ywxgAdapter.getItemCount() && !isLoading && !noMore) {
+                    isLoading = true;
+                    getData(pageNum + 1);
                 }
             }
 
@@ -158,6 +162,7 @@ public class ZanMeActivity extends BaseActivity {
                         public void callback(int resultCode, String errorMsg) {
                             // Only a successful re-login reloads, and it always reloads page 1.
                             if (resultCode == 1) {
+                                pageNum = 1;
                                 getData(1);
                             }
                         }
@@ -181,6 +186,7 @@ public class ZanMeActivity extends BaseActivity {
         AppRequest.getUserRecentLikePagedList(pagenum, pageSize, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isLoading = false;
                 Log.i(TAG, "onFailure: e=" + e.getMessage());
                 // The cache key is uid, path and page number, e.g. uid "42", page 2 gives
                 // "42/api/circle/getUserRecentLikePagedList2". It must match the key written in
@@ -221,11 +227,23 @@ public class ZanMeActivity extends BaseActivity {
      * is notified only when the handler message runs.
      */
     public void onResponseJson(String jsonData, int pagenum) {
-        LikeBean likeBean = new Gson().fromJson(jsonData, LikeBean.class);
+        isLoading = false;
+        LikeBean likeBean;
+        try {
+            likeBean = new Gson().fromJson(jsonData, LikeBean.class);
+        } catch (JsonParseException e) {
+            Log.i(TAG, "onResponseJson: e=" + e.getMessage());
+            return;
+        }
+        if (likeBean == null) {
+            return;
+        }
         // resultCode 1 carries rows. -1 means the session needs a token login. Any other code
         // carries errorMsg.
         if (likeBean.getResultCode() == 1) {
             list = likeBean.getBody();
+            noMore = list == null || list.isEmpty();
+            pageNum = pagenum;
             Message msg = new Message();
             msg.arg2 = 1;
             if (pagenum == 1) {
@@ -286,6 +304,7 @@ public class ZanMeActivity extends BaseActivity {
             case 5:
                 switch (resultCode) {
                     case 1:
+                        pageNum = 1;
                         getData(1);
                         break;
                     default:
@@ -322,7 +341,7 @@ public class ZanMeActivity extends BaseActivity {
             requestOptions.placeholder(R.color.bg_no_photo);
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             // User name and circle name are rendered as HTML with two colours, e.g. "Ann(Pets)".
-            String text = "<font color='#7e85a1'>" + model.getUserName() + "</font><font color='#999999'>(" + model.getCircleName() + ")</font>";
+            String text = "<font color='#7e85a1'>" + TextUtils.htmlEncode(String.valueOf(model.getUserName())) + "</font><font color='#999999'>(" + TextUtils.htmlEncode(String.valueOf(model.getCircleName())) + ")</font>";
             ywxgHolder.ywxg_item_name.setText(Html.fromHtml(text));
             ywxgHolder.ywxg_item_time.setText(model.getTransformTime());
             ywxgHolder.circle_name.setVisibility(View.GONE);

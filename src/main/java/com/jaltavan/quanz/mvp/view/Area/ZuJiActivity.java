@@ -101,6 +101,7 @@ public class ZuJiActivity extends BaseActivity implements CircleContract.View, V
         initView();
         initTitleBar();
         initRecyclerView();
+        setViewTreeObserver();
     }
 
     private void initTitleBar() {
@@ -429,6 +430,7 @@ public class ZuJiActivity extends BaseActivity implements CircleContract.View, V
         edittextbody.setVisibility(visibility);
         Log.i("ssxxxzz","bvcccc");
         if (View.VISIBLE ==visibility) {
+            measureCircleItemHighAndCommentItemOffset(commentConfig);
             editText.requestFocus();
             //弹出键盘
             CommonUtils.showSoftInput(editText.getContext(), editText);

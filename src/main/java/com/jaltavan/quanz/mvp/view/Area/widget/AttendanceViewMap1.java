@@ -144,8 +144,8 @@ public class AttendanceViewMap1 extends BaseActivity implements LocationSource, 
         Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_cricle_maplocation);
         options.icon(BitmapDescriptorFactory.fromBitmap(bMap));
         options.draggable(true);
-        aMap.addMarker(options).showInfoWindow();
         Marker marker = aMap.addMarker(options);
+        marker.showInfoWindow();
 
         // 设置可视区
         CameraUpdate update = CameraUpdateFactory.changeLatLng(new LatLng(mlocationData.getLat(), mlocationData.getLon()));
@@ -156,6 +156,24 @@ public class AttendanceViewMap1 extends BaseActivity implements LocationSource, 
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

@@ -119,12 +119,12 @@ public class CommentListView extends LinearLayout {
         LinearLayout.LayoutParams linp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < mDatas.size(); i++) {
             View view = getView(i);
-            // A row with null comment text, or one that failed to build, aborts the loop here.
-            // Rows added before it stay in place.
+            // A row with null comment text, or one that failed to build, is skipped here.
+            // The other rows are still added.
             if (view == null) {
-                throw new NullPointerException("listview item layout is null, please check getView()...");
+                continue;
             }
-            this.addView(view, i, linp);
+            this.addView(view, linp);
         }
     }
 

@@ -99,6 +99,7 @@ public class MapSearchActivity extends BaseActivity {
      */
     private void search(String key) {
         if (key.length() == 0) {
+            query = null;
             list.clear();
             madapter.notifyDataSetChanged();
             return;

@@ -141,6 +141,18 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void clearingTheSearchBeforeItsPlacesArriveLeavesTheListEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class)
+                .putExtra("latitude", 39.9087).putExtra("longitude", 116.3975);
+        MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, intent).setup().get();
+        EditText input = search.findViewById(R.id.map_search_input);
+        input.setText("咖啡馆");
+        input.setText("");
+        ListView found = search.findViewById(R.id.map_search_list);
+        assertFalse(Host.runUntil(3000, () -> found.getAdapter().getCount() > 0));
+    }
+
+    @Test
     public void aSearchedPlaceThatIsNearbyIsTheTickedRow() throws Exception {
         AttendanceViewMap map = openPicker();
         ListView rows = map.findViewById(R.id.map_list);

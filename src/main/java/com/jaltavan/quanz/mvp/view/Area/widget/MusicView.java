@@ -59,11 +59,21 @@ public class MusicView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mIsDestoryed = true;
+        for (AnimatorSet set : mAnimatorSets) {
+            set.cancel();
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mIsDestoryed) {
+            mIsDestoryed = false;
+            for (AnimatorSet set : mAnimatorSets) {
+                set.start();
+            }
+        }
     }
 
     /**

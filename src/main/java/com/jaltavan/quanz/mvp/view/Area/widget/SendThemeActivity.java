@@ -244,8 +244,8 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
     public void initTags() {
         int circleld = DataManger.getInstance().getCircleInfo().getAutoId();
         Log.i(TAG, "initTags: circleld= " + circleld);
-        LoadingProgress.getInstance().show(this, "正在操作中....");
         if (circleld != 0) {
+            LoadingProgress.getInstance().show(this, "正在操作中....");
             AppRequest.requestGetTagsList(circleld, new Callback() {
 
                 @Override
@@ -362,6 +362,14 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (emojiet != null && emojiet.getContext() == this) {
+            emojiet = null;
+        }
+    }
+
     private void initTitleBar() {
         View titleBar=findViewById(R.id.include_title_bar);
         ImageView ivBack=titleBar.findViewById(R.id.iv_title_back);
@@ -374,7 +382,7 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
         ivNext.setVisibility(View.GONE);
         tvNext.setVisibility(View.VISIBLE);
         tvNext.setText("发送");
-        tvTitle.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>"+DataManger.getInstance().getCircleInfo().getTitle()+"</small></font>"));
+        tvTitle.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>"+TextUtils.htmlEncode(String.valueOf(DataManger.getInstance().getCircleInfo().getTitle()))+"</small></font>"));
         ivBack.setVisibility(View.GONE);
         tvBack.setText("取消");
         tvBack.setOnClickListener(new View.OnClickListener() {
@@ -528,11 +536,12 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 200://定位权限
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     LocationUtils.getInstance().startLoca(2);
 
                 }
+                break;
             case 100:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationUtils.getInstance().startLoca(1);
@@ -610,6 +619,13 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingProgress.getInstance().dismiss();
+                            BToast.showToast(SendThemeActivity.this, "图片上传失败!");
+                        }
+                    });
                 }
             }
         });
@@ -642,6 +658,12 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i(TAG, "onFailure: ");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                BToast.showToast(SendThemeActivity.this, "发布失败!请检查当前网络！");
+                            }
+                        });
                     }
 
                     @Override
@@ -658,7 +680,7 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
                                 new JSONObject(bodyjb);
                                 Gson gson = new Gson();
                                 Log.i(TAG, "onResponse: bodyjb =" + bodyjb);
-                                CircleItem.BodyBean bean=gson.fromJson(jsonData, CircleItem.BodyBean.class);
+                                CircleItem.BodyBean bean=gson.fromJson(bodyjb, CircleItem.BodyBean.class);
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -683,6 +705,12 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BToast.showToast(SendThemeActivity.this, "发布失败!");
+                                }
+                            });
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.jaltavan.quanz.mvp.view.Area.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,18 @@ public class PostJobsTest extends JobTest {
         assertTrue(Host.runUntil(8000, compose::isFinishing));
         JsonObject post = myPosts(circleId).get(0).getAsJsonObject();
         assertEquals(place, post.getAsJsonObject("location").get("areaName").getAsString());
+    }
+
+    @Test
+    public void dismissingTheLocationPermissionDialogKeepsTheComposer() throws Exception {
+        Host.signIn();
+        openCircle("城市漫步");
+        SendThemeActivity compose = Robolectric.buildActivity(SendThemeActivity.class).setup().get();
+        compose.findViewById(R.id.rl_location).performClick();
+        assertEquals(200, shadowOf(compose).getLastRequestedPermission().requestCode);
+        // Dismissed without an answer: the system gives empty arrays.
+        compose.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertFalse(compose.isFinishing());
     }
 
     @Test

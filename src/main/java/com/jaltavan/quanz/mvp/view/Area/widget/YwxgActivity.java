@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.base.BaseRecycleViewAdapter;
@@ -79,6 +81,8 @@ public class YwxgActivity extends BaseActivity {
 
     int pageNum = 1;
     int pageSize = 10;
+    private volatile boolean isLoading;
+    private boolean noMore;
 
     @BindView(R.id.tv_listview_empty)
     TextView tvListviewEmpty;
@@ -156,10 +160,10 @@ public class YwxgActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fires when scrolling settles with the last row visible. For example, with 10
                 // rows, lastVisibleItem 9 gives 9 + 1 == 10. Each such stop requests the next
-                // page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && ((lastVisibleItem + 1) == ywxgAdapter.getItemCount())) {
-                    pageNum++;
-                    getData(pageNum);
+                // page, unless one is loading or the last one came back empty.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && ((lastVisibleItem + 1) == ywxgAdapter.getItemCount()) && !isLoading && !noMore) {
+                    isLoading = true;
+                    getData(pageNum + 1);
                 }
             }
 
@@ -189,7 +193,7 @@ public class YwxgActivity extends BaseActivity {
         AppRequest.getYwxgInfo(pagenum, pageSize, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isLoading = false;
                 // On failure, a non-empty cached body for the same page is replayed. The network
                 // toast is still shown in either case.
                 final String cachestr = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/recentnotification/getRecentNotificationPagedList" + pagenum);
@@ -197,6 +201,8 @@ public class YwxgActivity extends BaseActivity {
                 if (!cachestr.equals("")) {
                     // On the UI thread, as the list is built there (after onCreate's first load).
                     runOnUiThread(new Runnable() { public void run() { onResponseJson(cachestr, pagenum); } });
+                } else if (pagenum > 1) {
+                    runOnUiThread(new Runnable() { public void run() { if (pageNum == pagenum) { pageNum--; } } });
                 }
                 Message msg = new Message();
                 msg.obj = "当前网络状况不佳！请检查是否联网";
@@ -225,9 +231,20 @@ public class YwxgActivity extends BaseActivity {
      * starts a token re-login. Any other code toasts errorMsg.
      */
     public void onResponseJson(String jsonData, int pagenum) {
-        YwxgBean date = new Gson().fromJson(jsonData, YwxgBean.class);
+        isLoading = false;
+        YwxgBean date;
+        try {
+            date = new Gson().fromJson(jsonData, YwxgBean.class);
+        } catch (JsonParseException e) {
+            date = null;
+        }
+        if (date == null) {
+            return;
+        }
         if (date.getResultCode() == 1) {
             list = date.getBody();
+            noMore = list == null || list.isEmpty();
+            pageNum = pagenum;
             Message msg = new Message();
             msg.arg2 = 1;
             if (pagenum == 1) {
@@ -311,8 +328,8 @@ public class YwxgActivity extends BaseActivity {
             options.placeholder(R.color.bg_no_photo);
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            String fullNameTxt1 = "<font color='#7e85a1'>" + bodyBean.getOprtUserName() + "</font>" +
-                    "<font color='#999999'>(" + bodyBean.getCircleName() + ")</font>";
+            String fullNameTxt1 = "<font color='#7e85a1'>" + TextUtils.htmlEncode(String.valueOf(bodyBean.getOprtUserName())) + "</font>" +
+                    "<font color='#999999'>(" + TextUtils.htmlEncode(String.valueOf(bodyBean.getCircleName())) + ")</font>";
             viewHolder.ywxg_item_name.setText(Html.fromHtml(fullNameTxt1));
             viewHolder.ywxg_item_time.setText(bodyBean.getTransformTime());
             viewHolder.circle_name.setText(bodyBean.getCircleName());

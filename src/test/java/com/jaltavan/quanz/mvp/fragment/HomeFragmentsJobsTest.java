@@ -217,6 +217,15 @@ public class HomeFragmentsJobsTest extends JobTest {
     }
 
     @Test
+    public void dismissingTheStartLocationDialogKeepsHome() throws Exception {
+        Activity home = home();
+        // Dismissed without an answer: the system gives empty arrays.
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        assertTrue(page(home, AboutFragment.class) != null);
+    }
+
+    @Test
     public void tappingARecommendedPostOfTheAccountsCircleOpensThePost() throws Exception {
         int post = postNearby("豫园灯会");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

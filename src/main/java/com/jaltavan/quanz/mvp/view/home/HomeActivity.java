@@ -736,6 +736,7 @@ public class HomeActivity extends BaseActivity implements TXUGCPublishTypeDef.IT
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MHandler1.sendEmptyMessage(1);
                         }
 
 
@@ -822,6 +823,13 @@ public class HomeActivity extends BaseActivity implements TXUGCPublishTypeDef.IT
         mIsFetchCosSig = false;
         if (result.retCode != 0) {
             final String errMsg = "视频发布失败onPublishComplete:" + result.descMsg;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoadingProgress.getInstance().dismiss();
+                    BToast.showToast(LiveApp.getContext(), errMsg);
+                }
+            });
         }
 
         if (result.retCode == 0) {
@@ -897,21 +905,21 @@ public class HomeActivity extends BaseActivity implements TXUGCPublishTypeDef.IT
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100://申请首页地图权限
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationUtils.getInstance().startLoca(1);
 
                 }
                 break;
             case 200:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LocationUtils.getInstance().startLoca(2);
                     LocationUtils.getInstance().startLoca(1);
 
                 }
                 break;
             case 300://GPS状态变化
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!AppUtil.isGPSOPen(this)) {
                         Toast.makeText(this, "未开启GPS，请开启", Toast.LENGTH_SHORT).show();
 

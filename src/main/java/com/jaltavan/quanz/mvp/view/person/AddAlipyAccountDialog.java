@@ -113,10 +113,9 @@ public class AddAlipyAccountDialog extends Dialog implements View.OnClickListene
 				Log.i(TAG, "添加账号返回结果onResponse: jsonData=" + jsonData);
 				try {
 					JSONObject object = new JSONObject(jsonData);
-					// Missing keys throw JSONException, which the catch below swallows. In that
-					// case there is no toast and no dismiss.
+					// A missing resultCode throws JSONException; the catch below then toasts a failure.
 					final int resultCode = object.getInt("resultCode");
-					final String errorMsg = object.getString("errorMsg");
+					final String errorMsg = object.optString("errorMsg");
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -134,6 +133,12 @@ public class AddAlipyAccountDialog extends Dialog implements View.OnClickListene
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							BToast.showToast(mActivity, "添加失败，请重试");
+						}
+					});
 				}
 			}
 		});

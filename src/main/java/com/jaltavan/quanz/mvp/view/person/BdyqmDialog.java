@@ -194,6 +194,11 @@ public class BdyqmDialog extends Dialog implements View.OnClickListener
 		AppRequest.bindUserInviteCode(bindCode, new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				//绑定失败
+				Message message = new Message();
+				message.what=3;
+				message.obj="绑定失败，请检查网络！";
+				Mhandler.sendMessage(message);
 			}
 			
 			@Override

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.user.CheckVersionInfo;
@@ -139,7 +140,15 @@ public class PersonInfoAboutMdqActivity extends BaseActivity {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
-                checkVersionInfo = gson.fromJson(jsonData, CheckVersionInfo.class);
+                try {
+                    checkVersionInfo = gson.fromJson(jsonData, CheckVersionInfo.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "onResponse: invalid jsonData", e);
+                    return;
+                }
+                if (checkVersionInfo == null) {
+                    return;
+                }
                 if (checkVersionInfo.getResultCode() == 1) {
                     bodyBean = checkVersionInfo.getBody();
                     Message message = new Message();

@@ -130,6 +130,14 @@ public class PersonInfoBindPhoneActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.tv_yzm, R.id.tv_bindphone})
     public void onViewClicked(View view) {
@@ -162,7 +170,7 @@ public class PersonInfoBindPhoneActivity extends BaseActivity {
             tvErrmsg.setText("请输入验证码");
             return;
         }
-        if (!getPhomeYzm.endsWith(etYzm.getText().toString())) {
+        if (!getPhomeYzm.equals(etYzm.getText().toString())) {
             rlBindPhoneError.setVisibility(View.VISIBLE);
             tvErrmsg.setText("手机号或验证码错误");
             return;
@@ -215,6 +223,13 @@ public class PersonInfoBindPhoneActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rlBindPhoneError.setVisibility(View.VISIBLE);
+                            tvErrmsg.setText("绑定失败，请重试");
+                        }
+                    });
                 }
             }
         });
@@ -300,6 +315,13 @@ public class PersonInfoBindPhoneActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rlBindPhoneError.setVisibility(View.VISIBLE);
+                            tvErrmsg.setText("获取验证码失败，请重试");
+                        }
+                    });
                 }
 
 

@@ -138,21 +138,22 @@ public class PersonInfoMoneyChargeActivity extends BaseActivity {
         chargeType2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) chargeType1.setChecked(false);
                 updateChargeType();
             }
         });
         chargeType1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) chargeType2.setChecked(false);
                 updateChargeType();
             }
         });
 
     }
     /**
-     * The two buttons are kept exclusive by hand. Unchecking the other button fires its listener,
-     * which re-enters here and reads the same state. Type 1 is tested first and unchecks type 2,
-     * so type 1 wins if both were checked.
+     * The two buttons are kept exclusive by hand: a button's listener unchecks the other one
+     * before calling this, so only the tapped button is checked here.
      */
     public void updateChargeType() {
         if (chargeType1.isChecked()) {

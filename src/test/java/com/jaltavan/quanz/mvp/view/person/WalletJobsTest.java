@@ -202,6 +202,19 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
+    public void rechargePayTypeSwitchesBackToWeChat() throws Exception {
+        Host.signIn();
+        PersonInfoMoneyChargeActivity charge = Robolectric.setupActivity(PersonInfoMoneyChargeActivity.class);
+        android.widget.RadioButton alipay = charge.findViewById(R.id.charge_type1), weChat = charge.findViewById(R.id.charge_type2);
+        alipay.performClick();
+        assertTrue(alipay.isChecked());
+        assertFalse(weChat.isChecked());
+        weChat.performClick();
+        assertTrue(weChat.isChecked());
+        assertFalse(alipay.isChecked());
+    }
+
+    @Test
     public void recordListsShowIncomeExpenseAndWithdrawals() throws Exception {
         Host.signIn();
         api("/api/user/addWeiXinPayAccount", Host.DEMO_TOKEN, "realName", "张三", "idCard", "11010519491231002X");

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,6 +56,8 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
     TextView tvListviewEmpty;
 
     SrmxAdapter srmxApdater;
+    boolean loadingMore = false;
+    boolean noMore = false;
 
     WalletSrmxBean bean;
     List<WalletSrmxBean.BodyBean> rsmxbean;
@@ -117,11 +120,11 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Fires when scrolling stops with the last row visible. pageNum rises on each such
-                // stop, even if the previous page has not arrived yet or came back empty.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == srmxApdater.getItemCount() ) {
-                    pageNum++;
-                    getData(pageNum);
+                // Fires when scrolling stops with the last row visible, once the previous page has
+                // arrived and was not empty. pageNum rises when the next page arrives.
+                if (!loadingMore && !noMore && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == srmxApdater.getItemCount() ) {
+                    loadingMore = true;
+                    getData(pageNum + 1);
                 }
             }
             @Override
@@ -133,13 +136,17 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
         });
     }
     public void getData(int pagenum) {
-        // The reply arrives off the main thread. The page is kept in rsmxbean and applied in
-        // Mhandler. arg1 carries the page number so the handler can choose between replacing and
-        // appending.
+        // The reply arrives off the main thread. The page travels in the message's obj and is
+        // applied in Mhandler. arg1 carries the page number so the handler can choose between
+        // replacing and appending.
         AppRequest.getUserPurseDetailPagedList(type, pageSize, pagenum,new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                Message message = new Message();
+                message.what= 3;
+                message.arg1 = pagenum;
+                Mhandler.sendMessage(message);
             }
 
             @Override
@@ -148,16 +155,21 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
                 String jsonData=response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
-                bean= gson.fromJson(jsonData, WalletSrmxBean.class);
+                WalletSrmxBean bean= gson.fromJson(jsonData, WalletSrmxBean.class);
                 if (bean.getResultCode() == 1) {
-                    rsmxbean=bean.getBody();
                     Message message = new Message();
                     message.what= 1;
                     message.arg1 = pagenum;
+                    message.obj = bean.getBody();
                     Mhandler.sendMessage(message);
                 } else if(bean.getResultCode() == -1) {
                     Message message = new Message();
                     message.what= 2;
+                    Mhandler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what= 3;
+                    message.arg1 = pagenum;
                     Mhandler.sendMessage(message);
                 }
             }
@@ -174,6 +186,15 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
             super.handleMessage(msg);
             if(msg.what == 1) {
                 findSwipeRefreshLayout.setRefreshing(false);
+                if (msg.arg1 > 1) {
+                    loadingMore = false;
+                    if (msg.arg1 != pageNum + 1) {
+                        return;
+                    }
+                }
+                pageNum = msg.arg1;
+                rsmxbean = (List<WalletSrmxBean.BodyBean>) msg.obj;
+                noMore = rsmxbean == null || rsmxbean.isEmpty();
                 if (msg.arg1 == 1) {
                     srmxApdater.setDatas(rsmxbean);
                 } else {
@@ -185,15 +206,25 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
                 // The empty text shows only when the whole list, not just the last page, has no
                 // rows.
                 tvListviewEmpty.setVisibility(srmxApdater.getItemCount() ==0 ? View.VISIBLE : View.GONE);
+            } else if(msg.what == 3){
+                if (msg.arg1 > 1) {
+                    loadingMore = false;
+                    if (msg.arg1 == pageNum) {
+                        pageNum--;
+                    }
+                }
+                Toast.makeText(PersonInfoMoneySRMXActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             } else if(msg.what == 2){
                 findSwipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 CallBackUtil callBackUtil = CallBackUtil.getInstance();
                 callBackUtil.setCallback(PersonInfoMoneySRMXActivity.this, new CallBackUtil.ICallBack() {
                     @Override
                     public void callback(int code, String data) {
-                        // After a successful login, page 1 is requested again. pageNum is not
-                        // reset, so the next scroll-load continues from its old value.
+                        // After a successful login, page 1 is requested again and pageNum is
+                        // reset, so the next scroll-load continues from page 2.
                         if(code == 1) {
+                            pageNum = 1;
                             getData(1);
                         }
                     }

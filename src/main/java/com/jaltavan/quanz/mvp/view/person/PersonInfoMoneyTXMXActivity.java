@@ -10,12 +10,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.decoration.RecycleViewDivider;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.TxmxAdapter;
@@ -48,12 +50,18 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
     int type = 2;
     List<WalletTxmxBean.BodyBean> rsmxbean;
     WalletTxmxBean bean;
+    boolean isLoading = false;
+    boolean isLastPage = false;
     Handler Mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 findSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                rsmxbean = (List<WalletTxmxBean.BodyBean>) msg.obj;
+                isLastPage = rsmxbean == null || rsmxbean.isEmpty();
+                pageNum = msg.arg1;
                 if (msg.arg1 == 1) {
                     txmxApdater.setDatas(rsmxbean);
                 } else {
@@ -65,17 +73,26 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
             } else if (msg.what == 2) {
                 // Session expired: log in again by token, then reload the first page
                 findSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 CallBackUtil callBackUtil = CallBackUtil.getInstance();
                 callBackUtil.setCallback(PersonInfoMoneyTXMXActivity.this, new CallBackUtil.ICallBack() {
                     @Override
                     public void callback(int type, String msg) {
                         boolean b = type == 1;
                         if (b) {
+                            pageNum = 1;
                             getData(1);
                         }
                     }
                 });
                 callBackUtil.loginByToken(PersonInfoMoneyTXMXActivity.this);
+            } else if (msg.what == 3) {
+                findSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                if (msg.arg1 > 1 && msg.arg1 == pageNum) {
+                    pageNum--;
+                }
+                Toast.makeText(PersonInfoMoneyTXMXActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -158,9 +175,9 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == txmxApdater.getItemCount()) {
-                    pageNum++;
-                    getData(pageNum);
+                        && lastVisibleItem + 1 == txmxApdater.getItemCount()
+                        && !isLoading && !isLastPage) {
+                    getData(pageNum + 1);
                 }
 
             }
@@ -188,10 +205,16 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
 
     public void getData(final int pageNum) {
         LoadingProgress.getInstance().show(this,"正在加载中...");
+        isLoading = true;
         okhttp3.Callback requestBack = new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                Log.e(TAG, "onFailure: ", e);
+                Message msg = new Message();
+                msg.what = 3;
+                msg.arg1 = pageNum;
+                Mhandler.sendMessage(msg);
             }
 
             @Override
@@ -200,17 +223,28 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
-                bean = gson.fromJson(jsonData, WalletTxmxBean.class);
+                WalletTxmxBean bean;
+                try {
+                    bean = gson.fromJson(jsonData, WalletTxmxBean.class);
+                } catch (JsonParseException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onFailure(call, new IOException("Invalid response"));
+                    return;
+                }
                 if (bean.getResultCode() == 1) {
-                    rsmxbean = bean.getBody();
                     Message msg = new Message();
                     msg.what = 1;
                     msg.arg1 = pageNum;
+                    msg.obj = bean.getBody();
                     Mhandler.sendMessage(msg);
                 } else if (bean.getResultCode() == -1) {
                     Message msg = new Message();
                     msg.what = 2;
                     Mhandler.sendMessage(msg);
+                } else {
+                    onFailure(call, new IOException("Unexpected result code"));
                 }
             }
         };

@@ -171,6 +171,12 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BToast.showToast(PersonInfoMoneyTiXianActivity.this, "加载失败，请检查网络");
+                    }
+                });
             }
 
             @Override
@@ -221,6 +227,9 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (istixian) {
+            setResult(3);
+        }
         super.onBackPressed();
     }
 
@@ -251,7 +260,7 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == 2 && info != null) {
             if (resultCode == 3) {
                 String realName = data.getStringExtra("realName");
                 String idCard = data.getStringExtra("idCard");
@@ -313,8 +322,12 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
         // check and 60 fails the range check.
         rlErrmsg.setVisibility(View.GONE);
         String txMoney = etMoney.getText().toString();
-        if (TextUtils.isEmpty(txMoney)) {
+        if (TextUtils.isEmpty(txMoney) || ".".equals(txMoney)) {
             BToast.showToast(this, "请输入提现金额");
+            return;
+        }
+        if (info == null) {
+            BToast.showToast(this, "提现信息加载失败，请稍后重试");
             return;
         }
         if (Double.parseDouble(txMoney) > info.getCanTxMoney()) {
@@ -362,6 +375,10 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Message message = new Message();
+                message.what = 2;
+                message.obj = "网络异常，提现申请未提交";
+                Mhandler.sendMessage(message);
             }
 
             @Override
@@ -395,6 +412,10 @@ public class PersonInfoMoneyTiXianActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 2;
+                    message.obj = "提现申请结果异常，请稍后查看";
+                    Mhandler.sendMessage(message);
                 }
             }
         });

@@ -138,6 +138,18 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
+    public void withdrawWithoutTheLoadedDetailsIsRefused() throws Exception {
+        Host.signIn();
+        Const.usertoken1 = ""; // the session is gone: the details request answers -1, which this screen leaves unloaded
+        PersonInfoMoneyTiXianActivity tixian = Robolectric.setupActivity(PersonInfoMoneyTiXianActivity.class);
+        Host.runUntil(1000, () -> false);
+        ((EditText) tixian.findViewById(R.id.et_money)).setText("20");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("提现信息加载失败，请稍后重试", toast());
+        assertEquals(100.0, canTxMoney(), 0.001);
+    }
+
+    @Test
     public void identityVerificationIsConfirmedAndSent() throws Exception {
         Host.signIn();
         PersonInfoYzsfxxActivity yz = Robolectric.buildActivity(PersonInfoYzsfxxActivity.class,

@@ -51,8 +51,8 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
     List<WalletSrmxBean.BodyBean> rsmxbean;
     SrmxAdapter srmxApdater;
     /**
-     * Starts at 1. Pull-to-refresh resets it to 1, and each load-more increments it before
-     * requesting.
+     * Starts at 1. Pull-to-refresh resets it to 1, and each load-more requests the next page; it
+     * takes the page number of each page that arrives.
      */
     int pageNum = 1;
     int pageSize = 10;
@@ -142,8 +142,7 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当RecyclerView停止滚动之后，而且滚动到最后一项就开始加载更多数据。
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == srmxApdater.getItemCount()) {
-                    pageNum++;
-                    getData(pageNum);
+                    getData(pageNum + 1);
 
                 }
             }
@@ -171,10 +170,16 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
             if(msg.what==1) {
         findSwipeRefreshLayout.setRefreshing(false);
         //                当走网络成功的时候将返回的内容向适配器里进行赋值操作
+        List<WalletSrmxBean.BodyBean> pageData = (List<WalletSrmxBean.BodyBean>) msg.obj;
+        // A later page counts only as the one after the last shown; a repeated or stale one is dropped.
+        if (msg.arg1 > 1 && msg.arg1 != pageNum + 1) {
+            return;
+        }
+        pageNum = msg.arg1;
         if(msg.arg1 == 1){
-            srmxApdater.setDatas(rsmxbean);
+            srmxApdater.setDatas(pageData);
         }else {
-            srmxApdater.getDatas().addAll(rsmxbean);
+            srmxApdater.getDatas().addAll(pageData);
         }
         srmxApdater.notifyDataSetChanged();
         //判断当前数据是否为空，如果有，隐藏空数据布局，没有显示
@@ -222,15 +227,16 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
 //                            实体类解析
                 Gson gson = new Gson();
-                // The parsed result is held in fields. rsmxbean is read later on the main thread
-                // when message 1 is handled.
-                bean= gson.fromJson(jsonData, WalletSrmxBean.class);
+                // The parsed result is kept local to this response; its page list travels in
+                // message 1 to the main thread.
+                WalletSrmxBean bean= gson.fromJson(jsonData, WalletSrmxBean.class);
 //                                判断返回的resultCode 为1时成功 ，为-1时token失效需重新登录一次
                 if (bean.getResultCode()==1){
                     //                            请求成功获取参数赋值给 rsmxbean
                     rsmxbean = bean.getBody();
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = bean.getBody();
                     // The page number travels in arg1 so the handler can tell a first-page reload
                     // from an appended page.
                     message.arg1 = pageNum;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -140,12 +141,16 @@ public class PersonInfoShareActivity extends BaseActivity{
 
     @OnClick({R.id.rl_share_friend, R.id.rl_share_circle, R.id.rl_mdqerwm})
     public void onViewClicked(View view) {
+       boolean missing = view.getId() == R.id.rl_mdqerwm ? QRcode == null : (title == null || downUrl == null);
+       if (missing) {
+           Toast.makeText(this, "分享信息获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+           return;
+       }
        // A new helper is created for every click.
        WXUtil wxUtil = new WXUtil(this);
         switch (view.getId()) {
             case R.id.rl_share_friend://在wxUtil里的两个分享给朋友、给朋友圈方法
-                // Uses the static fields as they are at click time. Before a successful response
-                // they are still null.
+                // Uses the static fields as they are at click time (checked above).
                 wxUtil.shareWebPage(PersonInfoShareActivity.this,title, intro,downUrl,null,0);
                 break;
             case R.id.rl_share_circle:
@@ -155,7 +160,6 @@ public class PersonInfoShareActivity extends BaseActivity{
                 break;
             case R.id.rl_mdqerwm://点出单独的二维码界面
                 Log.i(TAG, "onViewClicked: downUrl="+downUrl);
-                // QRcode may still be null if the response has not arrived or was not successful.
                 new QRCodeDownDialog(mActivity, QRcode).show();
                 break;
         }

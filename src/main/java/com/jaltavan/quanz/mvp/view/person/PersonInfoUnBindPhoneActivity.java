@@ -135,6 +135,14 @@ public class PersonInfoUnBindPhoneActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tv_unyzm, R.id.tv_unbindphone})
     public void onViewClicked(View view) {
         switch (view.getId()) {

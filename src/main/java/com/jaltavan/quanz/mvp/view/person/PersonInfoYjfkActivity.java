@@ -118,7 +118,8 @@ public class PersonInfoYjfkActivity extends BaseActivity {
         AppRequest.addSuggest(userId, content, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                Mhandler.obtainMessage(2, "提交失败，请稍后重试").sendToTarget();
             }
 
             @Override
@@ -138,6 +139,7 @@ public class PersonInfoYjfkActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Mhandler.obtainMessage(2, "提交失败，请稍后重试").sendToTarget();
                 }
 
             }
@@ -169,6 +171,9 @@ public class PersonInfoYjfkActivity extends BaseActivity {
                         etTsjy.setText("");
                     }
 
+                    break;
+                case 2:
+                    BToast.show(PersonInfoYjfkActivity.this, (String) msg.obj);
                     break;
 
 

@@ -184,7 +184,10 @@ public class PersonInfoYzsfxxActivity extends BaseActivity {
         AppRequest.addWeiXinPayAccount(etXingming.getText().toString(),etSfzh.getText().toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = "网络连接失败，请稍后重试";
+                Mhandler.sendMessage(msg);
             }
 
             @Override

@@ -84,6 +84,9 @@ public class FuJinCircleAdapter extends BaseAdapter {
             Glide.with(context.getApplicationContext())
                     .load(bodyBean.getFullCoverUrl())
                     .into(findViewHolder.qz_item_bg);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(findViewHolder.qz_item_bg);
+            findViewHolder.qz_item_bg.setImageDrawable(null);
         }
         DecimalFormat df = new DecimalFormat("###.00");
 

@@ -85,9 +85,9 @@ public class MemberSearchAdapter extends BaseRecycleViewAdapter {
             // The plain text is set first, then each match of specifiedText in the name is
             // recoloured.
             myHolder.textView.setSpecifiedTextsColor(item.getNickName(), specifiedText, Color.parseColor("#FC6356"));
-            myHolder.textView.setClickable(true);
+            myHolder.textView.setClickable(false);
             RequestOptions options=new RequestOptions();
-            options.placeholder(myHolder.iv_head.getDrawable());
+            options.placeholder(R.drawable.club_head_bg);
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.skipMemoryCache(false);
             options.dontAnimate();

@@ -568,6 +568,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MHandler.sendEmptyMessage(1);
                 }
             }
         });

@@ -424,6 +424,7 @@ public class ThemeMYTiwenActivity extends BaseActivity implements CircleContract
         bottom_layout.setVisibility(View.GONE);
         if (View.VISIBLE == visibility) {
             ThemeActiviy.inputIsShow = true;
+            measureCircleItemHighAndCommentItemOffset(commentConfig);
             //底部输入框出现出现不可以点击
             setRecyclerClick(false);
             editText.requestFocus();

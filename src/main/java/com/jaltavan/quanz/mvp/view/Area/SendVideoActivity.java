@@ -120,7 +120,7 @@ public class SendVideoActivity extends BaseActivity implements View.OnClickListe
         tvTitleNext.setVisibility(View.VISIBLE);
         tvTitleNext.setText("发送");
 
-        tvTitleTitle.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>" + DataManger.getInstance().getCircleInfo().getTitle() + "</small></font>"));
+        tvTitleTitle.setText(Html.fromHtml("发送至<br></br><font color='#FF0000'><small>" + TextUtils.htmlEncode(String.valueOf(DataManger.getInstance().getCircleInfo().getTitle())) + "</small></font>"));
         ivTitleBack.setVisibility(View.GONE);
         tvTitleBack.setText("取消");
 

@@ -1,5 +1,6 @@
 package com.jaltavan.quanz;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
@@ -159,6 +160,9 @@ public abstract class JobTest {
     @After
     public void stopBackend() throws Exception {
         endBackgroundWork();
+        // Glide's loads end here too: one finishing later posts its image into a view of this test while the next
+        // test starts, before its application exists.
+        Glide.tearDown();
         LoadingProgress.getInstance().dismiss();
         // Kept-alive connections end with this test's backend.
         SET_UP.connectionPool().evictAll();

@@ -36,7 +36,7 @@ public class WXUtil {
     public static final int WECHAT_SHARE_TYPE_TALK = 0;
     public static final int WECHAT_SHARE_TYPE_FRENDS = 1;
     /**
-     * Thumbnails are 150x150 pixels. The literal 150 used elsewhere repeats this size.
+     * Thumbnails are 150x150 pixels.
      */
     private static final int THUMB_SIZE = 150;
     private static final String TAG = "WXUtil";
@@ -110,7 +110,7 @@ public class WXUtil {
                     if(coverUrl.equals("1")){
                         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_yqyj);
                         bmp = changeColor(bmp);
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                         if (thumbBmp == null) {
                             Toast.makeText(mContext, "图片不能为空", Toast.LENGTH_SHORT).show();
                         } else {
@@ -127,7 +127,7 @@ public class WXUtil {
                             } finally {
                                 is.close();
                             }
-                            bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                            bitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                             byte[] data = bitmap2Bytes(bitmap, 30);
                             msg.thumbData = data;
                             bitmap.recycle();
@@ -139,7 +139,7 @@ public class WXUtil {
                 } else {
                     // A null or empty coverUrl falls back to the app icon.
                     Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_icon);
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                     if (thumbBmp == null) {
                         Toast.makeText(mContext, "图片不能为空", Toast.LENGTH_SHORT).show();
                     } else {
@@ -242,7 +242,7 @@ public class WXUtil {
         msg.title = tiltle;
         msg.description = des;
         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_yqyj);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
         if (thumbBmp == null) {
             Toast.makeText(mContext, "图片不能为空", Toast.LENGTH_SHORT).show();
         } else {
@@ -309,7 +309,7 @@ public class WXUtil {
         msg.description = description;
 
         Bitmap bmp1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp1, 150, 150, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp1, THUMB_SIZE, THUMB_SIZE, true);
         bmp1.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 

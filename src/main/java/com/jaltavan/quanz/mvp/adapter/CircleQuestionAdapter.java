@@ -110,7 +110,7 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
 
     private List<TCVideoInfo> mVideoList; // 视频列表
 
-    private int videoState = 0;
+    private int videoState = STATE_IDLE;
 
     int curPlayIndex = -1;
 

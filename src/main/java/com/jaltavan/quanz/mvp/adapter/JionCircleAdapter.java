@@ -3,7 +3,6 @@ package com.jaltavan.quanz.mvp.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,7 +75,7 @@ public class JionCircleAdapter extends BaseRecycleViewAdapter {
         RequestOptions options = new RequestOptions();
 
         // The placeholder is empty, so the view is cleared while the avatar loads, fails or is absent.
-        options.placeholder((Drawable) null);
+        options.placeholder(null);
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context)
                 .load(item.getFullUserFace())

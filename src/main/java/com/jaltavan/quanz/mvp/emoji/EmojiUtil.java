@@ -227,15 +227,15 @@ public class EmojiUtil {
         InputStream is = null;
         try {
             is = context.getResources().getAssets().open("emoji.ini");
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // 1024 << 2 = 4096-byte read buffer.
             byte[] s = new byte[1024 << 2];
             int hasRead = 0;
             while ((hasRead = is.read(s)) != -1) {
-                sb.write(s, 0, hasRead);
+                bytes.write(s, 0, hasRead);
             }
 
-            String emojiJson = sb.toString("utf-8");
+            String emojiJson = bytes.toString("utf-8");
             emojiJson = new String(emojiJson.getBytes(), "utf-8");
             JSONObject jobj = new JSONObject(emojiJson);
             String arraStr = jobj.getString("ARRAY");

@@ -303,15 +303,13 @@ public class CircleQuestionAdapter extends BaseRecycleViewAdapter<CircleItem.Bod
                          holder1.item_aq_answer.setText(circleItem.getRecentQA().getAnswerContent().toString());
                              holder1.item_aq.setVisibility(View.VISIBLE);
 
-                         String mm = circleItem.getRecentQA().getQuestionUserName() + "提问";
-                         holder1.item_aq.setText(mm);
+                         holder1.item_aq.setText(circleItem.getRecentQA().getQuestionUserName() + "提问");
                          Log.i(TAG, "onBindViewHolder: ==========="+circleItem.getRecentQA().getQuestionContent());
                          holder1.contentTv.setText(content);
                      } else if (circleItem.getRecentType().equals("2")) {
                          holder1.item_aq_layout.setVisibility(View.GONE);
                          holder1.item_aq.setVisibility(View.VISIBLE);
-                         String mm = "向" + circleItem.getRecentQA().getAnswerUserName() + "提问";
-                         holder1.item_aq.setText(mm);
+                         holder1.item_aq.setText("向" + circleItem.getRecentQA().getAnswerUserName() + "提问");
                          holder1.contentTv.setText(content);
                      } else {
                          holder1.item_aq_layout.setVisibility(View.GONE);

@@ -238,9 +238,9 @@ public class SendTiWenActivity extends BaseActivity implements View.OnClickListe
             // items are dropped silently.
             if (media.isCompressed()) {
                 // This compressed path is the file that setImgByStr later uploads.
-                String mm = media.getCompressPath();
-                Log.i(TAG, "refreshAdapter: compressPath=" + mm);
-                mPicList.add(mm);
+                String compressPath = media.getCompressPath();
+                Log.i(TAG, "refreshAdapter: compressPath=" + compressPath);
+                mPicList.add(compressPath);
                 mGalleryAdapter.notifyDataSetChanged();
             }
         }

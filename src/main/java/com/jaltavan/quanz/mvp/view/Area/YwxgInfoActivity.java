@@ -514,14 +514,12 @@ public class YwxgInfoActivity extends BaseActivity implements View.OnClickListen
                 ywxyinfo_item_aq_answer.setText(answer);
 
                 ywxyinfo_item_aq.setVisibility(View.VISIBLE);
-                String aaa = recentInfo.getRecentQA().getQuestionUserName() + "提问";
-                ywxyinfo_item_aq.setText(aaa);
+                ywxyinfo_item_aq.setText(recentInfo.getRecentQA().getQuestionUserName() + "提问");
                 contentTv.setText1(recentInfo.getRecentQA().getQuestionContent().toString());
             } else if (recentInfo.getRecentType().equals("2")) {
                 ywxyinfo_item_aq_layout.setVisibility(View.GONE);
                 ywxyinfo_item_aq.setVisibility(View.VISIBLE);
-                String aaa = "向" + recentInfo.getRecentQA().getAnswerUserName() + "提问";
-                ywxyinfo_item_aq.setText(aaa);
+                ywxyinfo_item_aq.setText("向" + recentInfo.getRecentQA().getAnswerUserName() + "提问");
                 contentTv.setText1(content);
             } else {
                 ywxyinfo_item_aq_layout.setVisibility(View.GONE);

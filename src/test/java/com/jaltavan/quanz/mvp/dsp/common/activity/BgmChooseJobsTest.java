@@ -78,14 +78,10 @@ public class BgmChooseJobsTest extends JobTest {
     public void hotSongsAreListedOnceWhenTheTabIsShownAgain() throws Exception {
         Host.signIn();
         BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
-        Fragment tab = null;
-        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof MusicFragment ? f : tab;
-        }
+        Fragment tab = tab(chooser, MusicFragment.class);
         ListView first = tab.getView().findViewById(R.id.musicfragment_list);
         assertTrue(Host.runUntil(5000, () -> first.getAdapter().getCount() == 3));
-        chooser.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
-        chooser.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        showAgain(chooser, tab);
         ListView hot = tab.getView().findViewById(R.id.musicfragment_list);
         Host.runUntil(2000, () -> hot.getAdapter().getCount() != 3);
         assertEquals(3, hot.getAdapter().getCount());
@@ -94,41 +90,8 @@ public class BgmChooseJobsTest extends JobTest {
     /** The local tab asks for storage, lists the device's .mp3 songs once granted; a row tap previews one, its button uses it. */
     @Test
     public void localSongIsListedAfterTheStoragePermissionPreviewedAndUsed() throws Exception {
-        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
-        songs.addRow(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
-        songs.addRow(new Object[]{2, "/sdcard/Music/voice.m4a", "录音", "", 3000});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-                return songs;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        storageHolds(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000},
+                new Object[]{2, "/sdcard/Music/voice.m4a", "录音", "", 3000});
         Host.signIn();
         BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(chooser).getLastRequestedPermission();
@@ -137,10 +100,7 @@ public class BgmChooseJobsTest extends JobTest {
         shadowOf(chooser.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Fragment tab = null;
-        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof LocalMusicFragment ? f : tab;
-        }
+        Fragment tab = tab(chooser, LocalMusicFragment.class);
         ListView local = tab.getView().findViewById(R.id.musicfragment_list);
         assertTrue(Host.runUntil(2000, () -> local.getChildCount() == 1));
         assertEquals(Arrays.asList("散步", "本地歌手", "01:05"), Host.texts(local.getChildAt(0)).subList(0, 3));
@@ -164,50 +124,12 @@ public class BgmChooseJobsTest extends JobTest {
     /** With storage allowed, the local tab's view made again lists each song once. */
     @Test
     public void localSongsAreListedOnceWhenTheTabIsShownAgain() throws Exception {
-        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
-        songs.addRow(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-                songs.moveToPosition(-1);
-                return songs;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        storageHolds(new Object[]{1, "/sdcard/Music/walk.mp3", "散步", "本地歌手", 65000});
         Host.signIn();
         shadowOf(LiveApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
-        Fragment tab = null;
-        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof LocalMusicFragment ? f : tab;
-        }
-        chooser.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
-        chooser.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        Fragment tab = tab(chooser, LocalMusicFragment.class);
+        showAgain(chooser, tab);
         ListView local = tab.getView().findViewById(R.id.musicfragment_list);
         Host.runUntil(1000, () -> false);
         assertEquals(1, local.getAdapter().getCount());
@@ -250,5 +172,60 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songname"));
         assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
         assertEquals(1, LiveApp.isBgm);
+    }
+
+    /** The device's media store answers every query with these songs (id, path, title, artist, duration). */
+    private static void storageHolds(Object[]... rows) {
+        MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION});
+        for (Object[] row : rows) {
+            songs.addRow(row);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                songs.moveToPosition(-1);
+                return songs;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    private static Fragment tab(BgmChooseActivity chooser, Class<? extends Fragment> type) {
+        Fragment tab = null;
+        for (Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            tab = type.isInstance(f) ? f : tab;
+        }
+        return tab;
+    }
+
+    /** The tab's view is made again, as on coming back from the back stack. */
+    private static void showAgain(BgmChooseActivity chooser, Fragment tab) {
+        chooser.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        chooser.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
     }
 }

@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -47,6 +50,21 @@ public final class Steps {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger put down and lifted at the centre of the view, sent to the activity's window: it reaches the view only
+     * when nothing lies over it, and it goes to whatever takes touches there.
+     */
+    public static void fingerTap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The toast shown last, once the main looper has run. */

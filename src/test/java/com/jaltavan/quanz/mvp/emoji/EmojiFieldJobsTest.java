@@ -35,27 +35,25 @@ public class EmojiFieldJobsTest extends JobTest {
         return Robolectric.buildActivity(SendThemeActivity.class).setup().get();
     }
 
-    @Test
-    public void pastedTextLosesImageTagsAndEmojiCodes() throws Exception {
+    /** The composer's text after the clip is pasted into its empty field. */
+    private String pasted(String clip) throws Exception {
         Host.signIn();
         SendThemeActivity a = compose();
         EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
-        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
-                ClipData.newPlainText(null, "  好书<img src=\"http://x/a.png\" />推荐[微笑]  "));
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, clip));
         et.onTextContextMenuItem(android.R.id.paste);
-        assertEquals("好书推荐", et.getText().toString());
+        return et.getText().toString();
+    }
+
+    @Test
+    public void pastedTextLosesImageTagsAndEmojiCodes() throws Exception {
+        assertEquals("好书推荐", pasted("  好书<img src=\"http://x/a.png\" />推荐[微笑]  "));
     }
 
     /** Text between two image tags on one line is kept; only the tags go. */
     @Test
     public void pastedTextBetweenTwoImageTagsIsKept() throws Exception {
-        Host.signIn();
-        SendThemeActivity a = compose();
-        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
-        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
-                ClipData.newPlainText(null, "<img src=\"http://x/a.png\" />封面<img src=\"http://x/b.png\" />好看"));
-        et.onTextContextMenuItem(android.R.id.paste);
-        assertEquals("封面好看", et.getText().toString());
+        assertEquals("封面好看", pasted("<img src=\"http://x/a.png\" />封面<img src=\"http://x/b.png\" />好看"));
     }
 
     /** Paste with nothing on the clipboard leaves the field as it was. */

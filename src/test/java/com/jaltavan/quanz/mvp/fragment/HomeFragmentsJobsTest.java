@@ -96,20 +96,10 @@ public class HomeFragmentsJobsTest extends JobTest {
 
     @Test
     public void draggingAtTheEndOfTheCirclesLoadsTheNextPage() throws Exception {
-        for (int i = 1; i <= 13; i++) {
-            newCircle("圈" + i);
-        }
-        Activity home = home();
-        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
-        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 12));
+        thirteenCircles();
         // The user has scrolled to the last circle and drags the grid again.
-        grid.scrollToPosition(12);
-        assertTrue(Host.runUntil(5000, () -> lastShown(grid) == 12));
-        long t = SystemClock.uptimeMillis();
-        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
+        RecyclerView grid = gridAtItsLastCircle();
+        drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
         grid.scrollToPosition(13);
         assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
@@ -117,27 +107,35 @@ public class HomeFragmentsJobsTest extends JobTest {
 
     @Test
     public void aLoadMoreThatFailedOfflineLoadsThatPageOnTheNextDrag() throws Exception {
-        for (int i = 1; i <= 13; i++) {
-            newCircle("圈" + i);
-        }
-        Activity home = home();
-        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
-        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 12));
-        grid.scrollToPosition(12);
-        assertTrue(Host.runUntil(5000, () -> lastShown(grid) == 12));
+        thirteenCircles();
+        RecyclerView grid = gridAtItsLastCircle();
         // Offline, the next page fails and none is cached.
         backend.stop();
         drag(grid);
         assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
         // Back online (the restarted server holds the same 13 circles), the user drags again.
         backend = BackendStandIn.start(0).useAsProxy();
-        for (int i = 1; i <= 13; i++) {
-            newCircle("圈" + i);
-        }
+        thirteenCircles();
         drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
         grid.scrollToPosition(13);
         assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
+    }
+
+    private void thirteenCircles() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            newCircle("圈" + i);
+        }
+    }
+
+    /** Home's circle grid with the first page (12 circles) loaded, scrolled to its last circle. */
+    private RecyclerView gridAtItsLastCircle() throws Exception {
+        Activity home = home();
+        RecyclerView grid = home.findViewById(R.id.qz_layout_gd);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 12));
+        grid.scrollToPosition(12);
+        assertTrue(Host.runUntil(5000, () -> lastShown(grid) == 12));
+        return grid;
     }
 
     /** The user drags the grid up by 100 pixels from its middle. */

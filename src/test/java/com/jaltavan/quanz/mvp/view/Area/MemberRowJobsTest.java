@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.stubs.backend.Api;
@@ -143,14 +142,7 @@ public class MemberRowJobsTest extends JobTest {
         RecyclerView list = rows(black, R.id.lv_blacklist, 1);
         // A finger on the name: it reaches the row only when the name does not take the touch itself.
         View name = list.getChildAt(0).findViewById(R.id.tv_name);
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        float x = at[0] + name.getWidth() / 2f;
-        float y = at[1] + name.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = black.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Steps.fingerTap(black, name);
         assertTrue(Host.runUntil(3000, () -> ShadowDialog.getLatestDialog() instanceof BlacklistOperateDialog));
     }
 }

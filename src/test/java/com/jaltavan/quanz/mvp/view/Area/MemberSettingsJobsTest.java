@@ -111,6 +111,14 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The join-mode dialog of a paid circle, once it shows the fee range the server allows. */
+    private android.app.Dialog paidJoinMode(int circle) throws Exception {
+        android.app.Dialog dialog = joinMode(circle);
+        TextView range = dialog.findViewById(R.id.tv_fee_num);
+        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        return dialog;
+    }
+
     private JsonObject circleInfo(int circle) throws Exception {
         return api("/api/circle/getCircleInfo", Host.DEMO_TOKEN, "circleId", circle).getAsJsonObject("body");
     }
@@ -131,9 +139,7 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     public void ownerSetsTheFeeAndRenewDiscountOfAPaidCircle() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
-        android.app.Dialog dialog = joinMode(circle);
-        TextView range = dialog.findViewById(R.id.tv_fee_num);
-        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        android.app.Dialog dialog = paidJoinMode(circle);
         ((EditText) dialog.findViewById(R.id.et_fee)).setText("100");
         dialog.findViewById(R.id.rl_renew).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
@@ -153,9 +159,7 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     public void openingAndClosingANewPaidCirclesJoinModeChangesNothing() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
-        android.app.Dialog dialog = joinMode(circle);
-        TextView range = dialog.findViewById(R.id.tv_fee_num);
-        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        android.app.Dialog dialog = paidJoinMode(circle);
         assertEquals("无折扣", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString());
         dialog.findViewById(R.id.iv_title_back).performClick();
         assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
@@ -166,9 +170,7 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     public void renewPickerOfACircleWithoutDiscountConfirmsNoDiscount() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
-        android.app.Dialog dialog = joinMode(circle);
-        TextView range = dialog.findViewById(R.id.tv_fee_num);
-        assertTrue(Host.runUntil(5000, () -> range.getText().toString().equals("可设置1.0～500.0元")));
+        android.app.Dialog dialog = paidJoinMode(circle);
         dialog.findViewById(R.id.rl_renew).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         Host.runUntil(1100, () -> false); // the picker ignores taps within a second of the last one

@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,14 +204,7 @@ public class AccountJobsTest extends JobTest {
         nick.append("新昵称");
         // A finger on 保存: it reaches the button only when nothing (such as an action bar) lies over it.
         View save = profile.findViewById(R.id.include_title_bar).findViewById(R.id.tv_title_next);
-        int[] at = new int[2];
-        save.getLocationInWindow(at);
-        float x = at[0] + save.getWidth() / 2f;
-        float y = at[1] + save.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = profile.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Steps.fingerTap(profile, save);
         assertTrue(Host.runUntil(5000, profile::isFinishing));
         assertEquals(11, shadowOf(profile).getResultCode());
         JsonObject session = session();

@@ -174,6 +174,15 @@ public abstract class JobTest {
     }
 
     /**
+     * The network comes back after backend.stop(): once the calls that failed meanwhile have ended (their
+     * handling included), a new server with the stand-in's start data takes over.
+     */
+    protected void backOnline() throws Exception {
+        endBackgroundWork();
+        backend = BackendStandIn.start(0).useAsProxy();
+    }
+
+    /**
      * Waits (up to 10 s) for the HTTP calls and the app's own threads that this test started: a callback
      * that ends after the test would post into the next test (whose application doesn't exist yet).
      */

@@ -27,7 +27,6 @@ import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
-import com.jaltavan.quanz.stubs.backend.BackendStandIn;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -114,7 +113,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         drag(grid);
         assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
         // Back online (the restarted server holds the same 13 circles), the user drags again.
-        backend = BackendStandIn.start(0).useAsProxy();
+        backOnline();
         thirteenCircles();
         drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));

@@ -583,7 +583,7 @@ public class ManageSettingsJobsTest extends JobTest {
         collect.loadCollectData(2, collect);
         assertTrue(Host.runUntil(8000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
         // the network is back (a new server, where the same posts are collected again)
-        backend = com.jaltavan.quanz.stubs.backend.BackendStandIn.start(0).useAsProxy();
+        backOnline();
         fifteenCollected();
         collect.loadCollectData(2, collect);
         assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 15));

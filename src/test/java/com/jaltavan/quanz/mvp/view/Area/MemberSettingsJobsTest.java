@@ -70,7 +70,7 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
                 new Intent(RuntimeEnvironment.getApplication(), AreaMemberActivity.class));
         assertTrue(Host.runUntil(8000, () -> "当前网络状况不佳！请检查是否联网".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         // the network is back (a new server, where the demo account makes the same circle again)
-        backend = com.jaltavan.quanz.stubs.backend.BackendStandIn.start(0).useAsProxy();
+        backOnline();
         assertEquals(circle, myCircle("摄影圈"));
         members.refresh();
         RecyclerView list = members.findViewById(R.id.recyclerView);

@@ -247,9 +247,6 @@ public class AreaMemberSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum > 1 && AreaMemberSearchActivity.this.pageNum == pageNum) {
-                            AreaMemberSearchActivity.this.pageNum--;
-                        }
                         BToast.showToast(AreaMemberSearchActivity.this, "网络请求失败");
                     }
                 });

@@ -104,14 +104,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    private void restorePageNum(final int failedPage) {
+    /** A page request failed: the next scroll to the end may ask again. */
+    private void loadFailed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 isLoading = false;
-                if (failedPage > 1 && pageNum == failedPage) {
-                    pageNum--;
-                }
             }
         });
     }
@@ -224,7 +222,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure: 获取黑名单失败........");
-                restorePageNum(pageNum);
+                loadFailed();
             }
 
             @Override
@@ -262,7 +260,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    restorePageNum(pageNum);
+                    loadFailed();
                 }
             }
         });

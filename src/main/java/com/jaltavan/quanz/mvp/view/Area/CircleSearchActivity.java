@@ -193,14 +193,6 @@ public class CircleSearchActivity extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
                 isLoading = false;
-                CircleSearchActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (pageNum > 1 && CircleSearchActivity.this.pageNum == pageNum) {
-                            CircleSearchActivity.this.pageNum = pageNum - 1;
-                        }
-                    }
-                });
                 Message message = new Message();
                 message.what = 1;
                 message.obj = "网络请求失败";

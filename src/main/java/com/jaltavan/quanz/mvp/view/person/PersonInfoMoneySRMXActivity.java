@@ -209,9 +209,6 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
             } else if(msg.what == 3){
                 if (msg.arg1 > 1) {
                     loadingMore = false;
-                    if (msg.arg1 == pageNum) {
-                        pageNum--;
-                    }
                 }
                 Toast.makeText(PersonInfoMoneySRMXActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             } else if(msg.what == 2){

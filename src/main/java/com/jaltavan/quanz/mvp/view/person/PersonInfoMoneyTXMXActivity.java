@@ -89,9 +89,6 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
             } else if (msg.what == 3) {
                 findSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                if (msg.arg1 > 1 && msg.arg1 == pageNum) {
-                    pageNum--;
-                }
                 Toast.makeText(PersonInfoMoneyTXMXActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }

@@ -201,8 +201,6 @@ public class YwxgActivity extends BaseActivity {
                 if (!cachestr.equals("")) {
                     // On the UI thread, as the list is built there (after onCreate's first load).
                     runOnUiThread(new Runnable() { public void run() { onResponseJson(cachestr, pagenum); } });
-                } else if (pagenum > 1) {
-                    runOnUiThread(new Runnable() { public void run() { if (pageNum == pagenum) { pageNum--; } } });
                 }
                 Message msg = new Message();
                 msg.obj = "当前网络状况不佳！请检查是否联网";

@@ -1,6 +1,5 @@
 package com.jaltavan.quanz;
 
-import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
@@ -160,9 +159,6 @@ public abstract class JobTest {
     @After
     public void stopBackend() throws Exception {
         endBackgroundWork();
-        // Glide's loads end here too: one finishing later posts its image into a view of this test while the next
-        // test starts, before its application exists.
-        Glide.tearDown();
         LoadingProgress.getInstance().dismiss();
         // Kept-alive connections end with this test's backend.
         SET_UP.connectionPool().evictAll();
@@ -183,7 +179,7 @@ public abstract class JobTest {
     }
 
     /**
-     * Waits (up to 10 s) for the HTTP calls and the app's own threads that this test started: a callback
+     * Waits (up to 10 s) for the HTTP calls, image loads and the app's own threads that this test started: a callback
      * that ends after the test would post into the next test (whose application doesn't exist yet).
      */
     private void endBackgroundWork() throws InterruptedException {
@@ -206,7 +202,10 @@ public abstract class JobTest {
             boolean appThread = name.matches("Thread-\\d+") && !threadsBefore.contains(t);
             // The map SDK's tile threads end once the screen's MapView is destroyed.
             boolean mapThread = name.startsWith("TaskRun");
-            if (t != Thread.currentThread() && t.isAlive() && (call || appThread || mapThread)) {
+            // Glide's pool threads wait when idle; a load that finished after the test would post its image into a
+            // view of this test while the next test starts, before its application exists.
+            boolean imageLoad = name.startsWith("glide-") && t.getState() == Thread.State.RUNNABLE;
+            if (t != Thread.currentThread() && t.isAlive() && (call || appThread || mapThread || imageLoad)) {
                 return name;
             }
         }

@@ -59,7 +59,6 @@ public class PersonInfoMoneySRMXActivity extends BaseActivity {
     boolean loadingMore = false;
     boolean noMore = false;
 
-    WalletSrmxBean bean;
     List<WalletSrmxBean.BodyBean> rsmxbean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

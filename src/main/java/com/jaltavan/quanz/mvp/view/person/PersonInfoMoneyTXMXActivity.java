@@ -49,7 +49,6 @@ public class PersonInfoMoneyTXMXActivity extends BaseActivity {
     int pageSize = 10;
     int type = 2;
     List<WalletTxmxBean.BodyBean> rsmxbean;
-    WalletTxmxBean bean;
     boolean isLoading = false;
     boolean isLastPage = false;
     Handler Mhandler = new Handler() {

@@ -47,7 +47,6 @@ public class PersonInfoMoneyZCMXActivity extends BaseActivity {
     @BindView(R.id.tv_listview_empty)
     TextView tvListviewEmpty;
 
-    WalletSrmxBean bean;
     List<WalletSrmxBean.BodyBean> rsmxbean;
     SrmxAdapter srmxApdater;
     /**

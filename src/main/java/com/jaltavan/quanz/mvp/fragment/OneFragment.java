@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -95,7 +96,7 @@ public class OneFragment extends Fragment{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.refreshUpdate");
         getActivity().registerReceiver(mRefreshBroadcastReceiver,intentFilter);
-        getActivity().registerReceiver(broadcast, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, new IntentFilter(action));
 
         mEmptyView = view.findViewById(R.id.tv_listview_empty);
         qz_layout_gd = (MingRecyclerView) view.findViewById(R.id.qz_layout_gd);
@@ -243,7 +244,7 @@ public class OneFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(broadcast);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
 
     }

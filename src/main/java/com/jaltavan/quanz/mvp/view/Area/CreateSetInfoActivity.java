@@ -14,6 +14,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -645,7 +646,7 @@ public class CreateSetInfoActivity extends BaseActivity implements View.OnClickL
                     homeQzBean.setFullOwnerFace(datas.getFullOwnerFace());
                     homeQzBean.setLiveMinute(1);
                     Log.i(TAG, "onResponse: homeQzBean=" + homeQzBean.toString());
-                    sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
+                    LocalBroadcastManager.getInstance(CreateSetInfoActivity.this).sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
                     Intent toActivity = new Intent(CreateSetInfoActivity.this, ThemeActiviy.class);
                     // The id is passed as a String. The next screen is told the circle was just
                     // created.

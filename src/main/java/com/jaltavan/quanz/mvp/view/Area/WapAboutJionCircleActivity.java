@@ -2,6 +2,7 @@ package com.jaltavan.quanz.mvp.view.Area;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class WapAboutJionCircleActivity extends BaseActivity implements View.OnC
                             homeQzBean.setAutoId(circleId);
                             homeQzBean.setTitle(circlename);
                             homeQzBean.setPayType(payType);
-                            sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
+                            LocalBroadcastManager.getInstance(WapAboutJionCircleActivity.this).sendBroadcast(new Intent(OneFragment.action).putExtra("homebean", homeQzBean));
                             openCircle();
                         });
                     }

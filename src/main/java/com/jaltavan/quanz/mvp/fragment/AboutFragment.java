@@ -145,20 +145,24 @@ public class AboutFragment extends Fragment {
         initLoadMoreListener();
     }
     /**
-     * Theme page request, 10 items per page. The callback runs off the main thread, so view work
-     * is posted to the handler.
+     * Theme page request, 10 items per page. The callback runs off the main thread, so view work and
+     * list changes are posted to the handler.
      */
     public void getNearbyRecentPagedList(float my_lat, float my_long, final int pageNum) {
         AppRequest.getNearbyRecentPagedList(my_lat, my_long, pageNum, 10, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure: ");
+                isrefresh = true;
+                Message msg = new Message();
+                msg.arg2 = -5;
+                handler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any response, whatever its result code, re-enables pull-to-refresh; onFailure
-                // leaves the flag as it is.
+                // Any response, whatever its result code, re-enables pull-to-refresh, as onFailure
+                // does.
                 isrefresh = true;
                 String jsonData=response.body().string();
                 Log.i(TAG, "getNearbyRecentPagedList onResponse: jsonData="+jsonData);
@@ -172,30 +176,36 @@ public class AboutFragment extends Fragment {
                 themebean = gson.fromJson(jsonData, NearbyThemeList.class);
                 int resultcode = themebean.getResultCode();
                 if (resultcode == 1) {
-                    List<NearbyThemeList.BodyBean> newList = themebean.getBody();
-                    Message msg = new Message();
+                    final List<NearbyThemeList.BodyBean> newList = themebean.getBody();
+                    final Message msg = new Message();
                     // A null or empty body sends no message, so neither the refresh indicator nor
                     // the loading dialog is stopped on this path.
                     if (newList != null && newList.size() > 0) {
-                        // Refresh copies into the existing list instead of reassigning it, because
-                        // the adapter keeps the list instance it was built with.
-                        if (index == 1) {//刷新
-                            if (datas != null) {
-                                datas.clear();
-                                for (int i = 0; i < newList.size(); i++) {
-                                    datas.add(i, newList.get(i));
+                        // The adapter reads datas on the main thread, so the list is changed there.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Refresh copies into the existing list instead of reassigning it, because
+                                // the adapter keeps the list instance it was built with.
+                                if (index == 1 || datas == null) {//刷新
+                                    if (datas != null) {
+                                        datas.clear();
+                                        for (int i = 0; i < newList.size(); i++) {
+                                            datas.add(i, newList.get(i));
+                                        }
+                                    } else {
+                                        datas = newList;
+                                    }
+                                    msg.arg2 = 2;//第一次请求的结果
+                                } else {
+                                    if (newList != null && newList.size() > 0) {//加载更多
+                                        datas.addAll(newList);
+                                        msg.arg2 = 3;//加载更多
+                                    }
                                 }
-                            } else {
-                                datas = newList;
+                                handler.sendMessage(msg);
                             }
-                            msg.arg2 = 2;//第一次请求的结果
-                        } else {
-                            if (newList != null && newList.size() > 0) {//加载更多
-                                datas.addAll(newList);
-                                msg.arg2 = 3;//加载更多
-                            }
-                        }
-                        handler.sendMessage(msg);
+                        });
                     }
                 }else if(resultcode==-1){//全局登陆返回
                     Message msg = new Message();
@@ -214,7 +224,7 @@ public class AboutFragment extends Fragment {
 
     /**
      * Created without a Looper, so it runs on the thread that builds the fragment. Messages are
-     * routed by arg2: -6 re-login then circles, -5 request failed with nothing cached, -4 re-login
+     * routed by arg2: -6 re-login then circles, -5 request failed with nothing cached shown, -4 re-login
      * then themes, -2 server error text, 2 first page, 3 next page, 4 header data ready.
      */
     private Handler handler = new Handler() {
@@ -374,9 +384,9 @@ public class AboutFragment extends Fragment {
 
 
     /**
-     * isrefresh blocks a second refresh until a theme response arrives. A refresh reloads only
-     * themes, not the header circles, and the indicator is hidden at once rather than when data
-     * returns.
+     * isrefresh blocks a second refresh until a theme request answers or fails. A refresh reloads
+     * only themes, not the header circles, and the indicator is hidden at once rather than when
+     * data returns.
      */
     private void initPullRefresh() {
         Log.i(TAG, "initPullRefresh: isrefresh=" + isrefresh);
@@ -387,9 +397,9 @@ public class AboutFragment extends Fragment {
                     index = 1;//从新第一页
                     Log.i(TAG, "onRefresh: initPullRefresh");
                     getNearbyRecentPagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
-                    swipeRefreshLayout.setRefreshing(false);
                     isrefresh=false;//在数据没有请求回来之前不可以刷新
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -147,6 +147,7 @@ public class FindFragment extends Fragment {
         AppRequest.getFindRecentListByNewRule(oprtType, TimeUtils.formatDate2yyyyMMddHHmmss(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isrefresh = true;
                 LoadingProgress.getInstance().dismiss();
                 // On network failure the last cached response for this uid is replayed through the
                 // same parsing. An empty cache sends arg2 -5.
@@ -161,30 +162,34 @@ public class FindFragment extends Fragment {
                     Gson gson = new Gson();
                     findBean = gson.fromJson(json, FindBean.class);
                     if (findBean.getResultCode() == 1) {
-                        List<FindBean.BodyBean> datas1 = findBean.getBody();
-                        Message msg = new Message();
-                        // A null or empty body sends no message, so the list and the refresh state
-                        // stay as they were.
+                        final List<FindBean.BodyBean> datas1 = findBean.getBody();
+                        final Message msg = new Message();
+                        // A null or empty body sends no message, so the list stays as it was.
                         if (datas1 != null && datas1.size() > 0) {
-                            if (index == 1) {
-                                if (datas != null) {
-                                    // The list is refilled in place rather than reassigned,
-                                    // because it is the instance passed to FindAdapter when the
-                                    // adapter was created.
-                                    datas.clear();
-                                    for (int i = 0; i < datas1.size(); i++) {
-                                        datas.add(i, datas1.get(i));
-                                    }
-                                } else {
-                                    datas = datas1;
-                                }
-                                msg.arg2 = 2;
-                            } else {
-                                datas.addAll(datas1);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (index == 1 || datas == null) {
+                                        if (datas != null) {
+                                            // The list is refilled in place rather than reassigned,
+                                            // because it is the instance passed to FindAdapter when the
+                                            // adapter was created.
+                                            datas.clear();
+                                            for (int i = 0; i < datas1.size(); i++) {
+                                                datas.add(i, datas1.get(i));
+                                            }
+                                        } else {
+                                            datas = datas1;
+                                        }
+                                        msg.arg2 = 2;
+                                    } else {
+                                        datas.addAll(datas1);
 
-                                msg.arg2 = 3;
-                            }
-                            handler.sendMessage(msg);
+                                        msg.arg2 = 3;
+                                    }
+                                    handler.sendMessage(msg);
+                                }
+                            });
                         }
                     } else if(findBean.getResultCode()== -1){
                         Message msg = new Message();
@@ -204,8 +209,8 @@ public class FindFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any response re-arms pull-to-refresh. onRefresh clears this flag, so a second
-                // pull before the reply arrives sends nothing.
+                // Any response (or failure) re-arms pull-to-refresh. onRefresh clears this flag, so a
+                // second pull before the reply arrives sends nothing.
                 isrefresh = true;
                 String json = response.body().string();
                 Log.i(TAG, "onResponse: jsonData="+json);
@@ -218,25 +223,31 @@ public class FindFragment extends Fragment {
                 findBean = gson.fromJson(json, FindBean.class);
 
                 if (findBean.getResultCode() == 1) {
-                    List<FindBean.BodyBean> datas1 = findBean.getBody();
-                    Message msg = new Message();
+                    final List<FindBean.BodyBean> datas1 = findBean.getBody();
+                    final Message msg = new Message();
                     if (datas1 != null && datas1.size() > 0) {
-                        if (index == 1) {
-                            if (datas != null) {
-                                datas.clear();
-                                for (int i = 0; i < datas1.size(); i++) {
-                                    datas.add(i, datas1.get(i));
-                                }
-                            } else {
-                                datas = datas1;
-                            }
-                            msg.arg2 = 2;
-                        } else {
-                            datas.addAll(datas1);
+                        // The adapter reads datas on the main thread, so the list is changed there.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (index == 1 || datas == null) {
+                                    if (datas != null) {
+                                        datas.clear();
+                                        for (int i = 0; i < datas1.size(); i++) {
+                                            datas.add(i, datas1.get(i));
+                                        }
+                                    } else {
+                                        datas = datas1;
+                                    }
+                                    msg.arg2 = 2;
+                                } else {
+                                    datas.addAll(datas1);
 
-                            msg.arg2 = 3;
-                        }
-                        handler.sendMessage(msg);
+                                    msg.arg2 = 3;
+                                }
+                                handler.sendMessage(msg);
+                            }
+                        });
                     }
                 } else if(findBean.getResultCode()== -1){
                     Message msg = new Message();
@@ -273,24 +284,29 @@ public class FindFragment extends Fragment {
                     Gson gson = new Gson();
                     findBean = gson.fromJson(json, FindBean.class);
                     if (findBean.getResultCode() == 1) {
-                        List<FindBean.BodyBean> datas1 = findBean.getBody();
-                        Message msg = new Message();
-                        if (oprtType == 1) {
-                            if (datas != null) {
-                                datas.clear();
-                                for (int i = 0; i < datas1.size(); i++) {
-                                    datas.add(i, datas1.get(i));
-                                }
-                            } else {
-                                datas = datas1;
-                            }
-                            msg.arg2 = 2;
-                        } else {
-                            datas.addAll(datas1);
+                        final List<FindBean.BodyBean> datas1 = findBean.getBody();
+                        final Message msg = new Message();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (oprtType == 1) {
+                                    if (datas != null) {
+                                        datas.clear();
+                                        for (int i = 0; i < datas1.size(); i++) {
+                                            datas.add(i, datas1.get(i));
+                                        }
+                                    } else {
+                                        datas = datas1;
+                                    }
+                                    msg.arg2 = 2;
+                                } else {
+                                    datas.addAll(datas1);
 
-                            msg.arg2 = 3;
-                        }
-                        handler.sendMessage(msg);
+                                    msg.arg2 = 3;
+                                }
+                                handler.sendMessage(msg);
+                            }
+                        });
                     } else if (findBean.getResultCode() == -1) {
                         Message msg = new Message();
                         msg.arg2 = -1;
@@ -317,24 +333,29 @@ public class FindFragment extends Fragment {
                 findBean = gson.fromJson(json, FindBean.class);
 //                将解析后的数据转给findAdapter，这里只是获取了数据，下面需要转给recyclerView去重新布局
                 if (findBean.getResultCode() == 1) {
-                    List<FindBean.BodyBean> datas1 = findBean.getBody();
-                    Message msg = new Message();
-                    if (oprtType == 1) {
-                        if (datas != null) {
-                            datas.clear();
-                            for (int i = 0; i < datas1.size(); i++) {
-                                datas.add(i, datas1.get(i));
-                            }
-                        } else {
-                            datas = datas1;
-                        }
-                        msg.arg2 = 2;
-                    } else {
-                        datas.addAll(datas1);
+                    final List<FindBean.BodyBean> datas1 = findBean.getBody();
+                    final Message msg = new Message();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (oprtType == 1) {
+                                if (datas != null) {
+                                    datas.clear();
+                                    for (int i = 0; i < datas1.size(); i++) {
+                                        datas.add(i, datas1.get(i));
+                                    }
+                                } else {
+                                    datas = datas1;
+                                }
+                                msg.arg2 = 2;
+                            } else {
+                                datas.addAll(datas1);
 
-                        msg.arg2 = 3;
-                    }
-                    handler.sendMessage(msg);
+                                msg.arg2 = 3;
+                            }
+                            handler.sendMessage(msg);
+                        }
+                    });
                 } else if (findBean.getResultCode() == -1) {
                     Message msg = new Message();
                     msg.arg2 = -1;
@@ -354,17 +375,17 @@ public class FindFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A request is sent only when the previous one has answered; see isrefresh in
-                // onResponse.
+                // A request is sent only when the previous one has answered or failed; see isrefresh
+                // in onResponse and onFailure.
                 if(isrefresh){
                     index = 1;
                     Log.i(TAG, "onRefresh: initPullRefresh");
                     getFindRecentListByNewRule(1);
-                    // The spinner stops at once. Handler cases 2, 3 and -5 stop it again when the
-                    // reply arrives.
-                    swipeRefreshLayout.setRefreshing(false);
                     isrefresh = false;
                 }
+                // The spinner stops at once. Handler cases 2, 3 and -5 stop it again when the
+                // reply arrives.
+                swipeRefreshLayout.setRefreshing(false);
 
             }
         });

@@ -12,16 +12,16 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The home tabs' own jobs beyond showing their data: the circles grid's empty hint and tapping a circle. */
@@ -98,7 +99,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         thirteenCircles();
         // The user has scrolled to the last circle and drags the grid again.
         RecyclerView grid = gridAtItsLastCircle();
-        drag(grid);
+        Steps.drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
         grid.scrollToPosition(13);
         assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
@@ -110,12 +111,12 @@ public class HomeFragmentsJobsTest extends JobTest {
         RecyclerView grid = gridAtItsLastCircle();
         // Offline, the next page fails and none is cached.
         backend.stop();
-        drag(grid);
+        Steps.drag(grid);
         assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
         // Back online (the restarted server holds the same 13 circles), the user drags again.
         backOnline();
         thirteenCircles();
-        drag(grid);
+        Steps.drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 1 + 13));
         grid.scrollToPosition(13);
         assertTrue(Host.runUntil(5000, () -> Host.texts(grid).contains("圈1")));
@@ -137,13 +138,15 @@ public class HomeFragmentsJobsTest extends JobTest {
         return grid;
     }
 
-    /** The user drags the grid up by 100 pixels from its middle. */
-    private static void drag(RecyclerView grid) {
-        long t = SystemClock.uptimeMillis();
-        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
+    /**
+     * What the layout does when the user pulls the list down far enough: it shows its spinner and, once the spinner's
+     * animation has ended, tells its listener. That end needs drawn frames, which nothing draws here.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static int lastShown(RecyclerView grid) {
@@ -211,6 +214,52 @@ public class HomeFragmentsJobsTest extends JobTest {
         answerLocationDialog(home, 300, true);
         assertTrue(Host.runUntil(10000, () -> Host.texts(nearby).containsAll(Arrays.asList("外滩夜景", "0.1km"))));
         assertEquals(View.GONE, nearby.findViewById(R.id.ll_dingwei).getVisibility());
+    }
+
+    @Test
+    public void nearbyPostsRefreshThatFailedOfflineSaysSoAndAPullOnlineLoadsThem() throws Exception {
+        postNearby("外滩夜景");
+        Host.deviceAt(31.2305, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        View nearby = page(home, AboutFragment.class);
+        assertTrue(Host.runUntil(10000, () -> Host.texts(nearby).contains("外滩夜景")));
+        backend.stop();
+        pull(nearby.findViewById(R.id.find_swipeRefreshLayout));
+        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        backOnline();
+        postNearby("豫园灯会");
+        pull(nearby.findViewById(R.id.find_swipeRefreshLayout));
+        assertTrue(Host.runUntil(10000, () -> Host.texts(nearby).contains("豫园灯会")));
+    }
+
+    @Test
+    public void pullingNearbyOpenedOfflineStopsTheSpinner() throws Exception {
+        Host.deviceAt(31.2305, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        backend.stop();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        SwipeRefreshLayout swipe = page(home, AboutFragment.class).findViewById(R.id.find_swipeRefreshLayout);
+        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        pull(swipe);
+        assertTrue(Host.runUntil(3000, () -> !swipe.isRefreshing()));
+    }
+
+    @Test
+    public void findPageThatFailedOfflineRefreshesWhenPulledOnline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        backend.stop();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        View find = page(home, FindFragment.class);
+        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        backOnline();
+        postNearby("豫园灯会");
+        pull(find.findViewById(R.id.find_swipeRefreshLayout));
+        assertTrue(Host.runUntil(10000, () -> Host.texts(find).contains("豫园灯会")));
     }
 
     @Test

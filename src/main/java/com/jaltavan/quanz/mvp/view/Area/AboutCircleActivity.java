@@ -149,13 +149,14 @@ public class AboutCircleActivity extends BaseActivity{
 
     /**
      * Requests one page of 6 circles near the given point. Results go to the handler as messages
-     * keyed by arg2, so views are touched only in handleMessage.
+     * keyed by arg2, so views and the list are touched only on the main thread.
      */
     public void getNearbyCirclePagedList(float latitude, float longitude,int pageIndex){
         Log.i(TAG, "getNearbyCirclePagedList: "+latitude+"lkoiu"+longitude);
         AppRequest.getNearbyCirclePagedList(latitude, longitude, pageIndex, 6, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isrefresh=true;
                 LoadingProgress.getInstance().dismiss();
                 // The cache key is the same for every page, so this replays whichever response was
                 // stored last, whatever page it was.
@@ -173,33 +174,37 @@ public class AboutCircleActivity extends BaseActivity{
                     // Result code 1 is success; -1 triggers a token re-login (-4); any other code
                     // shows the server's errorMsg (-2).
                     if(findBean.getResultCode()==1){
-                        List<NearbyCircleList.BodyBean> body = findBean.getBody();
-                        Message msg1=new Message();
+                        final List<NearbyCircleList.BodyBean> body = findBean.getBody();
+                        final Message msg1=new Message();
                         // An empty or null body sends no message, so the list stays as it is.
                         if(body!=null && body.size()>0){
-                            if(index==1){
-                                // The list is cleared and refilled in place rather than
-                                // reassigned, keeping the same object that was handed to
-                                // FuJinAdapter.
-                                if(datas!=null){
-                                    datas.clear();
-                                    for(int j=0;j<body.size();j++){
-                                        datas.add(j,body.get(j));
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(index==1 || datas==null){
+                                        // The list is cleared and refilled in place rather than
+                                        // reassigned, keeping the same object that was handed to
+                                        // FuJinAdapter.
+                                        if(datas!=null){
+                                            datas.clear();
+                                            for(int j=0;j<body.size();j++){
+                                                datas.add(j,body.get(j));
+                                            }
+                                        }else{
+                                            // The first load adopts the body list itself.
+                                            datas=body;
+                                        }
+
+                                        msg1.arg2=2;
+                                    }else{
+                                        // Appending needs datas set by an earlier page.
+                                        datas.addAll(body);
+                                        msg1.arg2=3;
                                     }
-                                }else{
-                                    // The first load adopts the body list itself.
-                                    datas=body;
+
+                                    handler.sendMessage(msg1);
                                 }
-
-                                msg1.arg2=2;
-                            }else{
-                                // Appending relies on datas having been set by an earlier page-1
-                                // result.
-                                datas.addAll(body);
-                                msg1.arg2=3;
-                            }
-
-                            handler.sendMessage(msg1);
+                            });
                         }
                     }else if(findBean.getResultCode()==-1){
                         Message msg1=new Message();
@@ -234,26 +239,32 @@ public class AboutCircleActivity extends BaseActivity{
                 Gson gson=new Gson();
                 findBean = gson.fromJson(jsonData, NearbyCircleList.class);
                 if(findBean.getResultCode()==1){
-                    List<NearbyCircleList.BodyBean> body = findBean.getBody();
-                    Message msg1=new Message();
+                    final List<NearbyCircleList.BodyBean> body = findBean.getBody();
+                    final Message msg1=new Message();
                     if(body!=null && body.size()>0){
-                        if(index==1){
-                            if(datas!=null){
-                                datas.clear();
-                                for(int j=0;j<body.size();j++){
-                                    datas.add(j,body.get(j));
+                        // The adapter reads datas on the main thread, so the list is changed there.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(index==1 || datas==null){
+                                    if(datas!=null){
+                                        datas.clear();
+                                        for(int j=0;j<body.size();j++){
+                                            datas.add(j,body.get(j));
+                                        }
+                                    }else{
+                                        datas=body;
+                                    }
+
+                                    msg1.arg2=2;
+                                }else if(body!=null && body.size()>0){
+                                    datas.addAll(body);
+                                    msg1.arg2=3;
                                 }
-                            }else{
-                                datas=body;
+
+                                handler.sendMessage(msg1);
                             }
-
-                            msg1.arg2=2;
-                        }else if(body!=null && body.size()>0){
-                            datas.addAll(body);
-                            msg1.arg2=3;
-                        }
-
-                        handler.sendMessage(msg1);
+                        });
                     }
                 }else if(findBean.getResultCode()==-1){
                     Message msg1=new Message();
@@ -341,17 +352,17 @@ public class AboutCircleActivity extends BaseActivity{
 
             @Override
             public void onRefresh() {
-                // Only proceeds if a response has arrived since the last pull, so refreshes don't
-                // overlap.
+                // Only proceeds if a response or failure has arrived since the last pull, so
+                // refreshes don't overlap.
                 if(isrefresh){
                     index=1;
                     Log.i(TAG, "onRefresh: initPullRefresh");
                     getNearbyCirclePagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
-                    // The indicator is hidden straight away; the code-2 handler also hides it when
-                    // data lands.
-                    swipeRefreshLayout.setRefreshing(false);
                     isrefresh=false;
                 }
+                // The indicator is hidden straight away; the code-2 handler also hides it when
+                // data lands.
+                swipeRefreshLayout.setRefreshing(false);
 
 
             }

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.utils.LocationUtils;
 import com.jaltavan.quanz.mvp.system.utils.PreferenceUtil;
@@ -18,6 +19,7 @@ import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Nearby circles (AboutCircleActivity): the grid of circles around the user's location, offline. */
 public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
@@ -57,5 +59,26 @@ public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
         RecyclerView grid = nearby(2).findViewById(R.id.find_recyclerview);
         assertEquals(2, grid.getChildCount());
         assertTrue(Host.texts(grid.getChildAt(0)).contains("外滩夜跑"));
+    }
+
+    @Test
+    public void draggingTheGridThatFailedOfflineShowsTheNextPageOnceOnline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.signIn();
+        backend.stop();
+        RecyclerView grid = start(AboutCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AboutCircleActivity.class)).findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        backOnline();
+        // Seven circles near the user: a page holds six.
+        String bobToken = backend.api().tokenFor(backend.api().addUser("13900000002", "鲍勃"));
+        for (int i = 1; i <= 7; i++) {
+            api("/api/circle/addCircle", bobToken, "title", "夜跑" + i, "intro", "一起跑步",
+                    "locationData", "{\"lat\":31.2400,\"lon\":121.4900,\"areaName\":\"外滩\",\"isShowLocation\":true}");
+        }
+        LocationUtils.my_lat = 31.23f;
+        LocationUtils.my_long = 121.47f;
+        Steps.drag(grid);
+        assertTrue(Host.runUntil(5000, () -> grid.getChildCount() == 1));
     }
 }

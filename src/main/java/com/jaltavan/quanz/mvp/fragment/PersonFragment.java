@@ -242,7 +242,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("tls_sdk", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
-        Log.i("tls_sdk", "onActivityResult: DataManger.getInstance().getLoginThird().getAllHeadPic()=" + DataManger.getInstance().getLoginThird().getAllHeadPic());
+        if (DataManger.getInstance().getLoginThird() != null) {
+            Log.i("tls_sdk", "onActivityResult: DataManger.getInstance().getLoginThird().getAllHeadPic()=" + DataManger.getInstance().getLoginThird().getAllHeadPic());
+        }
         // Request 1 is the profile screen started below. Only result code 11 from it reloads the
         // head picture and nickname, and the ID is left as it is.
         if (requestCode == 1 && resultCode == 11) {

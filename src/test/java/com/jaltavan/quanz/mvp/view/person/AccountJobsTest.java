@@ -146,6 +146,19 @@ public class AccountJobsTest extends JobTest {
                 .getAsJsonObject("body").get("inviterName").getAsString());
     }
 
+    /** A result coming back to the me tab while it holds no login data (as after the app's process was restarted), which the tab shows with its layout defaults. */
+    @Test
+    public void meTabTakesAResultWithoutLoginData() throws Exception {
+        Activity home = Host.signIn();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        Host.runUntil(200, () -> false);
+        home.findViewById(R.id.person_info1).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivityForResult().intent;
+        DataManger.getInstance().setLoginThird(null);
+        shadowOf(home).receiveResult(profile, Activity.RESULT_CANCELED, null);
+        assertEquals("演示用户", text(home, R.id.tv_nickname));
+    }
+
     @Test
     public void realNameRowOpensTheIdentityScreenWhichStoresNameAndNumber() throws Exception {
         Activity home = Host.signIn();

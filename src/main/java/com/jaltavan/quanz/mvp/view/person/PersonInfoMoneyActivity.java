@@ -210,11 +210,11 @@ public class PersonInfoMoneyActivity extends BaseActivity{
             super.handleMessage(msg);
             if (msg.what == 1){
                 // Only users flagged as following go to the withdraw screen; others get a dialog
-                // with the QR code and follow link.
+                // with the QR code and follow link, unless the user has left this screen.
                 if (info.isIsHaveFollow()){//已经关注
                     Intent intent = new Intent(PersonInfoMoneyActivity.this,PersonInfoMoneyTiXianActivity.class);
                     startActivityForResult(intent,5);
-                }else {//未关注
+                }else if (!isFinishing()) {//未关注
                     WxgzhDialog dialog = new WxgzhDialog(PersonInfoMoneyActivity.this, info.getQrCodeUrl(), info.getGuanzhuUrl());
                     dialog.show();
                 }

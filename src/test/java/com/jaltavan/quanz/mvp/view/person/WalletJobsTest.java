@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -110,6 +111,20 @@ public class WalletJobsTest extends JobTest {
         for (Intent i = shadowOf(wallet).getNextStartedActivity(); i != null; i = shadowOf(wallet).getNextStartedActivity()) {
             assertNull(i.getComponent());
         }
+    }
+
+    /** The user taps withdraw and leaves the wallet before the details come: no follow dialog opens on the closed screen. */
+    @Test
+    public void leavingTheWalletBeforeTheWithdrawDetailsComeOpensNoDialog() throws Exception {
+        backend = Steps.backendWith(backend, "withdraw", "isHaveFollow", false);
+        Host.signIn();
+        ActivityController<PersonInfoMoneyActivity> screen = Robolectric.buildActivity(PersonInfoMoneyActivity.class).setup();
+        PersonInfoMoneyActivity wallet = screen.get();
+        wallet.findViewById(R.id.rl_btn_charge_tixian).performClick();
+        wallet.onBackPressed();
+        screen.pause().stop().destroy();
+        Host.runUntil(2000, () -> false);
+        assertNull(dialogWith(R.id.setting1));
     }
 
     @Test

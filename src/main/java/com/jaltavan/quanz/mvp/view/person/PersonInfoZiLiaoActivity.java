@@ -187,12 +187,12 @@ public class PersonInfoZiLiaoActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!resetText) {
                         // count is the number of newly inserted chars, so single-char inserts skip
-                        // the check. The inserted text runs from the old caret to the new one. For
-                        // example, with the caret at 3, a two-char emoji moves it to 5 and
-                        // subSequence(3, 5) is the emoji.
+                        // the check. The inserted text runs from start for count chars, also when
+                        // it replaces a selection. For example, a two-char emoji typed at 3 is
+                        // subSequence(3, 5).
                         if (count >= 2) {//表情符号的字符长度最小为2
                         //过滤出表情
-                        CharSequence emojiStr = s.subSequence(cursorPos, tvNickname.getSelectionEnd());
+                        CharSequence emojiStr = s.subSequence(start, start + count);
                         Log.i("lsls", emojiStr.toString());
                         if (CreateSetInfoActivity.containsEmoji(emojiStr.toString())) {
                             // The flag must be set before setText, because setText runs this

@@ -239,6 +239,17 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void nicknameTakesASelectionReplacedByShorterText() throws Exception {
+        Host.signIn();
+        PersonInfoZiLiaoActivity profile = Robolectric.setupActivity(PersonInfoZiLiaoActivity.class);
+        EditText nick = profile.findViewById(R.id.tv_nickname);
+        // The user selects the whole nickname and pastes a shorter one over it.
+        nick.setSelection(0, nick.length());
+        nick.getText().replace(0, nick.length(), "ab");
+        assertEquals("ab", nick.getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsTheDownloadPageToAWeChatChatOrMomentsAndShowsTheQrCode() throws Exception {
         Host.signIn();

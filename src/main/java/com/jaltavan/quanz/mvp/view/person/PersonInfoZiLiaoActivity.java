@@ -69,7 +69,8 @@ public class PersonInfoZiLiaoActivity extends BaseActivity {
 
     /**
      * Network callbacks run off the main thread, so they post here to touch views. 1 = profile
-     * saved, 2 = show the error text in obj, 3 = show the newly uploaded avatar.
+     * saved, 2 = show the error text in obj, 3 = show the newly uploaded avatar (not once the
+     * user has left this screen).
      */
     Handler Mhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -88,7 +89,7 @@ public class PersonInfoZiLiaoActivity extends BaseActivity {
                 //提示更新失败，返回错误信息
                 String errorMsg = (String) msg.obj;
                 BToast.showToast(PersonInfoZiLiaoActivity.this, errorMsg);
-            }else if (msg.what == 3) {
+            }else if (msg.what == 3 && !isFinishing()) {
                 //显示头像
                 Glide.with(PersonInfoZiLiaoActivity.this).load(headPic1)
                         .into(ivHead);

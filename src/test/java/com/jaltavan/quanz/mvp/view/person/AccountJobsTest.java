@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +225,28 @@ public class AccountJobsTest extends JobTest {
         assertEquals("新昵称", session.get("nickName").getAsString());
         assertEquals(profile.headPic, session.get("headPic").getAsString());
         assertEquals("新昵称", DataManger.getInstance().getLoginThird().getNickName());
+    }
+
+    /** The user picks a new avatar and leaves the profile before the upload answers: the answer shows nothing on the closed screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheProfileWhileTheAvatarUploadsIsHarmless() throws Exception {
+        Host.signIn();
+        ActivityController<PersonInfoZiLiaoActivity> screen = Robolectric.buildActivity(PersonInfoZiLiaoActivity.class).setup();
+        PersonInfoZiLiaoActivity profile = screen.get();
+        profile.findViewById(R.id.iv_head).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File png = new File(profile.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        profile.findViewById(R.id.include_title_bar).findViewById(R.id.iv_title_back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(Host.runUntil(5000, () -> profile.headPic1.contains("/upload/")));
+        Host.runUntil(500, () -> false);
     }
 
     @Test

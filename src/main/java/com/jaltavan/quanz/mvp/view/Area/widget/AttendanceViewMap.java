@@ -139,7 +139,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
         list =new ArrayList<>();
         list1=new ArrayList<>();
         lv_listaddress=(ListView) findViewById(R.id.map_list);
-        lv_listaddress=(ListView) findViewById(R.id.map_list);
+        lv_listsearch=(ListView) findViewById(R.id.map_list);
         tv_nochoice=(LinearLayout) findViewById(R.id.tv_nochoice);
         img_nochoice=(ImageView) findViewById(R.id.img_nochoice);
         // These use the same ids as tv_nochoice and img_nochoice, so both field pairs refer to the
@@ -701,9 +701,9 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
 
 
    /**
-    * Keyword search shown in the separate search list, limited to 3000 m around the current centre
-    * and sorted by distance. It reuses the shared query field, so a POI search still in flight is
-    * dropped.
+    * Keyword search shown in the place list (its own adapter replaces the nearby one), limited to
+    * 3000 m around the current centre and sorted by distance. It reuses the shared query field, so
+    * a POI search still in flight is dropped.
     */
    private void textChangeSearch(CharSequence s){
 

@@ -191,6 +191,16 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void typingAKeywordListsThePlacesFound() throws Exception {
+        AttendanceViewMap map = openPicker();
+        ((EditText) map.findViewById(R.id.map_search)).setText("咖啡馆");
+        ListView rows = map.findViewById(R.id.map_list);
+        // Type 1: the two fixed rows, then the place found.
+        assertTrue(Host.runUntil(3000, () -> rows.getAdapter().getCount() == 3
+                && "咖啡馆".equals(((com.amap.api.services.core.PoiItem) rows.getAdapter().getItem(0)).getTitle())));
+    }
+
+    @Test
     public void backingOutOfTheSearchKeepsThePicker() throws Exception {
         AttendanceViewMap map = openPicker();
         map.findViewById(R.id.map_search).performClick();

@@ -166,8 +166,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             @Override
             public void onClick(View v) {
                Intent intent=new Intent(AttendanceViewMap.this,MapSearchActivity.class);
-                // latLng is only set by a location fix or a finished camera move, so this tap
-                // relies on one of those having happened.
+                // latLng is the map centre until a location fix or a finished camera move sets it.
                 intent.putExtra("latitude",latLng.latitude);
                 intent.putExtra("longitude",latLng.longitude);
                 startActivityForResult(intent,1);
@@ -347,6 +346,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         mAMap.setMyLocationStyle(myLocationStyle);
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(250));
+        latLng = mAMap.getCameraPosition().target;
         mAMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
         // Enabling the location layer makes the map call activate(), which starts the location
         // client.

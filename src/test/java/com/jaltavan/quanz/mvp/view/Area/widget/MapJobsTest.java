@@ -201,6 +201,29 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void theSearchOpensBeforeTheFirstFixAndCameraMove() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceViewMap.class).putExtra("type", 1);
+        // Not yet laid out: the map has not finished its first camera move.
+        picker = Robolectric.buildActivity(AttendanceViewMap.class, intent).create().start().postCreate(null).resume();
+        AttendanceViewMap map = picker.get();
+        map.findViewById(R.id.map_search).performClick();
+        Intent asked = shadowOf(map).peekNextStartedActivityForResult().intent;
+        assertEquals(MapSearchActivity.class.getName(), asked.getComponent().getClassName());
+        assertTrue(asked.getDoubleExtra("latitude", 0) != 0);
+    }
+
+    @Test
+    public void turningThePickerKeepsIt() throws Exception {
+        openPicker();
+        // The new screen's search field gets its text back before any fix or camera move.
+        picker.recreate();
+        ListView rows = picker.get().findViewById(R.id.map_list);
+        assertTrue(Host.runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2));
+    }
+
+    @Test
     public void backingOutOfTheSearchKeepsThePicker() throws Exception {
         AttendanceViewMap map = openPicker();
         map.findViewById(R.id.map_search).performClick();

@@ -133,12 +133,10 @@ public class MemberJoinModeDialog implements View.OnClickListener {
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // A repeat count of 0 handles only the first press, so a held back key does not
-                // save more than once.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                // A repeat count of 0 on the key-down handles only the first press, so a held back
+                // key, or its release, does not save more than once.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     Log.i(TAG, "onKey: 1");
-                    closeDialg();
-
                     saveData();
                     return true;
                 } else {

@@ -167,6 +167,24 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     }
 
     @Test
+    public void backWithAFeeOutOfRangeKeepsTheDialogToFixIt() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        EditText fee = dialog.findViewById(R.id.et_fee);
+        fee.setText("600");
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("可设置1.0～500.0元", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing()); // it was dismissed, and the 600 with it
+        fee.setText("80");
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertEquals(80, circleInfo(circle).get("joinPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void renewPickerOfACircleWithoutDiscountConfirmsNoDiscount() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);

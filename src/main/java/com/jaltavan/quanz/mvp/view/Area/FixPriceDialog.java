@@ -120,10 +120,8 @@ public class FixPriceDialog extends AlertDialog implements View.OnClickListener 
 
                  break;
              case R.id.cancel:
-                 // Cancel passes the current text without any check, so the receiver may get "" or
-                 // an out-of-range value.
-                 String price3 = et_price.getText().toString();
-                 Mcallback.setPrice(price3);
+                 // Cancel passes "" whatever was typed, so no unchecked price reaches the receiver.
+                 Mcallback.setPrice("");
                  FixPriceDialog.this.dismiss();
                  break;
          }

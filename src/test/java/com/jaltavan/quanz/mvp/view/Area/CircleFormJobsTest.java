@@ -181,6 +181,18 @@ public class CircleFormJobsTest extends JobTest {
     }
 
     @Test
+    public void cancelledPriceDialogLeavesTheCircleFree() throws Exception {
+        Host.signIn();
+        CreateSetInfoActivity a = createForm();
+        a.findViewById(R.id.cb_price).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.et_price)).setText("600");
+        price.findViewById(R.id.cancel).performClick();
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_price)).getText().toString()); // it took the 600
+        assertEquals(View.GONE, a.findViewById(R.id.ll_price).getVisibility());
+    }
+
+    @Test
     public void paidCircleTakesAPriceInsideTheRange() throws Exception {
         Host.signIn();
         CreateSetInfoActivity a = createForm();

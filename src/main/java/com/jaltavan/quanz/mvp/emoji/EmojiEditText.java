@@ -163,9 +163,8 @@ public class EmojiEditText extends AppCompatEditText {
         TagListBean ls = new TagListBean();
         ls.setContent("#" + s + "#");
         ls.setIndex(tagStr.size());
-        // This records the text length at the time of the call, not the cursor position where the
-        // tag is inserted.
-        ls.setPosition(getText().toString().length());
+        // This records the cursor position where the tag is inserted.
+        ls.setPosition(getSelectionStart());
         // The size is s.length() + 2, counting both '#' marks.
         ls.setSize(("#" + s + "#").length());
         tagStr.add(ls);

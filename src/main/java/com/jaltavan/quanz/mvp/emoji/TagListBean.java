@@ -1,7 +1,7 @@
 package com.jaltavan.quanz.mvp.emoji;
 
 /**
- * 输入框中插入的话题标签 (#标签#): 内容, 序号, 插入时的文字长度, 标签长度
+ * 输入框中插入的话题标签 (#标签#): 内容, 序号, 插入位置, 标签长度
  */
 public class TagListBean {
     private String content;

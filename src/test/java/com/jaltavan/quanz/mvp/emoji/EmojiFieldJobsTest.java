@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The emoji text field (EmojiEditText) as the post compose screen uses it: paste cleaning and the length cap. */
+/** The emoji text field (EmojiEditText) as the post compose screen uses it: paste cleaning, the length cap and topic tags. */
 public class EmojiFieldJobsTest extends JobTest {
 
     /** The compose screen of the demo user's circle, opened after the circle's home loaded it. */
@@ -79,5 +79,19 @@ public class EmojiFieldJobsTest extends JobTest {
         et.getText().append(new String(many));
         assertEquals("哎哟，输入文字太长了...", ShadowToast.getTextOfLatestToast());
         assertEquals("开头", et.getText().toString());
+    }
+
+    @Test
+    public void topicTagInsertedMidTextRecordsWhereItWent() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiEditText et = a.findViewById(R.id.emoji_picker_et);
+        et.setText("好书推荐");
+        et.setSelection(2);
+        et.setObject("读书");
+        assertEquals("好书#读书#推荐", et.getText().toString());
+        java.lang.reflect.Field position = TagListBean.class.getDeclaredField("position");
+        position.setAccessible(true);
+        assertEquals(2, position.get(et.getTagstr().get(0))); // it was 4, the text's length
     }
 }

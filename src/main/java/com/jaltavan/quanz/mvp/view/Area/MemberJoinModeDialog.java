@@ -364,14 +364,17 @@ public class MemberJoinModeDialog implements View.OnClickListener {
     }
 
     /**
-     * discountIndex must be within 0 to 49. et_fee must hold a number, or Float.parseFloat throws.
+     * discountIndex must be within 0 to 49. With an empty fee only the discount is set; the renew
+     * price follows when a fee is typed.
      */
     public void setDiscountIndex(int discountIndex) {
         mDiscountIndex = discountIndex;
         tv_discount.setText(mDiscountStringArr[discountIndex]);
-        tv_renew_price.setText(String.format(mActivity.getResources().getString(R.string.member_circle_renew_price),
-                Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex]));
-        goOnPrice= Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex];
+        if(!et_fee.getText().toString().equals("")){
+            tv_renew_price.setText(String.format(mActivity.getResources().getString(R.string.member_circle_renew_price),
+                    Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex]));
+            goOnPrice= Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex];
+        }
     }
 
     //获取圈子加入价格范围

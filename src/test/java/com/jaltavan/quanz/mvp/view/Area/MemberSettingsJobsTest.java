@@ -185,6 +185,25 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     }
 
     @Test
+    public void discountPickedWhileTheFeeIsClearedIsKeptForTheNewFee() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        EditText fee = dialog.findViewById(R.id.et_fee);
+        fee.setText("");
+        dialog.findViewById(R.id.rl_renew).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((ListView) picker.findViewById(R.id.lv_discount)).performItemClick(null, 39, 39);
+        Host.runUntil(1100, () -> false); // the picker ignores taps within a second of the last one
+        picker.findViewById(R.id.tv_confirm).performClick(); // it threw NumberFormatException on the empty fee
+        assertEquals("9.0折", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString());
+        fee.setText("100");
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertEquals(90, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void renewPickerOfACircleWithoutDiscountConfirmsNoDiscount() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);

@@ -200,9 +200,9 @@ public class MemberJoinModeDialog implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty or out-of-range fee leaves the pay info, renew price and goOnPrice
-                // unchanged. They keep the values from the last valid input.
-                PersonInfoMoneyTiXianActivity.judgeNumber(s,et_fee);                if(s.toString()!=null&&!s.toString().equals("")){
+                // An empty, lone "." or out-of-range fee leaves the pay info, renew price and
+                // goOnPrice unchanged. They keep the values from the last valid input.
+                PersonInfoMoneyTiXianActivity.judgeNumber(s,et_fee);                if(s.toString()!=null&&!s.toString().equals("")&&!s.toString().equals(".")){
                     float TPrice = Float.parseFloat(s.toString());
                     if(TPrice<minPrice||TPrice>maxPrice){
 
@@ -210,7 +210,7 @@ public class MemberJoinModeDialog implements View.OnClickListener {
                     }
                 }
 
-                if(s.toString()!=null&&!s.toString().equals("")){
+                if(s.toString()!=null&&!s.toString().equals("")&&!s.toString().equals(".")){
                     tv_pay_info.setText(String.format(mActivity.getResources().getString(R.string.member_circle_pay_info),Float.parseFloat(et_fee.getText().toString())));
                     tv_renew_price.setText(String.format(mActivity.getResources().getString(R.string.member_circle_renew_price),
                             Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[mDiscountIndex]));
@@ -300,7 +300,7 @@ public class MemberJoinModeDialog implements View.OnClickListener {
             }
         }else if(mCircleInfo.getPayType()==2){
             String fee = et_fee.getText().toString();
-            if(fee.equals("")){
+            if(fee.equals("")||fee.equals(".")){
                 BToast.show(mActivity,"请输入金额");
                 return;
             }
@@ -364,13 +364,13 @@ public class MemberJoinModeDialog implements View.OnClickListener {
     }
 
     /**
-     * discountIndex must be within 0 to 49. With an empty fee only the discount is set; the renew
-     * price follows when a fee is typed.
+     * discountIndex must be within 0 to 49. With an empty or lone "." fee only the discount is
+     * set; the renew price follows when a fee is typed.
      */
     public void setDiscountIndex(int discountIndex) {
         mDiscountIndex = discountIndex;
         tv_discount.setText(mDiscountStringArr[discountIndex]);
-        if(!et_fee.getText().toString().equals("")){
+        if(!et_fee.getText().toString().equals("")&&!et_fee.getText().toString().equals(".")){
             tv_renew_price.setText(String.format(mActivity.getResources().getString(R.string.member_circle_renew_price),
                     Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex]));
             goOnPrice= Float.parseFloat(et_fee.getText().toString()) * mDiscountFloatArr[discountIndex];

@@ -204,6 +204,17 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
     }
 
     @Test
+    public void aFeeOfOnlyADotAsksForAnAmount() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        ((EditText) dialog.findViewById(R.id.et_fee)).setText("."); // it threw NumberFormatException
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertEquals("请输入金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void renewPickerOfACircleWithoutDiscountConfirmsNoDiscount() throws Exception {
         Host.signIn();
         int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);

@@ -101,8 +101,8 @@ public class FixPriceDialog extends AlertDialog implements View.OnClickListener 
          {
              case R.id.sure:
                  String price = et_price.getText().toString();
-                 // Empty input shows the allowed range and does not call back.
-                 if (TextUtils.isEmpty(price))
+                 // Empty input, or a lone ".", shows the allowed range and does not call back.
+                 if (TextUtils.isEmpty(price) || price.equals("."))
                  {
                      BToast.show(mActivity,"可设置"+minPrice+"～"+maxPrice+"元");
                      return;

@@ -193,6 +193,18 @@ public class CircleFormJobsTest extends JobTest {
     }
 
     @Test
+    public void priceOfOnlyADotIsRefused() throws Exception {
+        Host.signIn();
+        CreateSetInfoActivity a = createForm();
+        a.findViewById(R.id.cb_price).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.et_price)).setText(".");
+        price.findViewById(R.id.sure).performClick(); // it threw NumberFormatException
+        assertEquals("可设置1.0～500.0元", ShadowToast.getTextOfLatestToast());
+        assertTrue(price.isShowing());
+    }
+
+    @Test
     public void paidCircleTakesAPriceInsideTheRange() throws Exception {
         Host.signIn();
         CreateSetInfoActivity a = createForm();

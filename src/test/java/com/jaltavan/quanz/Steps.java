@@ -21,6 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
+import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.stubs.backend.BackendStandIn;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -28,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,11 @@ import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Steps the person and short-video job tests share: dialogs, toasts and the next screen. */
 public final class Steps {
@@ -140,5 +147,18 @@ public final class Steps {
             System.clearProperty("backend.data");
             Files.delete(changed);
         }
+    }
+
+    /**
+     * From now on the app's requests whose path ends with path get this reply (HTTP status, content type, body)
+     * in place of the backend's, as from a server or a gateway in front of it.
+     */
+    public static void replyTo(String path, int code, String type, String body) throws Exception {
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith(path) ? chain.proceed(chain.request())
+                        : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code)
+                        .message("").body(ResponseBody.create(MediaType.parse(type), body)).build()).build());
     }
 }

@@ -173,8 +173,8 @@ public class ThemeSearchActivity extends BaseActivity {
 
     /**
      * Created during field initialisation on the main thread, so messages are handled there. A
-     * what of 1 means results are ready, and a what of 2 means the server answered -1 and a token
-     * login is attempted.
+     * what of 1 means results are ready, and a what of 2 means the server answered -1: the loading
+     * dialog closes and a token login is attempted.
      */
     android.os.Handler Mhandler = new android.os.Handler() {
         @Override
@@ -187,6 +187,7 @@ public class ThemeSearchActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 LoadingProgress.getInstance().dismiss();
             } else if (msg.what == 2) {
+                LoadingProgress.getInstance().dismiss();
                 CallBackUtil callBackUtil = CallBackUtil.getInstance();
                 callBackUtil.setCallback(ThemeSearchActivity.this, new CallBackUtil.ICallBack() {
                     @Override
@@ -237,8 +238,8 @@ public class ThemeSearchActivity extends BaseActivity {
                 // Gson maps JSON keys to these field names, so the body must carry a result code
                 // and a list of items whose shape matches BodyBean.
                 dongTai = gson.fromJson(jsonData, DongTai.class);
-                // Only result codes 1 and -1 post a message; any other code leaves the list and
-                // the loading dialog as they are.
+                // Result codes 1 and -1 post a message; any other code closes the loading dialog
+                // and shows the server's message; the new search's list stays empty.
                 if (dongTai.getResultCode() == 1) {
                     // This callback runs on an OkHttp worker thread, so the list is stored here
                     // and the views are updated only through Mhandler on the main thread.
@@ -252,6 +253,9 @@ public class ThemeSearchActivity extends BaseActivity {
                     msg.what = 2;
                     Mhandler.sendMessage(msg);
 
+                } else {
+                    LoadingProgress.getInstance().dismiss();
+                    BToast.showToast(Mactivity, dongTai.getErrorMsg());
                 }
             }
 

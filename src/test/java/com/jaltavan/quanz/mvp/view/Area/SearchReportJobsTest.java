@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -12,9 +13,12 @@ import android.view.View;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
+import com.jaltavan.quanz.mvp.system.constant.Const;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Report a post (JuBaoActivity), search in a circle (ThemeSearchActivity), search everywhere (CircleAndThemeSearchActivity). */
@@ -77,10 +81,7 @@ public class SearchReportJobsTest extends ComposeMembersSearchBase {
         int other = myCircle("钓鱼圈");
         int id = post(Host.DEMO_TOKEN, circle, "夜景摄影技巧");
         post(Host.DEMO_TOKEN, other, "摄影不如钓鱼");
-        ThemeActiviy theme = openCircle(circle);
-        theme.findViewById(R.id.club_btn_search).performClick();
-        ThemeSearchActivity search = (ThemeSearchActivity) Host.follow(theme);
-        ((SearchView) search.findViewById(R.id.et_searchview)).setQuery("摄影", true);
+        ThemeSearchActivity search = searched(openCircle(circle), "摄影");
         RecyclerView list = search.findViewById(R.id.rv_search);
         assertTrue(Host.runUntil(5000, () -> list.getChildCount() > 0));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -89,6 +90,42 @@ public class SearchReportJobsTest extends ComposeMembersSearchBase {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(YwxgInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(id), next.getStringExtra("recentid"));
+    }
+
+    /** The circle's search button, then the text submitted in the search box. */
+    private static ThemeSearchActivity searched(ThemeActiviy theme, String text) throws Exception {
+        theme.findViewById(R.id.club_btn_search).performClick();
+        ThemeSearchActivity search = (ThemeSearchActivity) Host.follow(theme);
+        ((SearchView) search.findViewById(R.id.et_searchview)).setQuery(text, true);
+        return search;
+    }
+
+    /** The session ended meanwhile: the search is answered -1 and the session renewed; the spinner closes (it stayed up). */
+    @Test
+    public void searchAfterTheSessionEndedClosesTheSpinner() throws Exception {
+        Host.signIn();
+        int circle = myCircle("摄影圈");
+        post(Host.DEMO_TOKEN, circle, "夜景摄影技巧");
+        ThemeActiviy theme = openCircle(circle);
+        RecyclerView posts = theme.findViewById(R.id.theme_fragment_recyle);
+        assertTrue(Host.runUntil(5000, () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1));
+        Const.usertoken1 = "";
+        searched(theme, "摄影");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+    }
+
+    /** The server refuses the search with its message: the spinner closes and the message shows (the spinner stayed up). */
+    @Test
+    public void refusedSearchClosesTheSpinnerAndSaysWhy() throws Exception {
+        Host.signIn();
+        ThemeActiviy theme = openCircle(myCircle("摄影圈"));
+        Steps.replyTo("/searchRecentByContentPagedList", 200, "application/json;charset=utf-8",
+                "{\"resultCode\":2,\"errorMsg\":\"圈子不存在\",\"body\":null}");
+        searched(theme, "摄影");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+        assertEquals("圈子不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.lisenter.RecycleViewItemListener;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -236,8 +237,17 @@ public class ThemeSearchActivity extends BaseActivity {
                 Log.i(TAG, "onResponse: jsonData=" + jsonData);
                 Gson gson = new Gson();
                 // Gson maps JSON keys to these field names, so the body must carry a result code
-                // and a list of items whose shape matches BodyBean.
-                dongTai = gson.fromJson(jsonData, DongTai.class);
+                // and a list of items whose shape matches BodyBean. A body that is not such JSON
+                // (an error page, an empty body) is handled as a failed request.
+                try {
+                    dongTai = gson.fromJson(jsonData, DongTai.class);
+                } catch (JsonParseException e) {
+                    dongTai = null;
+                }
+                if (dongTai == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 // Result codes 1 and -1 post a message; any other code closes the loading dialog
                 // and shows the server's message; the new search's list stays empty.
                 if (dongTai.getResultCode() == 1) {

@@ -128,6 +128,18 @@ public class SearchReportJobsTest extends ComposeMembersSearchBase {
         assertEquals("圈子不存在", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A gateway's error page in place of the search's reply: the spinner closes (the parse threw on OkHttp's thread). */
+    @Test
+    public void searchAnsweredWithAnErrorPageClosesTheSpinner() throws Exception {
+        Host.signIn();
+        ThemeActiviy theme = openCircle(myCircle("摄影圈"));
+        Steps.replyTo("/searchRecentByContentPagedList", 502, "text/html",
+                "<html><head><title>502 Bad Gateway</title></head><body><h1>502 Bad Gateway</h1></body></html>");
+        searched(theme, "摄影");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+    }
+
     @Test
     public void searchesCirclesAndPostsEverywhere() throws Exception {
         Host.signIn();

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
 import com.jaltavan.quanz.mvp.bean.msg.response.MusicType;
@@ -271,11 +272,20 @@ public class BgmChooseActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on the OkHttp worker thread. string() reads the whole body at once,
-                // and the UI update is handed to handler.
+                // and the UI update is handed to handler. A body that is not the category JSON (an
+                // error page) or has no category list is handled as a failed request.
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData" + jsonData);
                 Gson gson = new Gson();
-                musictypebean = gson.fromJson(jsonData, MusicType.class);
+                try {
+                    musictypebean = gson.fromJson(jsonData, MusicType.class);
+                } catch (JsonParseException e) {
+                    musictypebean = null;
+                }
+                if (musictypebean == null || musictypebean.getBody() == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 Message message = new Message();
                 message.arg2 = 1;
                 handler.sendMessage(message);

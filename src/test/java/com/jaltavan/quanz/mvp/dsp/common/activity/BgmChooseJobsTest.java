@@ -3,6 +3,7 @@ package com.jaltavan.quanz.mvp.dsp.common.activity;
 import static com.jaltavan.quanz.Steps.dialogWith;
 import static com.jaltavan.quanz.Steps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.dsp.videorecord.TCVideoRecordActivity;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
 
@@ -40,10 +42,14 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The background-music chooser as the recorder offers it. */
 public class BgmChooseJobsTest extends JobTest {
+    /** A gateway's error page, as it may stand in place of the backend's reply. */
+    private static final String BAD_GATEWAY =
+            "<html><head><title>502 Bad Gateway</title></head><body><h1>502 Bad Gateway</h1></body></html>";
 
     /** The recorder offers background music; a hot-list song is downloaded, then used, and comes back to the take. */
     @Test
@@ -172,6 +178,32 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songname"));
         assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("songid"));
         assertEquals(1, LiveApp.isBgm);
+    }
+
+    /** An error page in place of the category list: no categories, no crash (the parse threw on OkHttp's thread); the hot songs are listed. */
+    @Test
+    public void categoriesAnsweredWithAnErrorPageLeaveTheGridEmpty() throws Exception {
+        Host.signIn();
+        Steps.replyTo("/getSongCategoryList", 502, "text/html", BAD_GATEWAY);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        BgmChooseActivity chooser = crashesWhile(crashes, () -> Robolectric.setupActivity(BgmChooseActivity.class));
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(((GridView) chooser.findViewById(R.id.choose_bgm_grid)).getAdapter());
+        ListView hot = chooser.findViewById(R.id.musicfragment_list);
+        assertTrue(Host.runUntil(5000, () -> hot.getAdapter().getCount() == 3));
+    }
+
+    /** What the step returns; the uncaught exceptions of the app's threads during it and the second after it go to crashes. */
+    private static <T> T crashesWhile(List<Throwable> crashes, Callable<T> step) throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            T result = step.call();
+            Host.runUntil(1000, () -> false);
+            return result;
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** The device's media store answers every query with these songs (id, path, title, artist, duration). */

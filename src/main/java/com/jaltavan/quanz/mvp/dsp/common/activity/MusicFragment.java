@@ -19,6 +19,7 @@ import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.bean.msg.response.MusicList;
@@ -138,7 +139,19 @@ public class MusicFragment extends Fragment {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData12"+jsonData);
                 Gson gson = new Gson();
-                musiclistbean = gson.fromJson(jsonData, MusicList.class);
+                // A body that is not the song JSON (an error page) or has no song list is handled
+                // as a failed request.
+                MusicList reply;
+                try {
+                    reply = gson.fromJson(jsonData, MusicList.class);
+                } catch (JsonParseException e) {
+                    reply = null;
+                }
+                if (reply == null || reply.getBody() == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                musiclistbean = reply;
                 Message msg = new Message();
                 msg.arg2 = 1;
                 handler.sendMessage(msg);

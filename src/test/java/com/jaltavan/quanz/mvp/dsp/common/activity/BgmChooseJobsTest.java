@@ -31,6 +31,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.dsp.videorecord.TCVideoRecordActivity;
+import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.application.LiveApp;
 
 import org.junit.Test;
@@ -191,6 +192,30 @@ public class BgmChooseJobsTest extends JobTest {
         assertNull(((GridView) chooser.findViewById(R.id.choose_bgm_grid)).getAdapter());
         ListView hot = chooser.findViewById(R.id.musicfragment_list);
         assertTrue(Host.runUntil(5000, () -> hot.getAdapter().getCount() == 3));
+    }
+
+    /** An error page in place of the hot songs: the tab says it has none, no crash (the parse threw on OkHttp's thread). */
+    @Test
+    public void hotSongsAnsweredWithAnErrorPageShowTheEmptyHint() throws Exception {
+        Host.signIn();
+        Steps.replyTo("/getSongPagedList", 502, "text/html", BAD_GATEWAY);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        BgmChooseActivity chooser = crashesWhile(crashes, () -> Robolectric.setupActivity(BgmChooseActivity.class));
+        assertEquals(Collections.emptyList(), crashes);
+        View hint = tab(chooser, MusicFragment.class).getView().findViewById(R.id.tv_bgm_empty);
+        assertTrue(Host.runUntil(2000, () -> hint.getVisibility() == View.VISIBLE));
+    }
+
+    /** The session ended: both lists are answered -1 without a body; no categories, the hot tab says it has none (both handlers crashed). */
+    @Test
+    public void expiredSessionLeavesTheMusicListsEmpty() throws Exception {
+        Host.signIn();
+        Const.usertoken1 = "";
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        View hint = tab(chooser, MusicFragment.class).getView().findViewById(R.id.tv_bgm_empty);
+        assertTrue(Host.runUntil(5000, () -> hint.getVisibility() == View.VISIBLE));
+        Host.runUntil(1000, () -> false);
+        assertNull(((GridView) chooser.findViewById(R.id.choose_bgm_grid)).getAdapter());
     }
 
     /** What the step returns; the uncaught exceptions of the app's threads during it and the second after it go to crashes. */

@@ -145,4 +145,9 @@ public class MusicAdapter extends BaseAdapter {
     public int getChecked() {
         return checktag;
     }
+
+    /** The bars of the rows whose download was tapped, keyed by position as a string. */
+    public Map<String, ProgressBar> getProgressBars() {
+        return progressBars;
+    }
 }

@@ -28,7 +28,6 @@ import com.jaltavan.quanz.mvp.system.utils.AppUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,10 +48,11 @@ public class MusicFragment extends Fragment {
     private MusicAdapter oneadapter;
     private List<MusicList.BodyBean> musiclist = new ArrayList<>();
     /**
-     * Keys are row indexes as strings, for example "3" for the fourth row. running() updates only
-     * bars already stored here.
+     * The adapter's map, where a row's bar is stored when its download is tapped. Keys are row
+     * indexes as strings, for example "3" for the fourth row. running() updates only bars already
+     * stored here.
      */
-    private Map<String,ProgressBar> progressBars = new HashMap<>();
+    private Map<String,ProgressBar> progressBars;
     private Boolean currentstates = false;
     private int lastposition = -1;
 
@@ -64,6 +64,7 @@ public class MusicFragment extends Fragment {
         listview = (ListView) view.findViewById(R.id.musicfragment_list);
         tv_bgm_empty = (TextView) view.findViewById(R.id.tv_bgm_empty);
         oneadapter = new MusicAdapter(getActivity(), musiclist);
+        progressBars = oneadapter.getProgressBars();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltavan.quanz.Host;
@@ -78,6 +79,18 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals("2", LiveApp.songid);
         shadowOf(recorder).receiveResult(chooser.getIntent(), 1, song);
         assertEquals("夏日风", ((TextView) recorder.findViewById(R.id.video_record_song)).getText().toString());
+    }
+
+    /** A hot-list song's download moves the bar of the row tapped (it stayed at 0 until the row was redrawn). */
+    @Test
+    public void downloadShowsItsProgressOnTheTappedRow() throws Exception {
+        Host.signIn();
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        ListView hot = chooser.findViewById(R.id.musicfragment_list);
+        assertTrue(Host.runUntil(5000, () -> hot.getChildCount() == 3));
+        ProgressBar bar = hot.getChildAt(1).findViewById(R.id.load_progressBar);
+        bar.performClick();
+        assertTrue(Host.runUntil(5000, () -> bar.getProgress() == 100));
     }
 
     /** The hot tab's view is made again (as on coming back from the back stack): each song is listed once. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.bean.msg.response.MusicList;
@@ -201,7 +202,19 @@ public class FullScreenDialog extends Dialog {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onEditorAction: search"+jsonData);
                 Gson gson = new Gson();
-                musiclistbean = gson.fromJson(jsonData, MusicList.class);
+                // A body that is not the song JSON (an error page) or has no song list is handled
+                // as a failed request.
+                MusicList reply;
+                try {
+                    reply = gson.fromJson(jsonData, MusicList.class);
+                } catch (JsonParseException e) {
+                    reply = null;
+                }
+                if (reply == null || reply.getBody() == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                musiclistbean = reply;
                 Message msg = new Message();
                 // handleMessage acts only when arg2 is 1.
                 msg.arg2 = 1;
@@ -226,7 +239,18 @@ public class FullScreenDialog extends Dialog {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 Gson gson = new Gson();
-                musiclistbean = gson.fromJson(jsonData, MusicList.class);
+                // As in getSearchList, a reply without a song list is handled as a failed request.
+                MusicList reply;
+                try {
+                    reply = gson.fromJson(jsonData, MusicList.class);
+                } catch (JsonParseException e) {
+                    reply = null;
+                }
+                if (reply == null || reply.getBody() == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                musiclistbean = reply;
                 Message msg = new Message();
                 msg.arg2 = 1;
                 handler.sendMessage(msg);

@@ -231,6 +231,33 @@ public class BgmChooseJobsTest extends JobTest {
         assertNull(((GridView) chooser.findViewById(R.id.choose_bgm_grid)).getAdapter());
     }
 
+    /** Error pages in place of a category's songs and of the search's: the category says it has none, the search lists none, no crash (the parse threw on OkHttp's thread). */
+    @Test
+    public void categoryAndSearchAnsweredWithAnErrorPageListNothing() throws Exception {
+        Host.signIn();
+        BgmChooseActivity chooser = Robolectric.setupActivity(BgmChooseActivity.class);
+        GridView grid = chooser.findViewById(R.id.choose_bgm_grid);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter() != null && grid.getChildCount() == 2));
+        Steps.replyTo("/getSongPagedList", 502, "text/html", BAD_GATEWAY);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Dialog category = crashesWhile(crashes, () -> {
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            return dialogWith(R.id.type_music_list);
+        });
+        assertEquals(View.VISIBLE, category.findViewById(R.id.tv_bgm_empty).getVisibility());
+        category.dismiss();
+        chooser.findViewById(R.id.ll_search_music).performClick();
+        Dialog search = dialogWith(R.id.music_search_list);
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText("安静");
+        crashesWhile(crashes, () -> {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return null;
+        });
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(0, ((ListView) search.findViewById(R.id.music_search_list)).getAdapter().getCount());
+    }
+
     /** What the step returns; the uncaught exceptions of the app's threads during it and the second after it go to crashes. */
     private static <T> T crashesWhile(List<Throwable> crashes, Callable<T> step) throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -77,7 +78,19 @@ public class MusicSearchActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 Gson gson = new Gson();
-                musiclistbean = gson.fromJson(jsonData, MusicList.class);
+                // A body that is not the song JSON (an error page) or has no song list is handled
+                // as a failed request.
+                MusicList reply;
+                try {
+                    reply = gson.fromJson(jsonData, MusicList.class);
+                } catch (JsonParseException e) {
+                    reply = null;
+                }
+                if (reply == null || reply.getBody() == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                musiclistbean = reply;
                 Message msg = new Message();
                 msg.arg2 = 1;
                 handler.sendMessage(msg);

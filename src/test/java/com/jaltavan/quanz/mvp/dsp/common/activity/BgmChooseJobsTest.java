@@ -258,6 +258,23 @@ public class BgmChooseJobsTest extends JobTest {
         assertEquals(0, ((ListView) search.findViewById(R.id.music_search_list)).getAdapter().getCount());
     }
 
+    /** The music search screen: an error page in place of the results lists nothing, no crash (the parse threw on OkHttp's thread). */
+    @Test
+    public void musicSearchAnsweredWithAnErrorPageListsNothing() throws Exception {
+        Host.signIn();
+        MusicSearchActivity screen = Robolectric.setupActivity(MusicSearchActivity.class);
+        Steps.replyTo("/getSongPagedList", 502, "text/html", BAD_GATEWAY);
+        EditText box = screen.findViewById(R.id.search_edit);
+        box.setText("安静");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        crashesWhile(crashes, () -> {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return null;
+        });
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.search_list)).getAdapter().getCount());
+    }
+
     /** What the step returns; the uncaught exceptions of the app's threads during it and the second after it go to crashes. */
     private static <T> T crashesWhile(List<Throwable> crashes, Callable<T> step) throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

@@ -396,8 +396,8 @@ public class AboutFragment extends Fragment {
                 if (isrefresh) {
                     index = 1;//从新第一页
                     Log.i(TAG, "onRefresh: initPullRefresh");
-                    getNearbyRecentPagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
                     isrefresh=false;//在数据没有请求回来之前不可以刷新
+                    getNearbyRecentPagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }

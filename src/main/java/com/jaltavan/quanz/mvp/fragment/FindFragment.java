@@ -380,8 +380,8 @@ public class FindFragment extends Fragment {
                 if(isrefresh){
                     index = 1;
                     Log.i(TAG, "onRefresh: initPullRefresh");
-                    getFindRecentListByNewRule(1);
                     isrefresh = false;
+                    getFindRecentListByNewRule(1);
                 }
                 // The spinner stops at once. Handler cases 2, 3 and -5 stop it again when the
                 // reply arrives.

@@ -156,11 +156,12 @@ public class OneFragment extends Fragment{
             @Override
             public void onRefresh() {
                 if (isrefresh == true) {
+                    // Cleared before the request: its callback sets it again, and can come first.
+                    isrefresh = false;
                     getDatas(1);//加载数据
                     // Resetting the page to 1 means the next load-more asks for page 2.
                     index = 1;
                     swipeRefreshLayout.setRefreshing(false);//隐藏加载图标
-                    isrefresh = false;
                     // Hides the spinner a second time 2 s later.
                     new android.os.Handler().postDelayed(new Runnable() {
                         @Override
@@ -196,8 +197,8 @@ public class OneFragment extends Fragment{
                     // count - 1. The page number is incremented before the request is made.
                     if (maxPosition == recyclerView.getLayoutManager().getItemCount() - 1&&isrefresh == true) {
                         index += 1;
-                        getDatas(index);//加载更多
                         isrefresh = false;
+                        getDatas(index);//加载更多
                     }
                 }
             }

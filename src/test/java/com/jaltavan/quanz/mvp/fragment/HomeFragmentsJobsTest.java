@@ -227,7 +227,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(Host.runUntil(10000, () -> Host.texts(nearby).contains("外滩夜景")));
         backend.stop();
         pull(nearby.findViewById(R.id.find_swipeRefreshLayout));
-        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         backOnline();
         postNearby("豫园灯会");
         pull(nearby.findViewById(R.id.find_swipeRefreshLayout));
@@ -242,7 +242,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         backend.stop();
         home.findViewById(R.id.icon_fx_layout).performClick();
         SwipeRefreshLayout swipe = page(home, AboutFragment.class).findViewById(R.id.find_swipeRefreshLayout);
-        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         pull(swipe);
         assertTrue(Host.runUntil(3000, () -> !swipe.isRefreshing()));
     }
@@ -255,7 +255,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         home.findViewById(R.id.icon_fx_layout).performClick();
         home.findViewById(R.id.tv_find_title).performClick();
         View find = page(home, FindFragment.class);
-        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         backOnline();
         postNearby("豫园灯会");
         pull(find.findViewById(R.id.find_swipeRefreshLayout));

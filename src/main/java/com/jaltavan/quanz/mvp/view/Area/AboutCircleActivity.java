@@ -357,8 +357,8 @@ public class AboutCircleActivity extends BaseActivity{
                 if(isrefresh){
                     index=1;
                     Log.i(TAG, "onRefresh: initPullRefresh");
-                    getNearbyCirclePagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
                     isrefresh=false;
+                    getNearbyCirclePagedList(LocationUtils.my_lat, LocationUtils.my_long, 1);
                 }
                 // The indicator is hidden straight away; the code-2 handler also hides it when
                 // data lands.

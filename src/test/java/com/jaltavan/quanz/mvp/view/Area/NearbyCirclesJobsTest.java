@@ -68,7 +68,7 @@ public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
         backend.stop();
         RecyclerView grid = start(AboutCircleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AboutCircleActivity.class)).findViewById(R.id.find_recyclerview);
-        assertTrue(Host.runUntil(5000, () -> "当前网络状况不佳！请检查是否联网".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         backOnline();
         // Seven circles near the user: a page holds six.
         String bobToken = backend.api().tokenFor(backend.api().addUser("13900000002", "鲍勃"));

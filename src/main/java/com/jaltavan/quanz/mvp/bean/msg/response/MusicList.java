@@ -1,5 +1,8 @@
 package com.jaltavan.quanz.mvp.bean.msg.response;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.util.List;
 
 /**
@@ -9,6 +12,16 @@ public class MusicList {
     private int resultCode;
     private String errorMsg;
     private List<BodyBean> body;
+
+    /** The reply in json; null when json is not this JSON (an error page) or holds no song list. */
+    public static MusicList read(String json) {
+        try {
+            MusicList reply = new Gson().fromJson(json, MusicList.class);
+            return reply == null || reply.getBody() == null ? null : reply;
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     public int getResultCode() {
         return resultCode;

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.bean.msg.response.MusicList;
@@ -201,16 +199,10 @@ public class FullScreenDialog extends Dialog {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onEditorAction: search"+jsonData);
-                Gson gson = new Gson();
                 // A body that is not the song JSON (an error page) or has no song list is handled
                 // as a failed request.
-                MusicList reply;
-                try {
-                    reply = gson.fromJson(jsonData, MusicList.class);
-                } catch (JsonParseException e) {
-                    reply = null;
-                }
-                if (reply == null || reply.getBody() == null) {
+                MusicList reply = MusicList.read(jsonData);
+                if (reply == null) {
                     onFailure(call, new IOException("invalid response"));
                     return;
                 }
@@ -238,15 +230,9 @@ public class FullScreenDialog extends Dialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
-                Gson gson = new Gson();
                 // As in getSearchList, a reply without a song list is handled as a failed request.
-                MusicList reply;
-                try {
-                    reply = gson.fromJson(jsonData, MusicList.class);
-                } catch (JsonParseException e) {
-                    reply = null;
-                }
-                if (reply == null || reply.getBody() == null) {
+                MusicList reply = MusicList.read(jsonData);
+                if (reply == null) {
                     onFailure(call, new IOException("invalid response"));
                     return;
                 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.bean.msg.response.MusicList;
@@ -139,16 +137,10 @@ public class MusicFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
                 Log.i(TAG, "onResponse: jsonData12"+jsonData);
-                Gson gson = new Gson();
                 // A body that is not the song JSON (an error page) or has no song list is handled
                 // as a failed request.
-                MusicList reply;
-                try {
-                    reply = gson.fromJson(jsonData, MusicList.class);
-                } catch (JsonParseException e) {
-                    reply = null;
-                }
-                if (reply == null || reply.getBody() == null) {
+                MusicList reply = MusicList.read(jsonData);
+                if (reply == null) {
                     onFailure(call, new IOException("invalid response"));
                     return;
                 }

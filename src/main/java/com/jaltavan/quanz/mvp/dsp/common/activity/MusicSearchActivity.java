@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.MusicAdapter;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -77,16 +75,10 @@ public class MusicSearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
-                Gson gson = new Gson();
                 // A body that is not the song JSON (an error page) or has no song list is handled
                 // as a failed request.
-                MusicList reply;
-                try {
-                    reply = gson.fromJson(jsonData, MusicList.class);
-                } catch (JsonParseException e) {
-                    reply = null;
-                }
-                if (reply == null || reply.getBody() == null) {
+                MusicList reply = MusicList.read(jsonData);
+                if (reply == null) {
                     onFailure(call, new IOException("invalid response"));
                     return;
                 }

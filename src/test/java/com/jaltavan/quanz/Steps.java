@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -160,5 +161,17 @@ public final class Steps {
                 !chain.request().url().encodedPath().endsWith(path) ? chain.proceed(chain.request())
                         : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code)
                         .message("").body(ResponseBody.create(MediaType.parse(type), body)).build()).build());
+    }
+
+    /** From now on the app's requests whose path ends with path fail as on a dropped connection. */
+    public static void cutOff(String path) throws Exception {
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) {
+                throw new IOException("connection dropped");
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 }

@@ -90,8 +90,8 @@ public class FindFragment extends Fragment {
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setItemAnimator(null);
-        // The progress dialog is dismissed in handler only after both load1Successed and
-        // load2Successed are true, or directly when a list request fails.
+        // The progress dialog is dismissed once both load1Successed and load2Successed are true,
+        // or directly when a list request fails.
         LoadingProgress.getInstance().show(getActivity(), "正在加载中...");
         getImages();
         getFindRecentListByNewRule(1);
@@ -102,13 +102,18 @@ public class FindFragment extends Fragment {
     }
 
     /**
-     * onFailure does nothing. Result 1 fills the banner; -1 logs in by token and, on success,
-     * calls getImages again; any other code shows errorMsg.
+     * A failure counts as loaded, so the progress dialog still goes once the list is in. Result 1
+     * fills the banner; -1 logs in by token and, on success, calls getImages again; any other code
+     * shows errorMsg.
      */
     public void getImages() {
         AppRequest.getBanner(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                load1Successed = true;
+                if (load2Successed) {
+                    LoadingProgress.getInstance().dismiss();
+                }
             }
 
             @Override
@@ -149,10 +154,11 @@ public class FindFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 isrefresh = true;
                 LoadingProgress.getInstance().dismiss();
-                // On network failure the last cached response for this uid is replayed through the
-                // same parsing. An empty cache sends arg2 -5.
+                // On network failure of a first page the last cached response for this uid is
+                // replayed through the same parsing. An empty cache, or a failed next page (the
+                // cache holds a page already shown), sends arg2 -5.
                 String json = PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/Square/getFindRecentListByNewRule");
-                if (json.equals("")) {
+                if (json.equals("") || oprtType == 2) {
                     Log.i(TAG, "onFailure: 请求失败...");
                     Message msg = new Message();
                     msg.arg2 = -5;

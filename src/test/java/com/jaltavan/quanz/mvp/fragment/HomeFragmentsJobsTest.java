@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -260,6 +261,51 @@ public class HomeFragmentsJobsTest extends JobTest {
         postNearby("豫园灯会");
         pull(find.findViewById(R.id.find_swipeRefreshLayout));
         assertTrue(Host.runUntil(10000, () -> Host.texts(find).contains("豫园灯会")));
+    }
+
+    /** Eleven posts of one circle near 人民广场, newest last: the find page and nearby each give ten a page. */
+    private void elevenPostsNearby() throws Exception {
+        String here = "{\"lat\":31.2304,\"lon\":121.4737,\"areaName\":\"人民广场\"}";
+        int circle = api("/api/circle/addCircle", Host.DEMO_TOKEN, "title", "上海圈", "locationData", here)
+                .getAsJsonObject("body").get("autoId").getAsInt();
+        for (int i = 1; i <= 11; i++) {
+            api("/api/circle/publishRecentStory", Host.DEMO_TOKEN, "circleId", circle, "content", "帖子" + i, "locationData", here);
+        }
+    }
+
+    /** The page's list with its first page (the banner or header and ten posts), scrolled to its last post. */
+    private static RecyclerView listAtItsLastPost(View page) throws Exception {
+        RecyclerView list = page.findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 10));
+        list.scrollToPosition(10);
+        assertTrue(Host.runUntil(5000, () -> lastShown(list) == 10));
+        return list;
+    }
+
+    @Test
+    public void findPageNextPageThatFailedOfflineAddsNoPostTwice() throws Exception {
+        elevenPostsNearby();
+        Activity home = home();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        RecyclerView list = listAtItsLastPost(page(home, FindFragment.class));
+        backend.stop();
+        Steps.drag(list);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        assertEquals(1 + 10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void findPageWhoseBannerFailedClosesItsLoadingDialog() throws Exception {
+        postNearby("豫园灯会");
+        Activity home = home();
+        Steps.cutOff("/api/other/bannerList");
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        View find = page(home, FindFragment.class);
+        assertTrue(Host.runUntil(10000, () -> Host.texts(find).contains("豫园灯会")));
+        Dialog loading = Steps.dialogWith(R.id.dialog_view);
+        assertTrue(Host.runUntil(3000, () -> !loading.isShowing()));
     }
 
     @Test

@@ -223,11 +223,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // A reply that comes after the fragment has left its activity shows no dialog.
+            if (msg.what == 1 && isAdded()) {
                 // The last argument tells the dialog which result code it came from, 1 or 2.
                 BdyqmDialog bdyqmDialog = new BdyqmDialog(getActivity(), userBindInviteCode, 1);
                 bdyqmDialog.show();
-            } else if (msg.what == 2) {
+            } else if (msg.what == 2 && isAdded()) {
                 BdyqmDialog bdyqmDialog = new BdyqmDialog(getActivity(), userBindInviteCode, 2);
                 bdyqmDialog.show();
             } else if (msg.what == 3) {

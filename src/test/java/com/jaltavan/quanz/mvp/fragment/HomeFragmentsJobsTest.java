@@ -24,6 +24,8 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
+import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
+import com.jaltavan.quanz.mvp.view.home.HomeActivity;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
 import com.jaltavan.quanz.mvp.view.Area.YwxgInfoActivity;
@@ -31,12 +33,16 @@ import com.jaltavan.quanz.stubs.backend.Api;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The home tabs' own jobs beyond showing their data: the circles grid's empty hint and tapping a circle. */
 public class HomeFragmentsJobsTest extends JobTest {
@@ -306,6 +312,36 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(Host.runUntil(10000, () -> Host.texts(find).contains("豫园灯会")));
         Dialog loading = Steps.dialogWith(R.id.dialog_view);
         assertTrue(Host.runUntil(3000, () -> !loading.isShowing()));
+    }
+
+    @Test
+    public void inviteCodeThatComesAfterHomeClosedOpensNoDialog() throws Exception {
+        Api.User inviter = backend.api().addUser("13800000005", "老周");
+        api("/api/user/bindUserInviteCode", Host.DEMO_TOKEN, "inviteCode", inviter.inviteCode);
+        Intent start = home().getIntent();
+        CountDownLatch closed = new CountDownLatch(1);
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("/getUserBindInviteCode")) {
+                    closed.await(5, TimeUnit.SECONDS); // the reply comes once home is gone
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, start).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.icon_me_layout).performClick();
+        assertTrue(Host.runUntil(5000, () -> home.findViewById(R.id.rl_bdyqm) != null));
+        home.findViewById(R.id.rl_bdyqm).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        Host.runUntil(1500, () -> false); // the reply's dialog was built for no activity: crash
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

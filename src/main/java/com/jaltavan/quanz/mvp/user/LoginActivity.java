@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginContact.Vie
 
         TLSService.getInstance().initTlsSdk(this);
 
-        uri = "android.resource://" + getPackageName() + "/2131623936";
+        uri = "android.resource://" + getPackageName() + "/" + R.raw.login_video;
         Log.i(TAG, "init pppp: " + uri);
         // uri is always non-null here, because it was just built by concatenation.
         if (uri != null) {

@@ -154,6 +154,10 @@ public class AboutFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "onFailure: ");
                 isrefresh = true;
+                // A failed next page is asked for again on the next drag.
+                if (pageNum > 1 && index == pageNum) {
+                    index = pageNum - 1;
+                }
                 Message msg = new Message();
                 msg.arg2 = -5;
                 handler.sendMessage(msg);
@@ -426,7 +430,7 @@ public class AboutFragment extends Fragment {
     //加载更多
     private void initLoadMoreListener() {
         // Loads the next page when a drag starts while the last item is visible. index advances
-        // before the request and is not rolled back if it fails.
+        // before the request and steps back if the request fails.
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             //检测屏幕滚动状态
             @Override

@@ -315,6 +315,23 @@ public class HomeFragmentsJobsTest extends JobTest {
     }
 
     @Test
+    public void nearbyNextPageThatFailedOfflineLoadsOnTheNextDragOnline() throws Exception {
+        elevenPostsNearby();
+        Host.deviceAt(31.2305, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        RecyclerView list = listAtItsLastPost(page(home, AboutFragment.class));
+        backend.stop();
+        Steps.drag(list);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        backOnline(); // the restarted server holds the same posts
+        elevenPostsNearby();
+        Steps.drag(list);
+        assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1 + 11));
+    }
+
+    @Test
     public void inviteCodeThatComesAfterHomeClosedOpensNoDialog() throws Exception {
         Api.User inviter = backend.api().addUser("13800000005", "老周");
         api("/api/user/bindUserInviteCode", Host.DEMO_TOKEN, "inviteCode", inviter.inviteCode);

@@ -158,12 +158,17 @@ public class AboutCircleActivity extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 isrefresh=true;
                 LoadingProgress.getInstance().dismiss();
+                // A failed next page is asked for again on the next drag.
+                if(pageIndex>1 && index==pageIndex){
+                    index=pageIndex-1;
+                }
                 // The cache key is the same for every page, so this replays whichever response was
                 // stored last, whatever page it was.
                 String cacheSp = PreferenceUtil.getInstance().getCacheSp(Const.uid+"/api/square/getNearbyCirclePagedList");//获取缓存数据
 
-                // With no cached response, the handler shows the no-network toast.
-                if(cacheSp.equals("")){
+                // With no cached response, or for a next page (the cache holds a page already
+                // shown), the handler shows the no-network toast.
+                if(cacheSp.equals("") || pageIndex>1){
                     Log.i(TAG, "onFailure: 请求失败...");
                     Message msg1=new Message();
                     msg1.arg2=-5;

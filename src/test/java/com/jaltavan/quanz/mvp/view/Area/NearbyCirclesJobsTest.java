@@ -61,6 +61,36 @@ public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
         assertTrue(Host.texts(grid.getChildAt(0)).contains("外滩夜跑"));
     }
 
+    /** Seven circles near the user (a page holds six) and the user's location. */
+    private void sevenCirclesAround() throws Exception {
+        String bobToken = backend.api().tokenFor(backend.api().addUser("13900000002", "鲍勃"));
+        for (int i = 1; i <= 7; i++) {
+            api("/api/circle/addCircle", bobToken, "title", "夜跑" + i, "intro", "一起跑步",
+                    "locationData", "{\"lat\":31.2400,\"lon\":121.4900,\"areaName\":\"外滩\",\"isShowLocation\":true}");
+        }
+        LocationUtils.my_lat = 31.23f;
+        LocationUtils.my_long = 121.47f;
+    }
+
+    @Test
+    public void nextPageThatFailedOfflineAddsNoCircleTwiceAndLoadsOnTheNextDrag() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.signIn();
+        sevenCirclesAround();
+        RecyclerView grid = nearby(6).findViewById(R.id.find_recyclerview);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6));
+        grid.scrollToPosition(5);
+        assertTrue(Host.runUntil(5000, () -> grid.findViewHolderForAdapterPosition(5) != null));
+        backend.stop();
+        Steps.drag(grid);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        assertEquals(6, grid.getAdapter().getItemCount());
+        backOnline(); // the restarted server holds the same circles
+        sevenCirclesAround();
+        Steps.drag(grid);
+        assertTrue(Host.runUntil(5000, () -> grid.getAdapter().getItemCount() == 7));
+    }
+
     @Test
     public void draggingTheGridThatFailedOfflineShowsTheNextPageOnceOnline() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -70,14 +100,7 @@ public class NearbyCirclesJobsTest extends ComposeMembersSearchBase {
                 new Intent(RuntimeEnvironment.getApplication(), AboutCircleActivity.class)).findViewById(R.id.find_recyclerview);
         assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         backOnline();
-        // Seven circles near the user: a page holds six.
-        String bobToken = backend.api().tokenFor(backend.api().addUser("13900000002", "鲍勃"));
-        for (int i = 1; i <= 7; i++) {
-            api("/api/circle/addCircle", bobToken, "title", "夜跑" + i, "intro", "一起跑步",
-                    "locationData", "{\"lat\":31.2400,\"lon\":121.4900,\"areaName\":\"外滩\",\"isShowLocation\":true}");
-        }
-        LocationUtils.my_lat = 31.23f;
-        LocationUtils.my_long = 121.47f;
+        sevenCirclesAround();
         Steps.drag(grid);
         assertTrue(Host.runUntil(5000, () -> grid.getChildCount() == 1));
     }

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.FuJinThemeAdapter;
 import com.jaltavan.quanz.mvp.bean.area.NearbyCircleList;
@@ -177,7 +178,17 @@ public class AboutFragment extends Fragment {
                 PreferenceUtil.getInstance().setCacheSp(uid,jsonData);
 
                 Gson gson = new Gson();
-                themebean = gson.fromJson(jsonData, NearbyThemeList.class);
+                // A body that is not such JSON (an error page, an empty body) is handled as a
+                // failed request.
+                try {
+                    themebean = gson.fromJson(jsonData, NearbyThemeList.class);
+                } catch (JsonParseException e) {
+                    themebean = null;
+                }
+                if (themebean == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 int resultcode = themebean.getResultCode();
                 if (resultcode == 1) {
                     final List<NearbyThemeList.BodyBean> newList = themebean.getBody();
@@ -360,10 +371,20 @@ public class AboutFragment extends Fragment {
                 String jsonData=response.body().string();
                 Log.i(TAG, "onResponse: jsonData1232="+jsonData+"lkoip"+pageNum);
                 String uid=Const.uid + "/api/square/getNearbyCirclePagedList";
+                Gson gson = new Gson();
+                // A body that is not such JSON (an error page, an empty body) is neither cached
+                // nor shown: it is handled as a failed request.
+                try {
+                    findBean = gson.fromJson(jsonData, NearbyCircleList.class);
+                } catch (JsonParseException e) {
+                    findBean = null;
+                }
+                if (findBean == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 //保存数据
                 PreferenceUtil.getInstance().setCacheSp(uid,jsonData);
-                Gson gson = new Gson();
-                findBean = gson.fromJson(jsonData, NearbyCircleList.class);
                 int resultCode = findBean.getResultCode();
                 if (resultCode == 1) {
                         //条目导航数据

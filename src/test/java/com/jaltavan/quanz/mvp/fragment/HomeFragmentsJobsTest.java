@@ -24,7 +24,9 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
+import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
+import com.jaltavan.quanz.mvp.system.utils.PreferenceUtil;
 import com.jaltavan.quanz.mvp.view.home.HomeActivity;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.ThemeActiviy;
@@ -329,6 +331,31 @@ public class HomeFragmentsJobsTest extends JobTest {
         elevenPostsNearby();
         Steps.drag(list);
         assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1 + 11));
+    }
+
+    @Test
+    public void nearbyPostsAnsweredWithAnErrorPageSaySo() throws Exception {
+        postNearby("外滩夜景");
+        Host.deviceAt(31.2305, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        Steps.replyTo("/getNearbyRecentPagedList", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        page(home, AboutFragment.class);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+    }
+
+    @Test
+    public void nearbyCirclesAnsweredWithAnErrorPageSaySoAndAreNotKept() throws Exception {
+        postNearby("外滩夜景");
+        Host.deviceAt(31.2305, 121.4737);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = home();
+        Steps.replyTo("/getNearbyCirclePagedList", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        page(home, AboutFragment.class);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        assertEquals("", PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/square/getNearbyCirclePagedList"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.FuJinAdapter;
 import com.jaltavan.quanz.mvp.base.BaseActivity;
@@ -238,11 +239,21 @@ public class AboutCircleActivity extends BaseActivity{
                 Log.i(TAG, "onResponse: jsonData1232="+jsonData+"lkoip"+pageIndex);
 
                 String key=Const.uid+"/api/square/getNearbyCirclePagedList";
+                Gson gson=new Gson();
+                // A body that is not such JSON (an error page, an empty body) is neither cached
+                // nor shown: it is handled as a failed request.
+                try {
+                    findBean = gson.fromJson(jsonData, NearbyCircleList.class);
+                } catch (JsonParseException e) {
+                    findBean = null;
+                }
+                if (findBean == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 // The raw response is cached before its result code is checked, so error responses
                 // are cached too.
                 PreferenceUtil.getInstance().setCacheSp(key,jsonData);
-                Gson gson=new Gson();
-                findBean = gson.fromJson(jsonData, NearbyCircleList.class);
                 if(findBean.getResultCode()==1){
                     final List<NearbyCircleList.BodyBean> body = findBean.getBody();
                     final Message msg1=new Message();

@@ -336,6 +336,8 @@ public class MemberJoinModeDialog implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingProgress.getInstance().dismiss();
+                // The dialog stays open with the edit, so leaving again retries the save.
+                BToast.show(mActivity, "当前网络状况不佳！请检查是否联网");
             }
 
             @Override

@@ -226,6 +226,19 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         assertEquals("无折扣", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString()); // it read "5.3折"
     }
 
+    @Test
+    public void aSaveThatFailsOfflineSaysSoAndKeepsTheDialog() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        ((EditText) dialog.findViewById(R.id.et_fee)).setText("80");
+        backend.stop();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // it failed without a word
+        assertTrue(Host.runUntil(8000, () -> org.robolectric.shadows.ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        assertTrue(dialog.isShowing());
+    }
+
     private PublishPowerActivity publishPower(int circle) throws Exception {
         openCircle(circle);
         return start(PublishPowerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishPowerActivity.class));

@@ -241,8 +241,9 @@ public class MemberJoinModeDialog implements View.OnClickListener {
             //初始化折扣，按折扣=当前goOnPrice/JoinPrice;然后和当前折扣数组内容相匹配，确定指向index；然后根据index显示tv_discount内容；
            float disCount = mCircleInfo.getGoOnPrice()/mCircleInfo.getJoinPrice();
             Log.i(TAG, "initView: discount ="+disCount+",折扣价="+mCircleInfo.getGoOnPrice()+",加入价格="+mCircleInfo.getJoinPrice());
+            // The factors are 0.01 apart; a stored price (in cents, or float-rounded) rarely gives one exactly.
             for(int i=0;i<mDiscountFloatArr.length;i++){
-                if(disCount==mDiscountFloatArr[i]){
+                if(Math.abs(disCount-mDiscountFloatArr[i])<0.005f){
                     mDiscountIndex = i;
                 }
             }

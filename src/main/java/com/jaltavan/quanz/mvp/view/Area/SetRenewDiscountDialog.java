@@ -131,10 +131,10 @@ public class SetRenewDiscountDialog extends AlertDialog implements View.OnClickL
 
         Log.i(TAG, "initView: discount=" + discount);
         for (int i = 0; i < mDiscountFloatArr.length; i++) {
-            // Preselects only when ratio×10 (or the plain ratio, for the no-discount row) exactly
-            // equals a row value as floats. For example, 0.8
-            // × 10 rounds to 8.0 and selects row 29, which highlights the row and scrolls to it.
-            if ((i == mDiscountFloatArr.length - 1 ? discount : discount * 10) == mDiscountFloatArr[i]) {
+            // Preselects the row whose discount (row value / 10, or 1 for the no-discount row) is
+            // within half a step of the ratio, as a stored price in cents rarely gives it exactly.
+            // For example, 79.2 / 99 selects row 29 (8.0), which highlights the row and scrolls to it.
+            if (Math.abs(discount - (i == mDiscountFloatArr.length - 1 ? mDiscountFloatArr[i] : mDiscountFloatArr[i] / 10)) < 0.005f) {
                 m_baseAdapter.setSelectPostion(i);
                 mChooseIndex = i;
                 lv_discount.setSelection(i);

@@ -239,6 +239,26 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         assertTrue(dialog.isShowing());
     }
 
+    @Test
+    public void aStoredRenewDiscountIsShownAndKeptForANewFee() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 99);
+        // 8.0折 of 99, in cents: 79.2 / 99 is not the float 0.8
+        api("/api/circle/updateCircleSetting", Host.DEMO_TOKEN, "circleId", circle, "isCanFind", 1, "isCanShare", 1,
+                "isOpenMember", 1, "isNeedAudit", 0, "publishAuth", 1, "joinPrice", 99, "goOnPrice", 79.2);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        assertEquals("8.0折", ((TextView) dialog.findViewById(R.id.tv_discount)).getText().toString()); // it read "5.1折"
+        dialog.findViewById(R.id.rl_renew).performClick();
+        ListView discounts = ShadowDialog.getLatestDialog().findViewById(R.id.lv_discount);
+        View row = discounts.getAdapter().getView(29, null, discounts);
+        assertEquals(R.drawable.set_rennew_choose, shadowOf(row.findViewById(R.id.rl_bg).getBackground()).getCreatedFromResId()); // no row was chosen
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) dialog.findViewById(R.id.et_fee)).setText("100");
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
+        assertEquals(80, circleInfo(circle).get("goOnPrice").getAsDouble(), 0.001); // it was 51
+    }
+
     private PublishPowerActivity publishPower(int circle) throws Exception {
         openCircle(circle);
         return start(PublishPowerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishPowerActivity.class));

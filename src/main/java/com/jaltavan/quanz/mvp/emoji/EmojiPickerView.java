@@ -542,12 +542,12 @@ public class EmojiPickerView extends LinearLayout implements EmojiSelectListener
     }
 
     /**
-     * 表情区域高度
+     * 表情区域高度: until a keyboard has been seen (currentInputH 0), the layout's height.
      */
     private int getViewPagerHeight() {
         int textHeight = mcontext.getResources().getDimensionPixelSize(R.dimen.dip15);
 
-        return currentInputH - 2 * textHeight;
+        return currentInputH == 0 ? viewpager.getLayoutParams().height : currentInputH - 2 * textHeight;
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.jaltavan.quanz.mvp.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
@@ -93,5 +95,19 @@ public class EmojiFieldJobsTest extends JobTest {
         java.lang.reflect.Field position = TagListBean.class.getDeclaredField("position");
         position.setAccessible(true);
         assertEquals(2, position.get(et.getTagstr().get(0))); // it was 4, the text's length
+    }
+
+    /** The emoji panel (EmojiPickerView) opened before a keyboard was ever shown. */
+    @Test
+    public void emojiPanelOpenedBeforeTheKeyboardShowsHasItsHeight() throws Exception {
+        Host.signIn();
+        SendThemeActivity a = compose();
+        EmojiPickerView picker = new EmojiPickerView(a);
+        a.setContentView(picker);
+        picker.findViewById(R.id.emoji_picker_iv).performClick();
+        View pager = picker.findViewById(R.id.emoji_picker_viewpager);
+        assertTrue(Host.runUntil(1000, () -> pager.getVisibility() == View.VISIBLE));
+        Host.runUntil(200, () -> false);
+        assertTrue(pager.getHeight() > 0); // its height was the keyboard's (0) less 30dp: nothing showed
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.bean.msg.request.UpdateCircleSetting;
@@ -343,12 +344,22 @@ public class MemberJoinModeDialog implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The loading indicator is dismissed on both success and failure.
+                // The loading indicator is dismissed on both success and failure. A body that is not
+                // the circle JSON (an error page) is handled as a failed request.
                 LoadingProgress.getInstance().dismiss();
              String jsonData = response.body().string();
                 Gson gson = new Gson();
                 Log.i("UpdateCircleSetting:",jsonData);
-                CircleInfo circleInfo=gson.fromJson(jsonData,CircleInfo.class);
+                CircleInfo circleInfo;
+                try {
+                    circleInfo=gson.fromJson(jsonData,CircleInfo.class);
+                } catch (JsonParseException e) {
+                    circleInfo = null;
+                }
+                if (circleInfo == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 if (circleInfo.getResultCode()==1) {
                     // datas is written on the network thread before message 1 is sent. The handler
                     // then stores it and passes it to the callback.

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.stubs.backend.Api;
@@ -236,6 +237,20 @@ public class MemberSettingsJobsTest extends ComposeMembersSearchBase {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         // it failed without a word
         assertTrue(Host.runUntil(8000, () -> org.robolectric.shadows.ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aSaveAnsweredWithAnErrorPageSaysSoAndKeepsTheDialog() throws Exception {
+        Host.signIn();
+        int circle = myCircle("付费摄影圈", "payType", 2, "price", 50);
+        android.app.Dialog dialog = paidJoinMode(circle);
+        ((EditText) dialog.findViewById(R.id.et_fee)).setText("80");
+        Steps.replyTo("/api/circle/updateCircleSetting", 502, "text/html",
+                "<html><head><title>502 Bad Gateway</title></head><body><h1>502 Bad Gateway</h1></body></html>");
+        dialog.findViewById(R.id.iv_title_back).performClick();
+        // the parse threw on OkHttp's thread (a crash)
+        assertTrue(Host.runUntil(5000, () -> org.robolectric.shadows.ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         assertTrue(dialog.isShowing());
     }
 

@@ -237,7 +237,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             }
         });
         // This listener replaces the one set on the same view above. A tap fills mLocation from
-        // the last device fix and marks no place as shown.
+        // the last device fix and marks it as not shown, as row 0 does.
         tv_nochoice1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                 mLocation.setCitycode(location.getCityCode());
                 mLocation.setLat((float) location.getLatitude());
                 mLocation.setLon((float) location.getLongitude());
-                mLocation.setShowLocation(true);
+                mLocation.setShowLocation(false);
                isShowLocation=false;
                 img_nochoice1.setVisibility(v.VISIBLE);
                 img_nochoice.setVisibility(v.GONE);

@@ -122,6 +122,17 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void theNotShownRowAboveTheListKeepsThePlaceHidden() throws Exception {
+        AttendanceViewMap map = openPicker();
+        map.findViewById(R.id.tv_nochoice).performClick();
+        ShadowActivity result = confirm(map);
+        assertEquals("所在位置", result.getResultIntent().getStringExtra("address"));
+        assertFalse(result.getResultIntent().getBooleanExtra("isShowLocation", true));
+        // What the post carries: the device's place, not shown in the feed.
+        assertFalse(placeOf(result).isShowLocation());
+    }
+
+    @Test
     public void searchingAPlaceReturnsTheOneFound() throws Exception {
         AttendanceViewMap map = openPicker();
         map.findViewById(R.id.map_search).performClick();

@@ -179,7 +179,7 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
                 Log.i(TAG, "onItemClick: lll"+position+"ssq"+maptype);
                 // Row 0 is the device city stored in mLocation1. From here on, mLocation and
-                // mLocation1 are the same object until a place is picked.
+                // mLocation1 are the same object until another choice puts a new object in mLocation.
                 if(position==0){
                     mLocation=mLocation1;
                     img_nochoice.setVisibility(v.VISIBLE);
@@ -243,6 +243,8 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             public void onClick(View v) {
                 madapter.setChecked(-1);
                 madapter.notifyDataSetInvalidated();
+                // A new object, so that row 0's or row 1's own object keeps its place.
+                mLocation=new LocationData();
                 mLocation.setAddress(location.getAddress());
                 mLocation.setAdcode(location.getAdCode());
                 mLocation.setAreaName(location.getDescription());
@@ -633,7 +635,9 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
                                 // untouched.
                                 if (list != null && list.size() > 0) {
                                     // The nearest POI is the default choice until the user picks
-                                    // another row.
+                                    // another row. A new object, so that row 0's or row 1's own
+                                    // object keeps its place.
+                                    mLocation=new LocationData();
                                     mLocation.setAddress(list.get(0).getSnippet());
                                     mLocation.setAdcode(list.get(0).getAdCode());
                                     mLocation.setAreaName(list.get(0).getTitle());

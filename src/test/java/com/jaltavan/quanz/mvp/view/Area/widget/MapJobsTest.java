@@ -16,6 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
@@ -118,6 +121,23 @@ public class MapJobsTest extends JobTest {
         assertEquals("所在位置", result.getResultIntent().getStringExtra("address"));
         assertFalse(result.getResultIntent().getBooleanExtra("isShowLocation", true));
         // What the post carries: the device city, not shown in the feed.
+        assertFalse(placeOf(result).isShowLocation());
+    }
+
+    @Test
+    public void movingTheMapAfterTheNotShownRowKeepsThatRowHidden() throws Exception {
+        AttendanceViewMap map = openPicker();
+        ListView rows = map.findViewById(R.id.map_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        // The user pans the map: the places around the new centre come in.
+        Object nearest = rows.getAdapter().getItem(0);
+        ((MapView) map.findViewById(R.id.map_view)).getMap()
+                .moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.9163, 116.3972)));
+        assertTrue(Host.runUntil(3000, () -> rows.getAdapter().getItem(0) != nearest));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowActivity result = confirm(map);
+        assertEquals("所在位置", result.getResultIntent().getStringExtra("address"));
+        // Row 0 still carries the device city, not shown in the feed.
         assertFalse(placeOf(result).isShowLocation());
     }
 

@@ -237,20 +237,24 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
             }
         });
         // This listener replaces the one set on the same view above. A tap fills mLocation from
-        // the last device fix and marks it as not shown, as row 0 does.
+        // the last device fix and marks it as not shown, as row 0 does. Before the first fix, or
+        // after a callback with an error code, there is no device place: mLocation stays empty,
+        // as row 0's does, and the list may not have arrived yet.
         tv_nochoice1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                madapter.setChecked(-1);
-                madapter.notifyDataSetInvalidated();
+                if (madapter != null) madapter.setChecked(-1);
+                if (madapter != null) madapter.notifyDataSetInvalidated();
                 // A new object, so that row 0's or row 1's own object keeps its place.
                 mLocation=new LocationData();
-                mLocation.setAddress(location.getAddress());
-                mLocation.setAdcode(location.getAdCode());
-                mLocation.setAreaName(location.getDescription());
-                mLocation.setCitycode(location.getCityCode());
-                mLocation.setLat((float) location.getLatitude());
-                mLocation.setLon((float) location.getLongitude());
+                if (location != null && location.getErrorCode() == 0) {
+                    mLocation.setAddress(location.getAddress());
+                    mLocation.setAdcode(location.getAdCode());
+                    mLocation.setAreaName(location.getDescription());
+                    mLocation.setCitycode(location.getCityCode());
+                    mLocation.setLat((float) location.getLatitude());
+                    mLocation.setLon((float) location.getLongitude());
+                }
                 mLocation.setShowLocation(false);
                isShowLocation=false;
                 img_nochoice1.setVisibility(v.VISIBLE);

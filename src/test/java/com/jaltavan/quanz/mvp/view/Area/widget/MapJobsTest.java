@@ -153,6 +153,20 @@ public class MapJobsTest extends JobTest {
     }
 
     @Test
+    public void theNotShownRowAboveTheListBeforeTheFirstFixKeepsNoPlace() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceViewMap.class).putExtra("type", 1);
+        // Not yet laid out: no fix and no nearby places yet.
+        picker = Robolectric.buildActivity(AttendanceViewMap.class, intent).create().start().postCreate(null).resume();
+        AttendanceViewMap map = picker.get();
+        map.findViewById(R.id.tv_nochoice).performClick();
+        ShadowActivity result = confirm(map);
+        assertEquals("所在位置", result.getResultIntent().getStringExtra("address"));
+        assertFalse(placeOf(result).isShowLocation());
+    }
+
+    @Test
     public void searchingAPlaceReturnsTheOneFound() throws Exception {
         AttendanceViewMap map = openPicker();
         map.findViewById(R.id.map_search).performClick();

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.adapter.FindAdapter;
 import com.jaltavan.quanz.mvp.bean.msg.response.BannerBean;
@@ -123,7 +124,17 @@ public class FindFragment extends Fragment {
                 // toward dismissing the progress dialog.
                 load1Successed = true;
                 Gson gson = new Gson();
-                bannerBean = gson.fromJson(json, BannerBean.class);
+                // A body that is not such JSON (an error page, an empty body) is handled as a
+                // failed request.
+                try {
+                    bannerBean = gson.fromJson(json, BannerBean.class);
+                } catch (JsonParseException e) {
+                    bannerBean = null;
+                }
+                if (bannerBean == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
                 if (bannerBean.getResultCode() == 1) {
                     Message msg = new Message();
                     msg.arg2 = 1;
@@ -221,12 +232,27 @@ public class FindFragment extends Fragment {
                 String json = response.body().string();
                 Log.i(TAG, "onResponse: jsonData="+json);
                 String key = Const.uid + "/api/Square/getFindRecentListByNewRule";
-                // The raw body is cached before parsing, whatever its result code. onFailure reads
-                // it back under the same key.
-                PreferenceUtil.getInstance().setCacheSp(key, json);
                 load2Successed = true;
                 Gson gson = new Gson();
-                findBean = gson.fromJson(json, FindBean.class);
+                // A body that is not such JSON (an error page, an empty body) is neither cached
+                // nor shown: it is handled as a failed request.
+                try {
+                    findBean = gson.fromJson(json, FindBean.class);
+                } catch (JsonParseException e) {
+                    findBean = null;
+                }
+                if (findBean == null) {
+                    onFailure(call, new IOException("invalid response"));
+                    return;
+                }
+                // The raw body is cached whatever its result code. onFailure reads it back under
+                // the same key.
+                PreferenceUtil.getInstance().setCacheSp(key, json);
+                // With the banner in, the dialog goes now: a reply without rows sends no message
+                // that would close it.
+                if (load1Successed) {
+                    LoadingProgress.getInstance().dismiss();
+                }
 
                 if (findBean.getResultCode() == 1) {
                     final List<FindBean.BodyBean> datas1 = findBean.getBody();

@@ -317,6 +317,41 @@ public class HomeFragmentsJobsTest extends JobTest {
     }
 
     @Test
+    public void findPageWithoutPostsClosesItsLoadingDialog() throws Exception {
+        Activity home = home();
+        CountDownLatch bannerIn = new CountDownLatch(1);
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("/getFindRecentListByNewRule")) {
+                    bannerIn.await(5, TimeUnit.SECONDS); // the list comes after the banner
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        page(home, FindFragment.class);
+        Dialog loading = Steps.dialogWith(R.id.dialog_view);
+        Host.runUntil(1000, () -> false); // the banner's reply is in and handled
+        bannerIn.countDown();
+        assertTrue(Host.runUntil(3000, () -> !loading.isShowing()));
+    }
+
+    @Test
+    public void findPageAnsweredWithAnErrorPageSaysSo() throws Exception {
+        Activity home = home();
+        Steps.replyTo("/getFindRecentListByNewRule", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        home.findViewById(R.id.icon_fx_layout).performClick();
+        home.findViewById(R.id.tv_find_title).performClick();
+        page(home, FindFragment.class);
+        assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
+    }
+
+    @Test
     public void nearbyNextPageThatFailedOfflineLoadsOnTheNextDragOnline() throws Exception {
         elevenPostsNearby();
         Host.deviceAt(31.2305, 121.4737);

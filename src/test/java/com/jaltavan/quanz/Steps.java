@@ -38,6 +38,8 @@ import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -161,6 +163,22 @@ public final class Steps {
                 !chain.request().url().encodedPath().endsWith(path) ? chain.proceed(chain.request())
                         : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code)
                         .message("").body(ResponseBody.create(MediaType.parse(type), body)).build()).build());
+    }
+
+    /** From now on the app's requests whose path ends with path get their reply only once released is counted down (5 s at most). */
+    public static void holdUntil(String path, CountDownLatch released) throws Exception {
+        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith(path)) {
+                    released.await(5, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** From now on the app's requests whose path ends with path fail as on a dropped connection. */

@@ -25,7 +25,6 @@ import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.user.LoginActivity;
 import com.jaltavan.quanz.mvp.system.constant.Const;
-import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.mvp.system.utils.PreferenceUtil;
 import com.jaltavan.quanz.mvp.view.home.HomeActivity;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The home tabs' own jobs beyond showing their data: the circles grid's empty hint and tapping a circle. */
 public class HomeFragmentsJobsTest extends JobTest {
@@ -320,18 +318,7 @@ public class HomeFragmentsJobsTest extends JobTest {
     public void findPageWithoutPostsClosesItsLoadingDialog() throws Exception {
         Activity home = home();
         CountDownLatch bannerIn = new CountDownLatch(1);
-        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
-            try {
-                if (chain.request().url().encodedPath().endsWith("/getFindRecentListByNewRule")) {
-                    bannerIn.await(5, TimeUnit.SECONDS); // the list comes after the banner
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        Steps.holdUntil("/getFindRecentListByNewRule", bannerIn); // the list comes after the banner
         home.findViewById(R.id.icon_fx_layout).performClick();
         home.findViewById(R.id.tv_find_title).performClick();
         page(home, FindFragment.class);
@@ -368,27 +355,26 @@ public class HomeFragmentsJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 1 + 11));
     }
 
-    @Test
-    public void nearbyPostsAnsweredWithAnErrorPageSaySo() throws Exception {
+    /** The nearby tab opened, near a post, with a gateway's error page in place of the reply to path. */
+    private void nearbyWithAnErrorPageFor(String path) throws Exception {
         postNearby("外滩夜景");
         Host.deviceAt(31.2305, 121.4737);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity home = home();
-        Steps.replyTo("/getNearbyRecentPagedList", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        Steps.replyTo(path, 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
         home.findViewById(R.id.icon_fx_layout).performClick();
         page(home, AboutFragment.class);
+    }
+
+    @Test
+    public void nearbyPostsAnsweredWithAnErrorPageSaySo() throws Exception {
+        nearbyWithAnErrorPageFor("/getNearbyRecentPagedList");
         assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
     }
 
     @Test
     public void nearbyCirclesAnsweredWithAnErrorPageSaySoAndAreNotKept() throws Exception {
-        postNearby("外滩夜景");
-        Host.deviceAt(31.2305, 121.4737);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity home = home();
-        Steps.replyTo("/getNearbyCirclePagedList", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
-        home.findViewById(R.id.icon_fx_layout).performClick();
-        page(home, AboutFragment.class);
+        nearbyWithAnErrorPageFor("/getNearbyCirclePagedList");
         assertTrue(Host.runUntil(5000, () -> ShadowToast.showedToast("当前网络状况不佳！请检查是否联网")));
         assertEquals("", PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/square/getNearbyCirclePagedList"));
     }
@@ -399,18 +385,7 @@ public class HomeFragmentsJobsTest extends JobTest {
         api("/api/user/bindUserInviteCode", Host.DEMO_TOKEN, "inviteCode", inviter.inviteCode);
         Intent start = home().getIntent();
         CountDownLatch closed = new CountDownLatch(1);
-        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
-            try {
-                if (chain.request().url().encodedPath().endsWith("/getUserBindInviteCode")) {
-                    closed.await(5, TimeUnit.SECONDS); // the reply comes once home is gone
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        Steps.holdUntil("/getUserBindInviteCode", closed); // the reply comes once home is gone
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, start).setup();
         HomeActivity home = controller.get();
         home.findViewById(R.id.icon_me_layout).performClick();

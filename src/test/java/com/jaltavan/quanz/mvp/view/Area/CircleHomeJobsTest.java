@@ -17,10 +17,10 @@ import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
 import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
+import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
 import com.jaltavan.quanz.mvp.dsp.videorecord.TCVideoRecordActivity;
 import com.jaltavan.quanz.mvp.system.constant.Const;
-import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.SendThemeActivity;
 import com.jaltavan.quanz.mvp.view.Area.widget.StickyNavLayout;
@@ -32,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Circle home (ThemeActiviy): header, publish rule, header actions, results, comment bar, refresh, new circle, scroll. */
 public class CircleHomeJobsTest extends JobTest {
@@ -104,18 +102,7 @@ public class CircleHomeJobsTest extends JobTest {
         Host.signIn();
         int id = circle(backend.api().tokenFor(backend.api().addUser("13900000002", "圈主")), "摄影圈", "一起拍照");
         CountDownLatch left = new CountDownLatch(1);
-        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
-            try {
-                if (chain.request().url().encodedPath().endsWith("/getCircleInfo")) {
-                    left.await(5, TimeUnit.SECONDS); // the reply comes once the screen is gone
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        Steps.holdUntil("/getCircleInfo", left); // the reply comes once the screen is gone
         Robolectric.buildActivity(ThemeActiviy.class, new Intent().putExtra("circleid", "" + id)).setup()
                 .pause().stop().destroy();
         left.countDown();

@@ -15,16 +15,13 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.Steps;
 import com.jaltavan.quanz.mvp.bean.msg.DataManger;
-import com.jaltavan.quanz.mvp.system.third.net.OkHttpClientInstance;
 import com.jaltavan.quanz.stubs.backend.Api;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Member management rows: members (MemberAdapter), join requests (JionCircleAdapter), blacklist (BlackAdapter). */
 public class MemberRowJobsTest extends JobTest {
@@ -81,18 +78,7 @@ public class MemberRowJobsTest extends JobTest {
         api("/api/circle/joinCircle", backend.api().tokenFor(backend.api().addUser("13900000004", "成员丁")),
                 "circleId", circleId, "info", "");
         CountDownLatch reopened = new CountDownLatch(1);
-        Field client = OkHttpClientInstance.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(null, OkHttpClientInstance.getOkhttpClient().newBuilder().addInterceptor(chain -> {
-            try {
-                if (chain.request().url().encodedPath().endsWith("/DeleteCircleMember")) {
-                    reopened.await(5, TimeUnit.SECONDS); // the reply comes once the next dialog is open
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        Steps.holdUntil("/DeleteCircleMember", reopened); // the reply comes once the next dialog is open
         AreaMemberActivity members = Robolectric.buildActivity(AreaMemberActivity.class).setup().get();
         RecyclerView list = rows(members, R.id.recyclerView, 5);
         String removed = Host.texts(list.getChildAt(3)).get(0);

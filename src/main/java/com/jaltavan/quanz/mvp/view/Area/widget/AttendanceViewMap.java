@@ -243,8 +243,10 @@ public class AttendanceViewMap extends BaseActivity implements AMap.OnMarkerClic
         tv_nochoice1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (madapter != null) madapter.setChecked(-1);
-                if (madapter != null) madapter.notifyDataSetInvalidated();
+                if (madapter != null) {
+                    madapter.setChecked(-1);
+                    madapter.notifyDataSetInvalidated();
+                }
                 // A new object, so that row 0's or row 1's own object keeps its place.
                 mLocation=new LocationData();
                 if (location != null && location.getErrorCode() == 0) {

@@ -19,6 +19,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.request.VideoListBean;
 import com.jaltavan.quanz.mvp.dsp.play.TCVodPlayerActivity;
+import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
 
@@ -189,6 +190,8 @@ public class PostRowJobsTest extends JobTest {
         circleWithPost();
         Host.signIn();
         RecyclerView list = feed(openCircle());
+        // the owner's menu is built from the role that the circle's own reply sets, which may come after the feed
+        assertTrue(Host.runUntil(5000, () -> Const.myrole == 1));
         list.getChildAt(0).findViewById(R.id.item_next).performClick();
         GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
         OnClickUtil.lastClickTime = 0;
@@ -212,6 +215,8 @@ public class PostRowJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> list.getChildCount() > 1));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_aq).getVisibility());
         // Deleting the question rebinds the rows: the photo post without text takes the question's row.
+        // the owner's menu is built from the role that the circle's own reply sets, which may come after the feed
+        assertTrue(Host.runUntil(5000, () -> Const.myrole == 1));
         list.getChildAt(0).findViewById(R.id.item_next).performClick();
         GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
         OnClickUtil.lastClickTime = 0;

@@ -31,10 +31,14 @@ public class PreferenceUtil {
 
     // 获取sp实例
     public static PreferenceUtil getInstance() {
-        // Each call re-reads the file and replaces the shared editor. Every instance method uses
-        // these static fields, so they stay null until getInstance() has run once.
-        sp = LiveApp.getInstance().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        editor = sp.edit();
+        // The shared editor is replaced only with the preferences themselves (a new application),
+        // so a call on another thread can't swap it between a setter's put and its commit. Every
+        // instance method uses these static fields, so they stay null until getInstance() has run once.
+        SharedPreferences preferences = LiveApp.getInstance().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
+        if (preferences != sp) {
+            sp = preferences;
+            editor = sp.edit();
+        }
         return ourInstance;
     }
 

@@ -21,6 +21,7 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.dsp.play.TCVodPlayerActivity;
 import com.jaltavan.quanz.mvp.system.constant.Const;
+import com.jaltavan.quanz.mvp.system.utils.PreferenceUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.AttendanceViewMap1;
 import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
 
@@ -202,6 +203,25 @@ public class PostDetailJobsTest extends JobTest {
         a.findViewById(R.id.send_tv).performClick();
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(5000, () -> !spinner.isShowing()));
+    }
+
+    @Test
+    public void aReplyCachedWhileAnotherThreadReadsThePreferencesIsKept() throws Exception {
+        // the post's reply is cached on one OkHttp thread while the comments' thread reaches PreferenceUtil
+        Thread comments = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getCommentPagedList1");
+            }
+        });
+        comments.start();
+        for (int id = 0; id < 200; id++) {
+            PreferenceUtil.getInstance().setCacheSp(Const.uid + "/api/circle/getRecentStoryInfo" + id, "{}");
+        }
+        comments.interrupt();
+        comments.join();
+        for (int id = 0; id < 200; id++) {
+            assertEquals("{}", PreferenceUtil.getInstance().getCacheSp(Const.uid + "/api/circle/getRecentStoryInfo" + id));
+        }
     }
 
     @Test

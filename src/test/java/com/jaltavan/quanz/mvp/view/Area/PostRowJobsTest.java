@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaltavan.quanz.Host;
@@ -19,7 +20,6 @@ import com.jaltavan.quanz.JobTest;
 import com.jaltavan.quanz.R;
 import com.jaltavan.quanz.mvp.bean.msg.request.VideoListBean;
 import com.jaltavan.quanz.mvp.dsp.play.TCVodPlayerActivity;
-import com.jaltavan.quanz.mvp.system.constant.Const;
 import com.jaltavan.quanz.mvp.system.utils.OnClickUtil;
 import com.jaltavan.quanz.mvp.view.Area.widget.CommentListView;
 
@@ -74,9 +74,12 @@ public class PostRowJobsTest extends JobTest {
         return null;
     }
 
-    private ThemeActiviy openCircle() {
-        return Robolectric.buildActivity(ThemeActiviy.class,
+    /** Opens the circle and waits for its own reply, which also sets the role that the row menu is built from. */
+    private ThemeActiviy openCircle() throws Exception {
+        ThemeActiviy a = Robolectric.buildActivity(ThemeActiviy.class,
                 new Intent().putExtra("circleid", "" + circleId)).setup().get();
+        assertTrue(Host.runUntil(5000, () -> ((TextView) a.findViewById(R.id.club_name)).getText().length() > 0));
+        return a;
     }
 
     @Test
@@ -190,8 +193,6 @@ public class PostRowJobsTest extends JobTest {
         circleWithPost();
         Host.signIn();
         RecyclerView list = feed(openCircle());
-        // the owner's menu is built from the role that the circle's own reply sets, which may come after the feed
-        assertTrue(Host.runUntil(5000, () -> Const.myrole == 1));
         list.getChildAt(0).findViewById(R.id.item_next).performClick();
         GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
         OnClickUtil.lastClickTime = 0;
@@ -215,8 +216,6 @@ public class PostRowJobsTest extends JobTest {
         assertTrue(Host.runUntil(5000, () -> list.getChildCount() > 1));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_aq).getVisibility());
         // Deleting the question rebinds the rows: the photo post without text takes the question's row.
-        // the owner's menu is built from the role that the circle's own reply sets, which may come after the feed
-        assertTrue(Host.runUntil(5000, () -> Const.myrole == 1));
         list.getChildAt(0).findViewById(R.id.item_next).performClick();
         GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.club_menu_grid);
         OnClickUtil.lastClickTime = 0;

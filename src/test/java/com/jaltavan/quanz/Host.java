@@ -77,7 +77,8 @@ public final class Host {
 
     /**
      * Signs the demo account in as a user who logged in before: the stored token, then the app's
-     * own LoginActivity, which renews the session and fills Const. Returns the HomeActivity it opens.
+     * own LoginActivity, which renews the session and fills Const. Returns the HomeActivity it opens, once its start
+     * has settled.
      */
     public static Activity signIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
@@ -86,7 +87,12 @@ public final class Host {
         if (!runUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null)) {
             throw new IllegalStateException("no sign-in");
         }
-        return follow(login);
+        Activity home = follow(login);
+        // The home screen switches its tabs 1 s after it opens, which loads the first tab's circles. Its loads end
+        // here: one still on its way when a test goes offline would fail with the network toast the test waits for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runUntil(10000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        return home;
     }
 
     /** The texts the screen shows: every visible TextView with text, in layout order. */

@@ -1,5 +1,9 @@
 package com.jaltavan.quanz;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavan.quanz.mvp.mydefined.givegift.LoadingProgress;
@@ -170,11 +174,13 @@ public abstract class JobTest {
     }
 
     /**
-     * The network comes back after backend.stop(): once the calls that failed meanwhile have ended (their
-     * handling included), a new server with the stand-in's start data takes over.
+     * The network comes back after backend.stop(): once the calls that failed meanwhile have ended and the main
+     * looper has run what they posted (their handling included), a new server with the stand-in's start data
+     * takes over. A toast a test waits for may come from another failure before its own call's handling has run.
      */
     protected void backOnline() throws Exception {
         endBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
         backend = BackendStandIn.start(0).useAsProxy();
     }
 
